@@ -1,0 +1,7 @@
+package com.welrarix.uc.shome.UDPClient;
+
+/**
+ * Declares no fields or methods; only the default constructor exists.
+ */
+public class UDPClientDemo {
+}

@@ -1,0 +1,19 @@
+package com.welrarix.uc.shome.sqlite.dao;
+
+import android.content.Context;
+
+import com.welrarix.sqlite.dao.TemplateDAO;
+import com.welrarix.uc.shome.sqlite.BaseDBHelper;
+import com.welrarix.uc.shome.sqlite.pro.SHomeAlarmMessageInfo;
+
+public class SHomeAlarmMessageInfoDao extends
+		TemplateDAO<SHomeAlarmMessageInfo> {
+
+	/**
+	 * Each instance opens its own BaseDBHelper on the shared SHOME.db.
+	 */
+	public SHomeAlarmMessageInfoDao(Context context) {
+		super(new BaseDBHelper(context));
+	}
+
+}

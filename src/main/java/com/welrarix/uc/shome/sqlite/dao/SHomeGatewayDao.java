@@ -1,0 +1,17 @@
+package com.welrarix.uc.shome.sqlite.dao;
+
+import android.content.Context;
+
+import com.welrarix.sqlite.dao.TemplateDAO;
+import com.welrarix.uc.shome.sqlite.BaseDBHelper;
+import com.welrarix.uc.shome.sqlite.pro.SHomeGateway;
+
+public class SHomeGatewayDao extends TemplateDAO<SHomeGateway> {
+	/**
+	 * Each instance opens its own BaseDBHelper on the shared SHOME.db.
+	 */
+	public SHomeGatewayDao(Context context) {
+		super(new BaseDBHelper(context));
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.welrarix.uc.shome.view.util;
+
+public interface OnMainListener {
+	boolean onMainAction();
+}
