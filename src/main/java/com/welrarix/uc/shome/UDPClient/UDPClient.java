@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.welrarix.encrypt.MainActivity;
+import com.welrarix.uc.shome.view.MainActivity;
 import com.welrarix.uc.shome.R;
 import com.welrarix.uc.shome.Session;
 import com.welrarix.uc.shome.cache.CacheManager;

@@ -214,7 +214,7 @@ public class CacheSQLite {
 			// The sensor delete runs only when at least one sensor of this user and room was
 			// found; an empty result skips it.
 			if (sensorList.size() > 0) {
-				mSensorDao.delete(room.getRoomId());
+				mSensorDao.delete(" WHERE USER_ID = ? AND ROOM_ID = ?", new String[] { room.getUserId(), room.getRoomId() });
 			}
 
 		} catch (Exception ex) {
@@ -238,13 +238,13 @@ public class CacheSQLite {
 							gateway.getSerialno() });
 			SHomeSensorDao mSensorDao = new SHomeSensorDao(this.context);
 			List<SHomeSensor> sensorList = mSensorDao.query(
-					" WHERE USER_ID = ? AND GATEWAY_SERIALNO = ?",
+					" WHERE USER_ID = ? AND GATEWAY_ID = ?",
 					new String[] { gateway.getUserId(),
 							gateway.getSerialno() });
 			// The sensor delete runs only when at least one sensor of this user and gateway serial
 			// number was found.
 			if (sensorList.size() > 0) {
-				mSensorDao.delete(gateway.getSerialno());
+				mSensorDao.delete(" WHERE USER_ID = ? AND GATEWAY_ID = ?", new String[] { gateway.getUserId(), gateway.getSerialno() });
 			}
 
 		} catch (Exception ex) {

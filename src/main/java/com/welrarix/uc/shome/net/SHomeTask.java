@@ -542,7 +542,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                     String gatewayId=(String) ((Object[]) parameter)[0];
                     result=ServiceUtils.getBO(BocoGatewayService.class).getAllSensor(gatewayId);
                     Log.e("zhang _______================",JSON.toJSON(result).toString());
-                }catch (com. boco.transnms.server.bo.base.SeviceException ex){
+                }catch (com.welrarix.transnms.server.bo.base.SeviceException ex){
                     ex.printStackTrace();
                     result = 610;
                 } catch (UndeclaredThrowableException e) {

@@ -21,7 +21,7 @@ import com.welrarix.uc.shome.view.util.GuideBarUtil;
 import com.welrarix.uc.shome.view.util.ProgressShow;
 import com.welrarix.uc.shome.view.util.TopBarUtil;
 import com.elterix.home.boco.json.StatusInfo;
-import com.elterix.home.md5.MD5;
+import com.welrarix.uc.shome.utils.MD5;
 
 /**
  * Screen for sharing a gateway account with a place. It reads a password, sends its MD5 hash
