@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welrarix.stubs.ServerStub;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,8 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start: launches the manifest's launcher activity in Robolectric, as Android would, and
- * prints what its screen holds. Run with: mvn -q test -Dtest=AppStart
+ * The start: starts the server stand-in of stubs/ on this machine, then launches the manifest's
+ * launcher activity in Robolectric, as Android would, and prints what its screen holds.
+ * Run with: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -63,6 +66,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		ServerStub.start();
 		Activity activity = launch();
 		System.out.println("== " + activity.getClass().getSimpleName());
 		System.out.print(describe(activity.findViewById(android.R.id.content)));
