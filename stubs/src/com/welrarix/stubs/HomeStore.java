@@ -85,6 +85,8 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
     final SecureRandom random = new SecureRandom();
     final String downloadUrl;
     final int pushPort;
+    /** The push server's address as the login reply names it: the one the stand-in listens on. */
+    String udpHost = "127.0.0.1";
     String version = "1.0";
     PushServer push;
     private int seq;
@@ -127,7 +129,7 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
         UserInfo i = new UserInfo();
         i.setId(u.id); i.setAccount(u.account); i.setName(u.name); i.setEmail(u.email); i.setPhonenum(u.phone);
         if (withSession) {
-            i.setSessionId(u.session); i.setSystemCode("SHOME"); i.setUdpIP("127.0.0.1"); i.setUdpPort(pushPort);
+            i.setSessionId(u.session); i.setSystemCode("SHOME"); i.setUdpIP(udpHost); i.setUdpPort(pushPort);
         }
         return i;
     }

@@ -49,7 +49,7 @@ public class ServerStub {
      */
     public static synchronized void start() throws IOException {
         if (started) return;
-        InetAddress lo = InetAddress.getByName("127.0.0.1");
+        InetAddress lo = InetAddress.getByName("api.provider.example"); // this machine, as stubs/hosts says
         ServerSocket http;
         try {
             http = new ServerSocket(HTTP_PORT, 50, lo);
@@ -58,6 +58,7 @@ public class ServerStub {
             return;
         }
         HomeStore s = new HomeStore(PUSH_PORT, DOWNLOAD_URL);
+        s.udpHost = lo.getHostAddress();
         DatagramSocket udp = new DatagramSocket(new InetSocketAddress(lo, PUSH_PORT));
         s.push = new PushServer(udp, s);
         ServerSocket smart = new ServerSocket(SMART_PORT, 50, lo);

@@ -51,7 +51,7 @@ public class RoundTripTest {
         assertEquals(phone, u.getPhonenum());
         assertNotNull(u.getId());
         assertNotNull(u.getSessionId());
-        assertEquals("127.0.0.1", u.getUdpIP());
+        assertEquals(java.net.InetAddress.getByName("api.provider.example").getHostAddress(), u.getUdpIP());
         assertEquals(ServerStub.PUSH_PORT, u.getUdpPort());
 
         UserStatusInfo wrong = service.login(account, MD5.getHashString("other"), "imei");
