@@ -2,7 +2,7 @@
 // BocoHomeService (http://api.provider.example/service), for the billing and SMS settings of the smart
 // server (hub.provider.example) and for the device side: users, places, areas, gateways, sensors,
 // scenes, alarm rules, alarm messages, shares and sensor history are kept in memory.
-// Argument order follows what SHomeTask really sends, which is not always the interface's names.
+// Each method takes its arguments as the service interfaces name them (the real server's contract).
 package com.welrarix.stubs;
 
 import com.alibaba.fastjson.JSONObject;
@@ -134,8 +134,9 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
         return i;
     }
 
-    /** Wire order (SHomeTask): account, MD5 password, phone, name, email, IMEI, verification code. */
-    public StatusInfo register(String account, String pwd, String phone, String name, String email, String imei, String vcode) {
+    /** sendSMS carries the verification code sent to the phone; areaId is the app's IMEI, not kept. */
+    public StatusInfo register(String phone, String account, String pwd, String areaId, String email, String name, String sendSMS) {
+        String vcode = sendSMS;
         if (blank(account) || blank(pwd) || blank(phone)) return reply(new StatusInfo(), 4006, "账号、密码或手机号为空");
         for (User u : users.values()) if (account.equals(u.account)) return reply(new StatusInfo(), 4003, "账号已存在");
         if (userByPhone(phone) != null) return reply(new StatusInfo(), 4004, "该手机号已注册");
@@ -179,18 +180,17 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
         return ok(new UserStatusInfo());
     }
 
-    /** Wire order: name, email, user id. */
-    public StatusInfo updateUserInfo(String name, String email, String userId) {
-        User u = user(userId);
+    public StatusInfo updateUserInfo(String account, String phone, String name) {
+        User u = user(account);
         if (u == null) return reply(new StatusInfo(), 4002, "用户不存在");
         u.name = blank(name) ? null : name;
-        u.email = email;
+        if (!blank(phone)) u.phone = phone;
         return ok();
     }
 
-    /** Wire order: old MD5, new MD5, user id. */
-    public StatusInfo updatePassword(String oldPwd, String newPwd, String userId) {
-        User u = user(userId);
+    /** The user is found by phone (or by the id or account the screens hold). */
+    public StatusInfo updatePassword(String phone, String oldPwd, String newPwd) {
+        User u = user(phone);
         if (u == null) return reply(new StatusInfo(), 4002, "用户不存在");
         if (oldPwd == null || !oldPwd.equalsIgnoreCase(u.pwd)) return reply(new StatusInfo(), 4001, "原密码错误");
         if (blank(newPwd)) return reply(new StatusInfo(), 4006, "新密码为空");
@@ -198,8 +198,9 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
         return ok();
     }
 
-    /** Wire order: phone, new MD5, verification code. */
-    public UserStatusInfo restPw(String phone, String newPwd, String vcode) {
+    /** Forgotten password: the verification code sent to the phone stands in for the old password. */
+    public UserStatusInfo restPw(String phone, String oldPwd, String newPwd) {
+        String vcode = oldPwd;
         User u = userByPhone(phone);
         if (u == null) return reply(new UserStatusInfo(), 4002, "该手机号未注册");
         if (vcode == null || !vcode.equals(codes.get(phone))) return reply(new UserStatusInfo(), 4005, "验证码错误");
@@ -392,11 +393,12 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
     }
 
     /**
-     * Wire order: serial number, place id. 9001 unknown device, 4002 bound by another account,
+     * account: the owner the screens send, the place the gateway goes into. 9001 unknown device, 4002 bound by another account,
      * 4006 already in this account, 4001 never paid for (the app then asks for a service number and
      * the smart server's check must pass), 1000 bound.
      */
-    public GatewaySaveStatusInfo addGateway(String serialno, String placeId) {
+    public GatewaySaveStatusInfo addGateway(String account, String serialno) {
+        String placeId = account;
         GatewaySaveStatusInfo s = new GatewaySaveStatusInfo();
         s.setSerialno(serialno);
         Gateway g = gatewayBySerial(serialno);
@@ -448,9 +450,14 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
 
     public StatusInfo bindingGateway(String gatewayId, String areaId) { throw new UnsupportedOperationException("bindingGateway"); }
 
-    /** Wire order: gateway serial, owner account, owner MD5 password, the sharee's place id. */
-    public StatusInfo shareGateway(String serialno, String ownerAccount, String ownerPwd, String placeId) {
-        Gateway g = gatewayBySerial(serialno);
+    /**
+     * The sharee asks for a share of a bound gateway (GatewayAddTwoOld): account is the owner's,
+     * gatewayId the serial; the screen sends the owner's MD5 password and its own place id as the times.
+     */
+    public StatusInfo shareGateway(String account, String gatewayId, String startTime, String endTime) {
+        String ownerAccount = account, ownerPwd = startTime, placeId = endTime;
+        Gateway g = gatewayBySerial(gatewayId);
+        if (g == null) g = gateways.get(gatewayId);
         if (g == null || g.ownerId == null) return reply(new StatusInfo(), 9001, "网关不存在");
         User owner = users.get(g.ownerId);
         if (ownerAccount == null || !ownerAccount.equals(owner.account)) return reply(new StatusInfo(), 4002, "该账号未绑定此网关");
@@ -466,14 +473,24 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
         return ok();
     }
 
-    /** Shares of the gateways the user owns. */
-    public ShareUserStatusInfo getShareUser(String userId) {
-        User u = user(userId);
-        if (u == null) return reply(new ShareUserStatusInfo(), 4002, "用户不存在");
+    /** Shares of one gateway. */
+    public ShareUserStatusInfo getShareUser(String gatewayId) {
+        if (!gateways.containsKey(gatewayId)) return reply(new ShareUserStatusInfo(), 4004, "网关不存在");
+        return shareUsers(null, gatewayId);
+    }
+
+    /** Shares of the gateways the calling user owns. */
+    public ShareUserStatusInfo getShareUser() {
+        User u = caller.get();
+        if (u == null) return reply(new ShareUserStatusInfo(), 4007, "未登录");
+        return shareUsers(u, null);
+    }
+
+    private ShareUserStatusInfo shareUsers(User u, String gatewayId) {
         List<ShareUserInfo> l = new ArrayList<>();
         for (Share s : shares.values()) {
             Gateway g = gateways.get(s.gatewayId);
-            if (g == null || !u.id.equals(g.ownerId)) continue;
+            if (g == null || (u != null && !u.id.equals(g.ownerId)) || (gatewayId != null && !gatewayId.equals(g.id))) continue;
             ShareUserInfo i = new ShareUserInfo();
             i.setAccount(users.get(s.userId).account); i.setGatewayid(g.id);
             i.setGatewayname(g.alias == null ? g.serial : g.alias); i.setStatus(s.status);
@@ -484,7 +501,6 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
         return r;
     }
 
-    public ShareUserStatusInfo getShareUser() { throw new UnsupportedOperationException("getShareUser()"); }
 
     /** Takes a share id or a gateway id (then every share of that gateway). */
     private StatusInfo setShare(String id, int status) {
@@ -701,11 +717,11 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
     }
 
     // ---------------------------------------------------------------- history
-    /** Wire order: sensor id, page index, page size; newest first. */
-    public SensorHistoryDataStatusInfo getSensorHistoryData(String sensorId, int page, int size) {
+    /** Pages of 10, newest first; selectType is not used to filter (the screens send 10). */
+    public SensorHistoryDataStatusInfo getSensorHistoryData(String sensorId, int selectType, int page) {
         Device d = added(sensorId);
         if (d == null) return reply(new SensorHistoryDataStatusInfo(), 4004, "传感器不存在");
-        if (size <= 0) size = 10;
+        int size = 10;
         List<SensorHistoryDataInfo> l = new ArrayList<>();
         for (int i = d.history.size() - 1 - page * size, n = 0; i >= 0 && n < size; i--, n++) l.add(history(d.history.get(i), false));
         SensorHistoryDataStatusInfo s = ok(new SensorHistoryDataStatusInfo());
@@ -814,11 +830,11 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
         return alarmReply(l);
     }
 
-    /** Wire order: place id, page index, page size; newest first. */
-    public AlarmMessageStatusInfo getAlarmMessage(String placeId, int page, int size) {
+    /** Pages of 10, newest first; type is not used to filter (the screens send 10). */
+    public AlarmMessageStatusInfo getAlarmMessage(String placeId, int page, int type) {
         Set<String> seen = new HashSet<>();
         for (Gateway g : gatewaysIn(placeId)) for (Device d : sensorsOf(g)) seen.add(d.id);
-        if (size <= 0) size = 10;
+        int size = 10;
         List<AlarmMessageInfo> l = new ArrayList<>();
         int skip = page * size;
         for (int i = messages.size() - 1; i >= 0 && l.size() < size; i--)
@@ -835,8 +851,9 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
         if (kind == null) return false;
         if (!blank(a.getCycle()) && !Arrays.asList(a.getCycle().replace(" ", "").split(",")).contains(String.valueOf(at.getDayOfWeek().getValue())))
             return false;
-        LocalTime from = time(a.getStarttime()), to = time(a.getEndtime()), t = at.toLocalTime();
-        if (from != null && to != null && (from.isAfter(to) ? t.isBefore(from) && t.isAfter(to) : t.isBefore(from) || t.isAfter(to)))
+        // the screens send "H:mm"; the end minute counts, and equal start and end (their default 0:00-0:00) is the whole day
+        LocalTime from = time(a.getStarttime()), to = time(a.getEndtime()), t = at.toLocalTime().withSecond(0).withNano(0);
+        if (from != null && to != null && !from.equals(to) && (from.isAfter(to) ? t.isBefore(from) && t.isAfter(to) : t.isBefore(from) || t.isAfter(to)))
             return false;
         Double v = number(d.value);
         if (v == null) return false;
@@ -853,7 +870,7 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
     }
 
     private static LocalTime time(String s) {
-        try { return blank(s) ? null : LocalTime.parse(s.trim().length() == 5 ? s.trim() : s.trim().substring(0, 8)); }
+        try { return blank(s) ? null : LocalTime.parse(s.trim(), java.time.format.DateTimeFormatter.ofPattern("H:mm[:ss]")); }
         catch (RuntimeException e) { return null; }
     }
 

@@ -62,6 +62,8 @@ class PushServer implements Runnable {
 
     void forget(String userId) { clients.remove(userId); }
 
+    boolean online(String userId) { return clients.containsKey(userId); }
+
     /** Nulls are written out: UDPClient tells alarm and reading packets apart by "alarmMessageInfo":null. */
     void send(Collection<String> userIds, JSONObject data) {
         String text = JSON.toJSONString(data, SerializerFeature.WriteMapNullValue);

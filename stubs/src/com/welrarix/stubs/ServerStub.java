@@ -188,6 +188,7 @@ public class ServerStub {
     /**
      * Test/operator requests: /control/gateway?serial=, /control/sensor?serial=&type=[&gateway=],
      * /control/reading?sensor=&value=, /control/code?phone= (last code sent), /control/version?v=,
+     * /control/online?user= (whether the phone of that user is logged in to the push server),
      * POST /control/markServiceValid?no= (the only way a service number passes the billing check).
      */
     private static Reply control(Req r) {
@@ -203,6 +204,9 @@ public class ServerStub {
                     out = code;
                     break;
                 }
+                case "online":
+                    out = store.push.online(need(p, "user")) ? "online" : "offline";
+                    break;
                 case "version":
                     synchronized (store) { store.version = need(p, "v"); }
                     out = "version " + p.get("v").trim();

@@ -39,9 +39,9 @@ public class RoundTripTest {
             code = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         String pwd = MD5.getHashString("secret1");
-        // Positions as SHomeTask sends them: account, password, phone, name, email, IMEI, code.
-        assertNotEquals(1000, service.register(account, pwd, phone, "", "", "imei", "000000x").getCode().intValue());
-        StatusInfo reg = service.register(account, pwd, phone, "", "", "imei", code);
+        // The interface's order: phone, account, password, areaId (the app's IMEI), email, name, code.
+        assertNotEquals(1000, service.register(phone, account, pwd, "imei", "", "", "000000x").getCode().intValue());
+        StatusInfo reg = service.register(phone, account, pwd, "imei", "", "", code);
         assertEquals(reg.getDes(), 1000, reg.getCode().intValue());
 
         UserStatusInfo login = service.login(account, pwd, "imei");

@@ -1,6 +1,8 @@
 package com.welrarix.uc.shome;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Pair;
 
 import com.welrarix.encrypt.utils.SecurityUtil;
@@ -33,6 +35,10 @@ public class Session extends Observable {
 	private String udpIP;
 	private int udpPort;
 	private boolean isLogin;
+	/** 报警提醒：振动、闪光、声音 */
+	private boolean vibrate;
+	private boolean flash;
+	private boolean volume;
 	private boolean indexRefresh;
 	private String addOrSave;
 	private String alarmMessageInfo;
@@ -53,10 +59,14 @@ public class Session extends Observable {
 		password = decrypt(data.get("shared_login_pass"));
 		userId = decrypt(data.get("shared_user_id"));
 		jsessionId = decrypt(data.get("shared_jsession_id"));
+		sysId = decrypt(data.get("shared_sys_id"));
 		udpIP = decrypt(data.get("shared_udp_ip"));
 		String port = decrypt(data.get("shared_udp_port"));
 		udpPort = "".equals(port) ? 0 : Integer.parseInt(port);
 		isLogin = (Boolean) data.get("shared_is_login");
+		vibrate = (Boolean) data.get("vibrate");
+		flash = (Boolean) data.get("flash");
+		volume = (Boolean) data.get("volume");
 	}
 
 	public static synchronized Session get(Context context) {
@@ -84,10 +94,15 @@ public class Session extends Observable {
 		notifyObservers(new Pair<String, Object>(key, value));
 	}
 
-	/** 通知界面 */
-	private void fire(int event) {
-		setChanged();
-		notifyObservers(event);
+	/** 通知界面：观察者是界面，在主线程通知（推送在UDP线程里设置数据） */
+	private void fire(final int event) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				setChanged();
+				notifyObservers(event);
+			}
+		});
 	}
 
 	public SHomeUserInfo getUserInfo() {
@@ -168,6 +183,33 @@ public class Session extends Observable {
 	public void setLogin(boolean isLogin) {
 		this.isLogin = isLogin;
 		save("shared_is_login", isLogin);
+	}
+
+	public boolean isVibrate() {
+		return vibrate;
+	}
+
+	public void setVibrate(boolean vibrate) {
+		this.vibrate = vibrate;
+		save("vibrate", vibrate);
+	}
+
+	public boolean isFlash() {
+		return flash;
+	}
+
+	public void setFlash(boolean flash) {
+		this.flash = flash;
+		save("flash", flash);
+	}
+
+	public boolean isVolume() {
+		return volume;
+	}
+
+	public void setVolume(boolean volume) {
+		this.volume = volume;
+		save("volume", volume);
 	}
 
 	public boolean isIndexRefresh() {

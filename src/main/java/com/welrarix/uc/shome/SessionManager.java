@@ -71,6 +71,7 @@ public class SessionManager implements Observer{
 		String password = mPreferences.getString("shared_login_pass", "");
 		String userId = mPreferences.getString("shared_user_id", "");
 		String jsessionId = mPreferences.getString("shared_jsession_id", "");
+		String sysId = mPreferences.getString("shared_sys_id", "");
 		String udpIP = mPreferences.getString("shared_udp_ip", "");
 		String udpPort = mPreferences.getString("shared_udp_port", "");
 		boolean isLogin = mPreferences.getBoolean("shared_is_login", false);
@@ -82,6 +83,7 @@ public class SessionManager implements Observer{
 		data.put("shared_login_pass", password);
 		data.put("shared_user_id", userId);
 		data.put("shared_jsession_id", jsessionId);
+		data.put("shared_sys_id", sysId);
 		data.put("shared_udp_ip", udpIP);
 		data.put("shared_udp_port", udpPort);
 		data.put("shared_is_login", isLogin);

@@ -7,10 +7,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.elterix.home.boco.BocoAccountService;
+import com.welrarix.uc.shome.UDPClient.UDPClient;
+import com.welrarix.uc.shome.cache.CacheManager;
+import com.welrarix.uc.shome.view.util.DBManager;
 import com.welrarix.stubs.ServerStub;
+import com.welrarix.transnms.server.bo.base.ServiceUtils;
+import com.welrarix.uc.shome.utils.MD5;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -40,9 +48,56 @@ public class Drive {
 		}
 	}
 
+	/**
+	 * As a new process of the app on this test's application: its singletons start again (stored
+	 * settings and databases stay), and the last test's screens hear nothing more. The push client,
+	 * whose socket is static, stays and works for this application.
+	 */
+	public static void restart() {
+		Session old = ReflectionHelpers.getStaticField(Session.class, "mInstance");
+		if (old != null) {
+			old.deleteObservers();
+		}
+		UDPClient client = ReflectionHelpers.getStaticField(UDPClient.class, "instance");
+		if (client != null) {
+			ReflectionHelpers.setField(client, "context", RuntimeEnvironment.getApplication());
+		}
+		ReflectionHelpers.setStaticField(Session.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(SessionManager.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(CacheManager.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(DBManager.class, "instance", null);
+	}
+
+	/** A new account on the stand-in, registered as the app does, on a fresh start of the app; returns its account name (password "secret1", phone returned by phone(account)). */
+	public static String newAccount() throws Exception {
+		restart();
+		server();
+		String account = "u" + System.nanoTime();
+		ServiceUtils.putServerUrl("BMDP_SERVER", "http://api.provider.example:80/service");
+		ServiceUtils.initClient();
+		BocoAccountService service = ServiceUtils.getBO(BocoAccountService.class);
+		service.sendCode(phone(account), 1);
+		String code = control("code?phone=" + phone(account));
+		service.register(phone(account), account, MD5.getHashString("secret1"), "imei", "", account, code);
+		return account;
+	}
+
+	public static String phone(String account) {
+		return "13" + account.substring(account.length() - 9);
+	}
+
+	/** From the launcher: types the account and password and logs in; returns the screen that opens (MainTabActivity). */
+	public static Activity login(String account, String password) throws Exception {
+		Activity login = AppStart.launch();
+		type(login, R.id.shome_login_username, account);
+		type(login, R.id.shome_login_password, password);
+		tap(login, R.id.shome_login_btn);
+		return next(login);
+	}
+
 	/** Runs the main looper and waits until the condition holds (server replies come on other threads). */
 	public static void until(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 1000; i++) {
 			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean()) {
 				return;

@@ -95,6 +95,10 @@ public class UDPClient {
 	 * URL encoding produces only ASCII.
 	 */
 	public void login() {
+		// 已退出登录（session未登录）时不再连接推送
+		if (!session.isLogin()) {
+			return;
+		}
 		try {
 			URL url = new URL("http://" + session.getUdpIP());
 			UDPData dataUser = new UDPData();
@@ -347,7 +351,8 @@ public class UDPClient {
 	}
 	
     /**
-     * Closing also ends HeartThread's loop, which then waits 5 seconds and calls login().
+     * Closing also ends HeartThread's loop, which then waits 5 seconds and calls login(); after
+     * logout (session not logged in) that login() does nothing.
      */
     public static void close() {
         if (clientSocket != null && !clientSocket.isClosed()) {

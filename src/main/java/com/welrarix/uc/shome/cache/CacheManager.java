@@ -68,33 +68,26 @@ public class CacheManager {
 		try {
 			if (obj instanceof SHomePlace) {
 				SHomePlace place = (SHomePlace) obj;
-				cacheList.add(place);
+				cacheList.clear();
 				nResult = cacheDB.insertPlaceCache(place);
 			} else if (obj instanceof SHomeRoom) {
 				SHomeRoom room = (SHomeRoom) obj;
-				cacheList.add(room);
 				// The key is the place id joined to state, e.g. place "12" with ROOM_STATE gives
-				// "12Room". Every key maps to the same shared cacheList instance, so all entries
-				// see the same elements.
-				cacheMap.put(room.getPlaceId() + state, cacheList);
+				// "12Room". A write drops the key; the next getCache reads it from the database.
+				cacheMap.remove(room.getPlaceId() + state);
 				nResult = cacheDB.insertRoomCache(room);
 			} else if (obj instanceof SHomeGateway) {
 				SHomeGateway gateway = (SHomeGateway) obj;
-				cacheList.add(gateway);
-				cacheMap.put(gateway.getPlaceId() + state, cacheList);
+				cacheMap.remove(gateway.getPlaceId() + state);
 				nResult = cacheDB.insertGatewayCache(gateway);
 			} else if (obj instanceof SHomeSensor) {
 				SHomeSensor sensor = (SHomeSensor) obj;
-				cacheList.add(sensor);
 				// The sensor key is the gateway id for GATEWAY_STATE, the room id for ROOM_STATE,
-				// and the place id for anything else. A null state throws here after the sensor is
-				// already in cacheList, and the catch then returns -1.
-				if (state.equals(GATEWAY_STATE))
-					cacheMap.put(sensor.getGatewayId(), cacheList);
-				else if (state.equals(ROOM_STATE))
-					cacheMap.put(sensor.getRoomId(), cacheList);
-				else
-					cacheMap.put(sensor.getPlaceId(), cacheList);
+				// and the place id for anything else; all three are dropped, as the sensor is in
+				// each of those lists. A null state is not read.
+				cacheMap.remove(sensor.getGatewayId());
+				cacheMap.remove(sensor.getRoomId());
+				cacheMap.remove(sensor.getPlaceId());
 
 				nResult = cacheDB.insertSensorCache(sensor);
 			}
@@ -127,20 +120,19 @@ public class CacheManager {
 				// findSensorCache matches the sensor.
 				HashMap map = cacheDB.findSensorCache(sensor, "place_sensor");
 				List<SHomeSensor> list = (List<SHomeSensor>) map.get("sensorData");
-				// Only the element at index is inspected. index must be valid both for this sensor
-				// list and for cacheList. Otherwise the exception is logged and the remaining
-				// removals are skipped.
-				if (list.size() > 0) {
-					if (list.get(index).getGatewayId() != null && !list.get(index).getGatewayId().equals(""))
-						cacheMap.remove(list.get(index).getGatewayId());
-					if (list.get(index).getRoomId() != null && !list.get(index).getRoomId().equals(""))
-						cacheMap.remove(list.get(index).getRoomId());
+				// The gateway and room keys of every sensor of the place are dropped.
+				for (SHomeSensor s : list) {
+					if (s.getGatewayId() != null && !s.getGatewayId().equals(""))
+						cacheMap.remove(s.getGatewayId());
+					if (s.getRoomId() != null && !s.getRoomId().equals(""))
+						cacheMap.remove(s.getRoomId());
 				}
 				// Both the gateway and room keys of the place are dropped, whatever state was
 				// passed.
 				cacheMap.remove(place.getPlaceId() + GATEWAY_STATE);
 				cacheMap.remove(place.getPlaceId() + ROOM_STATE);
-				cacheList.remove(index);
+				cacheMap.remove(place.getPlaceId());
+				cacheList.clear();
 			} else if (obj instanceof SHomeRoom) {
 				SHomeRoom room = (SHomeRoom) obj;
 				cacheDB.deleteRoomCache(room);
@@ -154,12 +146,9 @@ public class CacheManager {
 			} else if (obj instanceof SHomeSensor) {
 				SHomeSensor sensor = (SHomeSensor) obj;
 				cacheDB.deleteSensorCache(sensor);
-
-				// Any state other than GATEWAY_STATE removes by room id.
-				if (state.equals(GATEWAY_STATE))
-					cacheMap.remove(sensor.getGatewayId());
-				else
-					cacheMap.remove(sensor.getRoomId());
+				cacheMap.remove(sensor.getGatewayId());
+				cacheMap.remove(sensor.getRoomId());
+				cacheMap.remove(sensor.getPlaceId());
 			}
 		} catch (Exception e) {
 			LogUtil.e("deleteCache:" + e.getMessage());
@@ -198,8 +187,8 @@ public class CacheManager {
 			cacheList=new ArrayList();			
 		}
 		try {
-			// The database row is updated before the in-memory steps. If a later step throws, the
-			// catch only logs, and the database keeps the change.
+			// The database row is updated first; the cached lists holding the renamed name are
+			// dropped, so the next read loads them from the database.
 			if (obj instanceof SHomePlace) {
 				SHomePlace place = (SHomePlace) obj;
 				cacheDB.updatePlaceCache(place);
@@ -208,50 +197,33 @@ public class CacheManager {
 				sensor.setPlaceId(place.getPlaceId());
 				HashMap map = cacheDB.findSensorCache(sensor, "place_sensor");
 				List<SHomeSensor> list = (List<SHomeSensor>) map.get("sensorData");
-				List<SHomeSensor> listSensor;
-				SHomeSensor sensors;
-				if (list.size() > 0) {
-					if (list.get(index).getGatewayId() != null && !list.get(index).getGatewayId().equals("")) {
-						listSensor = (List) cacheMap.get(list.get(index).getGatewayId());
-						sensors = listSensor.get(index);
-						sensors.setPlaceName(place.getPlaceName());
-						cacheMap.put(sensors.getGatewayId(), sensors);
-					}
-					if (list.get(index).getRoomId() != null && !list.get(index).getRoomId().equals("")) {
-						listSensor = (List) cacheMap.get(list.get(index).getRoomId());
-						sensors = (SHomeSensor) listSensor.get(index);
-						sensors.setPlaceName(place.getPlaceName());
-						cacheMap.put(sensors.getRoomId(), sensors);
-					}
+				for (SHomeSensor s : list) {
+					if (s.getGatewayId() != null && !s.getGatewayId().equals(""))
+						cacheMap.remove(s.getGatewayId());
+					if (s.getRoomId() != null && !s.getRoomId().equals(""))
+						cacheMap.remove(s.getRoomId());
 				}
-				List<SHomeGateway> listGateway = (List) cacheMap.get(place.getPlaceId());
-				SHomeGateway gateway = listGateway.get(index);
-				gateway.setPlaceName(place.getPlaceName());
-				cacheMap.put(gateway.getPlaceId() + GATEWAY_STATE, listGateway.set(index, gateway));
-				cacheList.set(index,place.getPlaceName());
+				cacheMap.remove(place.getPlaceId());
+				cacheMap.remove(place.getPlaceId() + GATEWAY_STATE);
+				cacheList.clear();
 			} else if (obj instanceof SHomeRoom) {
 				SHomeRoom room = (SHomeRoom) obj;
 				cacheDB.updateRoomCache(room);
-				List<SHomeSensor> sensorList = (List) cacheMap.get(room.getRoomId());
-				SHomeSensor sensor = (SHomeSensor) sensorList.get(index);
-				sensor.setRoomName(room.getRoomName());
-				cacheMap.put(room.getRoomId(), sensor);
-				cacheMap.put(room.getPlaceId() + state, room.getRoomName());
+				cacheMap.remove(room.getRoomId());
+				cacheMap.remove(room.getPlaceId());
+				cacheMap.remove(room.getPlaceId() + state);
 			} else if (obj instanceof SHomeGateway) {
 				SHomeGateway gateway = (SHomeGateway) obj;
 				cacheDB.updateGatewayCache(gateway);
-				List<SHomeSensor> sensorList = (List) cacheMap.get(gateway.getSerialno());
-				SHomeSensor sensor = (SHomeSensor) sensorList.get(index);
-				sensor.setGatewayName(gateway.getGatewayName());
-				cacheMap.put(gateway.getSerialno(), sensor);
-				cacheMap.put(gateway.getPlaceId() + state, gateway.getGatewayName());
+				cacheMap.remove(gateway.getSerialno());
+				cacheMap.remove(gateway.getPlaceId());
+				cacheMap.remove(gateway.getPlaceId() + state);
 			} else if (obj instanceof SHomeSensor) {
 				SHomeSensor sensor = (SHomeSensor) obj;
 				cacheDB.updateSensorCache(sensor);
-				if (state.equals(GATEWAY_STATE))
-					cacheMap.put(sensor.getGatewayId(), sensor.getSensorName());
-				else
-					cacheMap.put(sensor.getRoomId(), sensor.getSensorName());
+				cacheMap.remove(sensor.getGatewayId());
+				cacheMap.remove(sensor.getRoomId());
+				cacheMap.remove(sensor.getPlaceId());
 			}
 		} catch (Exception e) {
 			LogUtil.e("deleteCache:" + e.getMessage());
@@ -265,14 +237,12 @@ public class CacheManager {
 	 */
 	public List getPlaceCache(SHomePlace place) {
 
-		// The database is read only while cacheList is null. Otherwise the in-memory list is
-		// returned as is, even when empty. The found list is added as one single element, not
-		// spread out.
-		if (cacheList == null) {
+		// The database is read while the in-memory list is empty; its places become the list.
+		if (cacheList == null || cacheList.isEmpty()) {
 			cacheList = new ArrayList();
 			try {
 				List<SHomePlace> placeList = cacheDB.findPlaceCache(place);
-				cacheList.add(placeList);
+				cacheList.addAll(placeList);
 			} catch (Exception e) {
 				LogUtil.e("getPlaceCache:" + e.getMessage());
 				e.printStackTrace();
@@ -304,15 +274,15 @@ public class CacheManager {
 				SHomeRoom room = (SHomeRoom) obj;
 				mapKey = room.getPlaceId() + state;
 				list = (List) cacheMap.get(mapKey);
-				// The database is consulted only when a cached list exists but is empty.
-				if (list.size() <= 0)
-					list = cacheDB.findRoomCache(room, flage);
+				// The database is read when no list or an empty one is cached, and its list kept.
+				if (list == null || list.size() <= 0)
+					cacheMap.put(mapKey, list = cacheDB.findRoomCache(room, flage));
 			} else if (obj instanceof SHomeGateway) {
 				SHomeGateway gateway = (SHomeGateway) obj;
 				mapKey = gateway.getPlaceId() + state;
 				list = (List) cacheMap.get(mapKey);
-				if (list.size() <= 0)
-					list = cacheDB.findGatewayCache(gateway, flage);
+				if (list == null || list.size() <= 0)
+					cacheMap.put(mapKey, list = cacheDB.findGatewayCache(gateway, flage));
 			} else if (obj instanceof SHomeSensor) {
 				SHomeSensor sensor = (SHomeSensor) obj;
 				// The constant is the receiver here, so a null state does not throw and selects
@@ -322,11 +292,11 @@ public class CacheManager {
 				else
 					mapKey = sensor.getRoomId();
 				list = (List) cacheMap.get(mapKey);
-				if (list.size() <= 0) {
+				if (list == null || list.size() <= 0) {
 					// type is passed through unchanged, and the result list is read from the
 					// "sensorData" entry.
 					HashMap map = cacheDB.findSensorCache(sensor, type);
-					list = (List) map.get("sensorData");
+					cacheMap.put(mapKey, list = (List) map.get("sensorData"));
 				}
 
 			}
@@ -420,7 +390,7 @@ public class CacheManager {
 			SHomeSensor sensor = (SHomeSensor) obj;
 			String mapKey = sensor.getPlaceId();
 			list = (List) cacheMap.get(mapKey);
-			if (list.size() <= 0)
+			if (list == null || list.size() <= 0)
 				list = cacheDB.findSensorCacheShow(sensor);
 
 		} catch (Exception e) {

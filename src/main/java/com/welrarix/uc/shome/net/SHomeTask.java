@@ -110,7 +110,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                     String password = (String) ((Object[]) parameter)[1];
                     String vcode = (String) ((Object[]) parameter)[2];
                     result = ServiceUtils.getBO(BocoAccountService.class)
-                            .restPw(userId, password, vcode);
+                            .restPw(userId, vcode, password);
                 } catch (com.welrarix.transnms.server.bo.base.SeviceException ex) {
                     ex.printStackTrace();
                     result = 610;
@@ -129,9 +129,9 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                     String phoneIMEI = (String) ((Object[]) parameter)[5];
                     String vcode = (String) ((Object[]) parameter)[6];
                     result = ServiceUtils
-                            .getBO(BocoAccountService.class).register(account,
-                                    password, phone, developerName, email,
-                                    phoneIMEI, vcode);
+                            .getBO(BocoAccountService.class).register(phone,
+                                    account, password, phoneIMEI, email,
+                                    developerName, vcode);
                 } catch (com.welrarix.transnms.server.bo.base.SeviceException ex) {
                     ex.printStackTrace();
                     result = 610;
@@ -182,7 +182,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                     String account = (String) ((Object[]) parameter)[2];
                     result = ServiceUtils
                             .getBO(BocoAccountService.class).updatePassword(
-                                    oldpassword, password, account);
+                                    account, oldpassword, password);
                 } catch (com.welrarix.transnms.server.bo.base.SeviceException ex) {
                     ex.printStackTrace();
                     result = 610;
@@ -210,9 +210,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                     String developerName = (String) ((Object[]) parameter)[0];
                     String email = (String) ((Object[]) parameter)[1];
                     String account = (String) ((Object[]) parameter)[2];
+                    // 接口第二个参数是手机号，邮箱不在接口中：传当前用户的手机号
+                    String phone = Session.get(context).getUserInfo().getUserPhone();
                     result = ServiceUtils
                             .getBO(BocoAccountService.class).updateUserInfo(
-                                    developerName, email, account);
+                                    account, phone, developerName);
                 } catch (com.welrarix.transnms.server.bo.base.SeviceException ex) {
                     ex.printStackTrace();
                     result = 610;
@@ -225,8 +227,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 try {
                     String userId = (String) ((Object[]) parameter)[0];
                     result = ServiceUtils
-                            .getBO(BocoGatewayService.class).getShareUser(
-                                    userId);
+                            .getBO(BocoGatewayService.class).getShareUser();
                 } catch (com.welrarix.transnms.server.bo.base.SeviceException ex) {
                     ex.printStackTrace();
                     result = 610;
@@ -237,7 +238,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 }
             } else if (requestAction == 8) {
                 try {
-                    String gatewayId = (String) ((Object[]) parameter)[3];
+                    String gatewayId = (String) ((Object[]) parameter)[2];
                     result = ServiceUtils
                             .getBO(BocoGatewayService.class).stopShareGateway(
                                     gatewayId);
@@ -581,7 +582,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 try {
                     String serialno=(String) ((Object[]) parameter)[0];
                     String accountId=(String) ((Object[]) parameter)[1];
-                    result=ServiceUtils.getBO(BocoGatewayService.class).addGateway(serialno,accountId);
+                    result=ServiceUtils.getBO(BocoGatewayService.class).addGateway(accountId,serialno);
                 } catch (com.welrarix.transnms.server.bo.base.SeviceException e) {
                     e.printStackTrace();
                     result = 610;
@@ -612,7 +613,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                     String account=(String) ((Object[]) parameter)[1];
                     String password=(String) ((Object[]) parameter)[2];
                     String accountName=(String) ((Object[]) parameter)[3];
-                    result=ServiceUtils.getBO(BocoGatewayService.class).shareGateway(gatewayId,account,password,accountName);
+                    result=ServiceUtils.getBO(BocoGatewayService.class).shareGateway(account,gatewayId,password,accountName);
                     Log.e("res::::::::::::::::::",JSON.toJSON(result).toString());
                 } catch (com.welrarix.transnms.server.bo.base.SeviceException e) {
                     e.printStackTrace();
@@ -780,7 +781,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                             break;
                     }
                     if (((StatusInfo) result).getCode()==1000){
-                        GatewaySaveStatusInfo ret=ServiceUtils.getBO(BocoGatewayService.class).addGateway(serialno,accountId);
+                        GatewaySaveStatusInfo ret=ServiceUtils.getBO(BocoGatewayService.class).addGateway(accountId,serialno);
                         Log.e("添加网关", JSON.toJSON(ret).toString());
                         if (ret.getCode()==9001){
                             ret.setDes("不是合法网关设备");
@@ -891,7 +892,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                     int size= Integer.parseInt(((Object[]) parameter)[2].toString());
                     Log.e("arg////////////////////////////",sensorId+"     "+size+"    "+currentIndex+"  ");
                     result= ServiceUtils
-                            .getBO(BocoHomeService.class). getSensorHistoryData(sensorId,currentIndex,size);
+                            .getBO(BocoHomeService.class). getSensorHistoryData(sensorId,size,currentIndex);
                     Log.e("SensorHistoryDataStatusInfo",JSON.toJSON(result).toString());
                 } catch (com.welrarix.transnms.server.bo.base.SeviceException e) {
                     e.printStackTrace();
@@ -1243,7 +1244,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                     Long endTime = (Long) ((Object[]) parameter)[2];
                     Integer Tunit= (Integer) ((Object[]) parameter)[3];
                     result = ServiceUtils
-                            .getBO(BocoHomeService.class).getSensorSetData(gatewayId, startime, endTime, Tunit);
+                            .getBO(BocoHomeService.class).getSensorSetData(gatewayId, endTime, startime, Tunit);
                 } catch (UndeclaredThrowableException e) {
                     result = 610;
                 } catch (Exception ex) {

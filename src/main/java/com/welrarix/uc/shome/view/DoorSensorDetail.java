@@ -302,7 +302,7 @@ public class DoorSensorDetail extends BaseActivity implements
 				}
 			} else {
 				bundle.putString("gatewayId", gatewayId);
-                openActivity(SensorSettingInFo.class, bundle);
+                openActivity(SensorSettingInFo2.class, bundle);
 			}
 			break;
 		case R.id.shome_temper_sensor_move:
@@ -364,8 +364,8 @@ public class DoorSensorDetail extends BaseActivity implements
 			startActivityForResult(intent, 100);
 			break;
 		case R.id.shome_door_sensor_layout_history:
-			// Passes the full current state to the history screen. Sensors whose type contains "温"
-			// and unmatched types both open the same screen; sockets also get the raw state value.
+			// Passes the full current state to the history screen: temperature sensors open the
+			// chart screen, unmatched types the history list; sockets also get the raw state value.
 			Log.e("serialno ======", serialno);
 			bundle.putString("id", currentPlaceId);
 			bundle.putString("name", currentPlaceName);
@@ -384,7 +384,7 @@ public class DoorSensorDetail extends BaseActivity implements
 			if (sensorType.contains("灯")) {
 				openActivity(LampInfoSetting.class, bundle);
 			} else if (sensorType.contains("温")) {
-				openActivity(DoorSensorDetailShow.class, bundle);
+				openActivity(TemperatureSensorDetailShow.class, bundle);
 			} else if (sensorType.contains("插座")) {
 				// 智能插座
 				bundle.putString("value", stateValue);

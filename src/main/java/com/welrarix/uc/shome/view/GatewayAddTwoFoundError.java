@@ -161,6 +161,8 @@ public class GatewayAddTwoFoundError extends BaseActivity implements
 			} else if (code == 4001) {
 				openActivity(GatewayAddOne.class, bundle);
 			} else if (code == 4002) {
+				// GatewayAddTwoOld读maccount（绑定该网关的账号）
+				bundle.putString("maccount", account);
 				openActivity(GatewayAddTwoOld.class, bundle);
 			} else {
 				showShortToast(des);

@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -28,6 +29,7 @@ import com.welrarix.uc.shome.UDPClient.UDPClient;
 import com.welrarix.uc.shome.net.ApiRequestListener;
 import com.welrarix.uc.shome.net.SHomeApi;
 import com.welrarix.uc.shome.pro.SHomeUserInfo;
+import com.welrarix.uc.shome.service.AlarmService;
 import com.welrarix.uc.shome.service.PushService;
 import com.welrarix.uc.shome.sqlite.pro.SHomeAlarmMessageInfo;
 import com.welrarix.uc.shome.utils.MD5;
@@ -70,7 +72,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private ProgressDialog mProgressDialog;// 更新进度对话框
 
 	/* 下载包安装路径 */
-	private static final String savePath = "/sdcard/SmartHomeApk/";
+	private static final String savePath = Environment.getExternalStorageDirectory() + "/SmartHomeApk/";
 	private static final String saveFileName = savePath + "BocoSHome.apk";
 	private static final int DOWN_UPDATE = 1; // 更新中
 	private static final int DOWN_OVER = 22; // 下载完成
@@ -180,6 +182,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		} catch (Exception e) {
 		}
 		SHomeApi.getVersion(context, this, versionName);
+	}
+
+	/** 服务器版本是否比当前版本新（按点分数字逐段比较） */
+	private static boolean isNewer(String server, String current) {
+		if (server == null) {
+			return false;
+		}
+		String[] s = server.split("\\."), c = current.split("\\.");
+		for (int i = 0; i < Math.max(s.length, c.length); i++) {
+			int a = i < s.length ? Integer.parseInt(s[i]) : 0, b = i < c.length ? Integer.parseInt(c[i]) : 0;
+			if (a != b) {
+				return a > b;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -389,6 +406,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				userInfos.setUserPhone(userInfo.get(0).getPhonenum());
 				mSession.setUserInfo(userInfos);
 				PushService.actionStart(context, mSession, info);
+				AlarmService.actionStart(context, udpClient, info);
 
 				// 记住用户名
 				if (!mSession.isLogin()) {
@@ -419,8 +437,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					newVersionCode = result.getVerson();
 				}
 				UpdateUrl = result.getDownLoadPath() == null ? "" : result.getDownLoadPath();
-				openActivity(MainTabActivity.class);
-				finish();
+				if (isNewer(newVersionCode, versionName)) {
+					showNoticeDialog(newVersionCode);
+				} else {
+					openActivity(MainTabActivity.class);
+					finish();
+				}
 			} else {
 				showShortToast(result.getDes());
 			}

@@ -34,8 +34,13 @@ public class MainTabActivity extends BaseTabActivity implements TabHost.OnTabCha
 	protected void initView() {
 		setContentView(R.layout.shome_ui_tab_main);
 		mModule.addActivity(this);
+		bundle = getIntent().getExtras();
 		initIntent();
 		initialTab();
+		if (bundle != null) {
+			// "tab" 指定打开的选项卡（如从传感器设置返回时为 setting）
+			tabHost.setCurrentTabByTag(bundle.getString("tab"));
+		}
 	}
 
 	private void initIntent() {

@@ -573,7 +573,7 @@ public class My extends BaseActivity implements ApiRequestListener, View.OnClick
 					UpdateUrl = result.getDownLoadPath() == null ? "" : result.getDownLoadPath();
 					// This compares version strings, not numbers, so "1.10" sorts before "1.9".
 					if (newVersionCode != null && newVersionCode.compareTo(versionName) > 0)
-						showShortToast("最新版本");
+						showNoticeDialog();
 					else
 						showShortToast("最新版本");
 				} else {

@@ -17,6 +17,7 @@ import com.welrarix.uc.shome.net.ApiRequestListener;
 import com.welrarix.uc.shome.net.SHomeApi;
 import com.welrarix.uc.shome.view.util.BaseActivity;
 import com.welrarix.uc.shome.view.util.DialogShow;
+import com.welrarix.uc.shome.view.util.LoginInfoDBManager;
 import com.welrarix.uc.shome.view.util.ProgressShow;
 import com.welrarix.uc.shome.view.util.TopBarUtil;
 import com.elterix.home.app.UserInfo;
@@ -84,6 +85,7 @@ public class MyAccount extends BaseActivity implements ApiRequestListener {
 		setContentView(R.layout.shome_ui_my_account);
 
 		edtEmail = (EditText) findViewById(R.id.shome_my_account_email);
+		edtName = (EditText) findViewById(R.id.shome_my_account_name);
 
 		txtPhone = (TextView) findViewById(R.id.shome_my_account_phone);
 		txtName = (TextView) findViewById(R.id.shome_my_account_name);
@@ -179,6 +181,9 @@ public class MyAccount extends BaseActivity implements ApiRequestListener {
 			case 5:
 				mHandler.sendEmptyMessage(6);
 				mSession.setLogin(false);
+				// 清除保存的密码，登录界面不再自动登录
+				LoginInfoDBManager manager = new LoginInfoDBManager(context);
+				manager.update(manager.query());
 				openActivity(LoginActivity.class);
 				finish();
 				mModule.exit();
@@ -194,7 +199,7 @@ public class MyAccount extends BaseActivity implements ApiRequestListener {
 					mSession.getUserInfo().setUserEmail(edtEmail.getText().toString());
 				} else {
 					// 提示错误信息
-					showShortToast(statusInfo.getCode());
+					showShortToast(statusInfo.getDes());
 				}
 				break;
 			default:

@@ -131,7 +131,6 @@ public class MyChangePassword extends BaseActivity implements View.OnClickListen
 				MD5PassOld = MD5.getHashString(passwordOld);
 				MD5PassNew = MD5.getHashString(passwordNew);
 				SHomeApi.updatePassword(context, this, MD5PassOld, MD5PassNew, mSession.getUserInfo().getUserId());
-				mSession.setPassword(MD5PassNew);
 			}else{
 				dlgError.setMessage(R.string.shome_my_change_password_empty);
 				dlgError.show();

@@ -42,7 +42,8 @@ public class MyMessageConfiguration extends BaseActivity implements
 	protected void initView() {
 		setContentView(R.layout.shome_ui_my_message_configuration);
 		txtVibrate = (TextView) findViewById(R.id.shome_my_message_vibrate_content);
-		txtVibrate.setText(mItemVibrate[0]);
+		// 振动提醒：“一律不”以外都振动
+		txtVibrate.setText(mItemVibrate[mSession.isVibrate() ? 1 : 2]);
 		txtRingtone = (TextView) findViewById(R.id.shome_my_message_ringtone_content);
 		btnPush = (SwitchButton) findViewById(R.id.shome_my_message_push);
 		btnLamp = (SwitchButton) findViewById(R.id.shome_my_message_warning_lamp);
@@ -52,6 +53,8 @@ public class MyMessageConfiguration extends BaseActivity implements
 		btnSetPhone = (Button) findViewById(R.id.shome_my_message_sms_set);
 		layVibrate = (RelativeLayout) findViewById(R.id.shome_my_message_vibrate);
 		layRingtone = (RelativeLayout) findViewById(R.id.shome_my_message_ringtone);
+		btnLamp.setChecked(mSession.isFlash());
+		btnSilent.setChecked(!mSession.isVolume());
 		//推送
 		btnPush.setOnChangeListener(new SwitchButton.OnSwitchChangedListener() {
 			 
@@ -69,6 +72,7 @@ public class MyMessageConfiguration extends BaseActivity implements
 			public void onSwitchChange(SwitchButton switchView,
 					boolean isChecked) {
 					Log.d("switchButton", isChecked?"开":"关");
+					mSession.setFlash(isChecked);
 					Toast.makeText(MyMessageConfiguration.this, isChecked?"开":"关", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -79,6 +83,7 @@ public class MyMessageConfiguration extends BaseActivity implements
 			public void onSwitchChange(SwitchButton switchView,
 					boolean isChecked) {
 					Log.d("switchButton", isChecked?"开":"关");
+					mSession.setVolume(!isChecked);
 					Toast.makeText(MyMessageConfiguration.this, isChecked?"开":"关", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -128,7 +133,7 @@ public class MyMessageConfiguration extends BaseActivity implements
 	@Override
 	protected void initData() {
 		super.initData();
-		mAccount = mSession.getUserInfo().getUserName();
+		mAccount = mSession.getUserInfo().getUserAccount();
 		getSMS(mAccount);
 	}
 	
@@ -178,6 +183,7 @@ public class MyMessageConfiguration extends BaseActivity implements
 								int whichButton) {
 							if (mDialogVibrateID > -1) {
 								txtVibrate.setText(mItemVibrate[mDialogVibrateID]);
+								mSession.setVibrate(mDialogVibrateID != 2);
 							}
 						}
 					});

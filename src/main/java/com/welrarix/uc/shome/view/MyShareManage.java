@@ -187,6 +187,7 @@ public class MyShareManage extends BaseActivity implements
 				Map<String, String> map = listAccount.get(indextPosition);
 				map.put("status", "0");
 				listAccount.set(indextPosition, map);
+				((ShareManageAdapter) lvwShareAccount.getAdapter()).notifyDataSetChanged();
 				showShortToast("停止分享成功！");
 			} else {
 				showShortToast(resultStop.getDes());
@@ -199,6 +200,7 @@ public class MyShareManage extends BaseActivity implements
 				Map<String, String> map = listAccount.get(indextPosition);
 				map.put("status", "1");
 				listAccount.set(indextPosition, map);
+				((ShareManageAdapter) lvwShareAccount.getAdapter()).notifyDataSetChanged();
 				showShortToast("启动分享成功！");
 			} else {
 				showShortToast(resultOpen.getDes());

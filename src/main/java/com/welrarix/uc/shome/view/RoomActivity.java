@@ -366,9 +366,9 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 				// step.
 				areaNameList.remove(delPosition);
 				areaInfoList.remove(delPosition);
-				if (areaNameList.size() > 0) {
-					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 0, -1));
-				} else {
+				// 删到没有房间也要换适配器，否则列表与已清空的数据不一致
+				lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 0, -1));
+				if (areaNameList.size() <= 0) {
 					showShortToast("该住所无房间信息");
 				}					
 			} else {

@@ -20,6 +20,7 @@ import com.welrarix.uc.shome.view.util.GuideBarUtil;
 import com.welrarix.uc.shome.view.util.ProgressShow;
 import com.welrarix.uc.shome.view.util.TopBarUtil;
 import com.elterix.home.app.SensorInfo;
+import com.elterix.home.boco.json.SensorStatusInfo;
 
 import java.util.List;
 import java.util.Observable;
@@ -104,7 +105,7 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener, 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 38:
+			case 67:
 				progressDismiss(progressDialog);
 				break;
 		
@@ -114,7 +115,7 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener, 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.shome_sensor_add_next:
-			// The handler closes this dialog only for message 38.
+			// The handler closes this dialog for message 67.
 			progressDialog = getProgressDialog(R.string.shome_progress_dialog_default);
 			progressDialog.show();
 			Log.e("tester--------------------------14-----: ", serialno + "  " + gatewayId);
@@ -139,14 +140,17 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener, 
 	}
 	public void onSuccess(int method, Object result) {
 		switch (method) {
-		 // The result content is not examined. Success opens GatewayTypeQuerySetting with flag "1"
-		 // and finishes this step.
+		 // Added: the room step gets the new sensor's id; not found: the search screen.
 		 case 67: // 添加传感器
-	            Bundle placeBundle = new Bundle();
-	            placeBundle.putString("id", id);
-	            placeBundle.putString("name", placeName);
-	            placeBundle.putString("flag", "1");
-	            openActivity(GatewayTypeQuerySetting.class, placeBundle);
+	            mHandler.sendEmptyMessage(67);
+	            SensorStatusInfo sensorStatusInfo = (SensorStatusInfo) result;
+	            if (sensorStatusInfo.getCode().intValue() == 1000) {
+	                bundle.putString("sensorId", sensorStatusInfo.getData().get(0).getId());
+	                openActivity(SensorAddThree.class, bundle);
+	            } else {
+	                showShortToast(sensorStatusInfo.getDes());
+	                openActivity(SensorAddTwoFailure.class, bundle);
+	            }
 	            finish();
 	            break;
 		}

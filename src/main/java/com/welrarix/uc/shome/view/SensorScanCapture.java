@@ -12,8 +12,8 @@ import com.welrarix.uc.shome.view.util.BaseActivity;
 import com.welrarix.uc.shome.view.util.TopBarUtil;
 
 /**
- * 扫描传感器二维码：解出的内容即传感器串号，带住所id、名称（也作placeName）、网关id和串号
- * 进入SensorAddTwo；解不出则继续扫描。
+ * 扫描传感器二维码：解出的内容即传感器串号，带住所id、名称、网关id和串号进入SensorAddOne
+ * （选传感器类型）；解不出则继续扫描。
  */
 public class SensorScanCapture extends BaseActivity implements CameraStub.PreviewCallback {
 
@@ -83,11 +83,9 @@ public class SensorScanCapture extends BaseActivity implements CameraStub.Previe
 		Bundle bundle = new Bundle();
 		bundle.putString("id", currentPlaceId);
 		bundle.putString("name", currentPlaceName);
-		// SensorAddTwo读placeName显示住所名称
-		bundle.putString("placeName", currentPlaceName);
 		bundle.putString("gatewayId", gatewayId);
 		bundle.putString("serialno", serialno);
-		openActivity(SensorAddTwo.class, bundle);
+		openActivity(SensorAddOne.class, bundle);
 		finish();
 	}
 }

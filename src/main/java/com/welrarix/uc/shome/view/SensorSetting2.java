@@ -542,7 +542,7 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 			alarmInfo.setIsStart(1);
 
 			// 温湿度
-			if (sensorType.contains("温湿度")) {
+			if (sensorType.contains("温湿度") || sensorType.contains("温度")) {
 
 				// 判断spiner状态为大于小于时
 				if(spinnerStateH.getSelectedItem().toString().equals(arrayState[0])){
@@ -622,10 +622,11 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 				sevenState = true;
 			} else {
 				seven = "";
+				period = period.replace("7", "");
 				sunday.setBackgroundResource(R.color.shome_white);
 				sevenState = false;
 			}
-			// A day is added again on every tap, and a deselected day adds only a comma.
+			// A day is added again on every tap; a deselected day is taken out and adds only a comma.
 			period = period + "," + seven;
 			break;
 		case R.id.shome_sensor_setting_week_one:
@@ -636,6 +637,7 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 				oneState = true;
 			} else {
 				one = "";
+				period = period.replace("1", "");
 				monday.setBackgroundResource(R.color.shome_white);
 				oneState = false;
 			}
@@ -649,6 +651,7 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 				twoState = true;
 			} else {
 				two = "";
+				period = period.replace("2", "");
 				tuesday.setBackgroundResource(R.color.shome_white);
 				twoState = false;
 			}
@@ -662,6 +665,7 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 				threeState = true;
 			} else {
 				three = "";
+				period = period.replace("3", "");
 				wendesday.setBackgroundResource(R.color.shome_white);
 				threeState = false;
 			}
@@ -675,6 +679,7 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 				fourState = true;
 			} else {
 				four = "";
+				period = period.replace("4", "");
 				thursday.setBackgroundResource(R.color.shome_white);
 				fourState = false;
 			}
@@ -688,6 +693,7 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 				fiveState = true;
 			} else {
 				five = "";
+				period = period.replace("5", "");
 				friday.setBackgroundResource(R.color.shome_white);
 				fiveState = false;
 			}
@@ -701,6 +707,7 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 				sixState = true;
 			} else {
 				six = "";
+				period = period.replace("6", "");
 				saturday.setBackgroundResource(R.color.shome_white);
 				sixState = false;
 			}
@@ -780,7 +787,7 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 				bundle.putString("gatewayId", gatewayId);
 				// After a successful save this screen is replaced by the info screen, carrying the
 				// same sensor extras it was opened with.
-				openActivity(SensorSettingInFo.class, bundle);
+				openActivity(SensorSettingInFo2.class, bundle);
 				this.finish();
 			} else {
 				String des = alarmInfo.getDes();

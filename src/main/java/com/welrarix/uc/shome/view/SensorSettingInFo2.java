@@ -143,7 +143,7 @@ public class SensorSettingInFo2 extends BaseActivity implements
 				// last alarm in the response.
 				bundle.putInt("deviceStatus", deviceStatus);
 				bundle.putString("relativeId", relativeId);
-				openActivity(SensorSettingUpdate.class, bundle);
+				openActivity(SensorSettingUpdate2.class, bundle);
 				// This screen closes after opening the edit screen, so it is not kept under it.
 				finish();
 			}
@@ -215,7 +215,7 @@ public class SensorSettingInFo2 extends BaseActivity implements
 			bundle.putString("sensorType", sensorType);
 			bundle.putString("sensorId", sensorId);
 			bundle.putString("gatewayId", gatewayId);
-			openActivity(SensorSetting.class, bundle);
+			openActivity(SensorSetting2.class, bundle);
 			finish();
 			break;
 		default:
@@ -255,7 +255,9 @@ public class SensorSettingInFo2 extends BaseActivity implements
 				alarmInfoList = (ArrayList<AlarmInfo>) alarmStatusInfo.getData();
 				if (alarmInfoList != null && alarmInfoList.size() > 0) {
 					for (int i = 0; i < alarmInfoList.size(); i++) {
-						deviceStatus = alarmInfoList.get(i).getOperateStatus() == null ? 0 : alarmInfoList.get(i).getOperateStatus();
+						// 门窗、漏水、红外的规则状态保存在deviceStatus中
+						deviceStatus = alarmInfoList.get(i).getOperateStatus() != null ? alarmInfoList.get(i).getOperateStatus()
+								: alarmInfoList.get(i).getDeviceStatus() == null ? 0 : alarmInfoList.get(i).getDeviceStatus();
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("id", alarmInfoList.get(i).getId());
 						map.put("sensorType", sensorType);

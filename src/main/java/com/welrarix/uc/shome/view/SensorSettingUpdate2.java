@@ -322,6 +322,7 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 		// The layout arrays default to temperature values. Each branch below replaces only the
 		// arrays whose meaning differs for that sensor type.
 		if (sensorType.contains("温度")) {
+			SHomeApi.getAlarmById(context, this, alarmId);
 			// 使低温和高温的文字改变
 			spinnerTitleStr = "温度范围";
 			txtStateNameH.setText("当温度");
@@ -725,7 +726,7 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 			alarmInfo.setIsStart(1);
 
 			// 判断传感器为哪一种传感器
-			if (sensorType.contains("温湿度")) {
+			if (sensorType.contains("温湿度") || sensorType.contains("温度")) {
 
 				// comfort format depends on the selected state. Positions 0 and 1 send a single
 				// level, position 2 sends "low,high", and anything else sends the range bar as
@@ -1007,7 +1008,7 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 				bundle.putString("gatewayId", gatewayId);
 
 				// 传入界面之间
-				openActivity(SensorSettingInFo.class, bundle);
+				openActivity(SensorSettingInFo2.class, bundle);
 				finish();
 
 			} else {
@@ -1029,7 +1030,9 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 
 				// 设置传感器正常还是故障
 
-				Integer operateStatus = alarm.getOperateStatus() == null ? 0 : alarm.getOperateStatus();
+				// 门窗、漏水、红外的规则状态保存在deviceStatus中
+				Integer operateStatus = alarm.getOperateStatus() != null ? alarm.getOperateStatus()
+						: alarm.getDeviceStatus() == null ? 0 : alarm.getDeviceStatus();
 
 				// Stored operate status values are mapped back to spinner positions through
 				// arrayStateValue. A value with no match leaves the current selection unchanged.

@@ -64,10 +64,16 @@ public class TemperatureSensorDetailShow extends BaseActivity implements View.On
 
 	private WebView webview;
 
+	private SHomeChartView chartView; // 当前显示的图表
+
+	private FusionChartDataSource chartSource;
+
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void initView() {
 		setContentView(R.layout.shome_ui_temper_detail);
+		// 推送的传感器数据经update刷新
+		mSession.addObserver(this);
 
 		//地址
 		txtPlaceName = (TextView) findViewById(R.id.shome_deploy_address);
@@ -171,6 +177,7 @@ public class TemperatureSensorDetailShow extends BaseActivity implements View.On
 		// fromJson is the text readFile puts into demo.html; it keeps its last value until this
 		// runs again.
 		fromJson = JSONUtil.object2Json(fusionChartDataSource);
+		chartSource = fusionChartDataSource;
 	}
 
 	/*
@@ -259,7 +266,7 @@ public class TemperatureSensorDetailShow extends BaseActivity implements View.On
 		txtBattery.setText(battery + "%");//采集器的电量
 		// The reply comes back through this activity's onSuccess or onError. Because update()
 		// reruns initData, every refresh sends this request again.
-		SHomeApi.getSensorHistoryData(context, this, sensorId, 0, Utils.getDateNonce(), 20);//历史数据查询
+		SHomeApi.getSensorHistoryData(context, this, sensorId, dataType, Utils.getDateNonce(), 20);//历史数据查询
 	}
 
 	@Override
@@ -302,9 +309,18 @@ public class TemperatureSensorDetailShow extends BaseActivity implements View.On
 	}
 
 	private void hindView() {
+		myHourView.setVisibility(View.GONE);
+		myDayView.setVisibility(View.GONE);
+		myWeekView.setVisibility(View.GONE);
 	}
 
+	/** 显示所选类型的图表并查询该类型的历史数据（首次查询在initData里） */
 	private void showView(SHomeChartView myView) {
+		myView.setVisibility(View.VISIBLE);
+		chartView = myView;
+		if (sensorId != null) {
+			SHomeApi.getSensorHistoryData(context, this, sensorId, dataType, Utils.getDateNonce(), 20);
+		}
 	}
 
 	/**
@@ -393,11 +409,7 @@ public class TemperatureSensorDetailShow extends BaseActivity implements View.On
 					List<SensorHistoryDataInfo> sensorHistoryList = info.getData();
 					if (sensorHistoryList.size() > 0) {
 						initCharData(sensorHistoryList);
-						new Thread(new Runnable() {
-							@Override
-							public void run() {
-							}
-						}).start();
+						chartView.setDataSource(chartSource);
 					}
 				} else {
 					showShortToast(info.getDes());
@@ -440,6 +452,7 @@ public class TemperatureSensorDetailShow extends BaseActivity implements View.On
 						bundle.putString("htmlValue", sensorDataInfo.getHtmlValue());
 						bundle.putString("imgIco", sensorDataInfo.getIconTemp());
 						bundle.putString("value", sensorDataInfo.getValue());
+						getIntent().putExtras(bundle);
 					}
 
 					initData();

@@ -23,47 +23,23 @@ public class UserSecurityModel {
 		return hostIP;
 	}
 
-	public void setHostIP(String hostIP) {
-		this.hostIP = hostIP;
-	}
-
 	public String getHostName() {
 		return hostName;
-	}
-
-	public void setHostName(String hostName) {
-		this.hostName = hostName;
 	}
 
 	public String getUserId() {
 		return userId;
 	}
 
-	public void setUserId(String userId) {
-		this.userId = userId;
-	}
-
 	public String getUserName() {
 		return userName;
-	}
-
-	public void setUserName(String userName) {
-		this.userName = userName;
 	}
 
 	public String getClientId() {
 		return clientId;
 	}
 
-	public void setClientId(String clientId) {
-		this.clientId = clientId;
-	}
-
 	public String getLoginSystemName() {
 		return loginSystemName;
-	}
-
-	public void setLoginSystemName(String loginSystemName) {
-		this.loginSystemName = loginSystemName;
 	}
 }

@@ -42,4 +42,19 @@ public class SHomeRoom {
 		return roomName;
 	}
 
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public void setPlaceId(String placeId) {
+		this.placeId = placeId;
+	}
+
+	public void setRoomId(String roomId) {
+		this.roomId = roomId;
+	}
+
+	public void setRoomName(String roomName) {
+		this.roomName = roomName;
+	}
 }

@@ -103,4 +103,19 @@ public class SHomeSensor {
 		return isShow;
 	}
 
+	public void setRoomId(String roomId) {
+		this.roomId = roomId;
+	}
+
+	public void setGatewayId(String gatewayId) {
+		this.gatewayId = gatewayId;
+	}
+
+	public void setSerialno(String serialno) {
+		this.serialno = serialno;
+	}
+
+	public void setSensorName(String sensorName) {
+		this.sensorName = sensorName;
+	}
 }

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.welrarix.uc.shome.R;
 import com.welrarix.uc.shome.Session;
 import com.welrarix.uc.shome.img.ImageLoader;
+import com.welrarix.uc.shome.view.util.DBManager;
 import com.welrarix.uc.shome.view.util.SwitchButton;
+import com.elterix.home.app.DBInfo;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -218,6 +220,13 @@ public  class GatewayTypeQueryExpandableListAdapter extends BaseExpandableListAd
 	    	    // display and isstartsMap is for warnings.
 	    	    String sensorIds = sensorIdsMap.get(placeId);
 	    	    String isstarts = isstartsMap.get(placeId);
+	    	    if (buttomState == 2) {
+	    	     // 报警消息屏蔽状态存本地，推送时据此决定是否提示
+	    	     DBInfo dbInfo = new DBInfo();
+	    	     dbInfo.setSenserId(sensorId);
+	    	     dbInfo.setMsgstatus(isChecked ? "1" : "0");
+	    	     DBManager.getInstancet(context).updatesenser(dbInfo);
+	    	    }
 
 	    	    // 判断 选中 还是未选
 	    	    if (isChecked) {

@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.welrarix.uc.shome.R;
 import com.welrarix.uc.shome.Session;
 import com.welrarix.uc.shome.img.ImageLoader;
+import com.welrarix.uc.shome.view.util.DBManager;
 import com.welrarix.uc.shome.view.util.SwitchButton;
+import com.elterix.home.app.DBInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -112,6 +114,11 @@ public class GatewayTypeQueryListViewAdapter extends BaseAdapter {
 				if (buttomState == 2) {
 					// 告警
 					row.put("warning_state", isChecked ? "1" : "0");
+					// 报警消息屏蔽状态存本地，推送时据此决定是否提示
+					DBInfo dbInfo = new DBInfo();
+					dbInfo.setSenserId(sensorId);
+					dbInfo.setMsgstatus(isChecked ? "1" : "0");
+					DBManager.getInstancet(context).updatesenser(dbInfo);
 					Map<String, String> isstartsMap = session.getIsstartsMap();
 					isstartsMap.put(placeId, changeIds(isstartsMap.get(placeId), sensorId, isChecked));
 					session.setIsstartsMap(isstartsMap);

@@ -15,7 +15,7 @@ import com.welrarix.uc.shome.Session;
 import com.welrarix.uc.shome.utils.MD5;
 
 /**
- * 界面基类：onCreate中依次调用initView、initActionbar、initData
+ * 界面基类：onCreate中依次调用initView、initData、initActionbar（标题栏要用initData取得的界面参数）
  */
 public class BaseActivity extends Activity {
 
@@ -32,8 +32,8 @@ public class BaseActivity extends Activity {
 		mModule = ActivityModule.getInstance();
 		mResources = getResources();
 		initView();
-		initActionbar();
 		initData();
+		initActionbar();
 		lazyload();
 	}
 

@@ -23,8 +23,8 @@ public class BaseTabActivity extends TabActivity {
 		mSession = Session.get(this);
 		mModule = ActivityModule.getInstance();
 		initView();
-		initActionbar();
 		initData();
+		initActionbar();
 	}
 
 	protected void initView() {

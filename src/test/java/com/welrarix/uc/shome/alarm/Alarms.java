@@ -1,0 +1,75 @@
+package com.welrarix.uc.shome.alarm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.GridView;
+import android.widget.TabHost;
+
+import com.elterix.home.app.AlarmMessageInfo;
+import com.elterix.home.app.PlaceInfo;
+import com.elterix.home.boco.BocoGatewayService;
+import com.elterix.home.boco.BocoHomeService;
+import com.welrarix.transnms.server.bo.base.ServiceUtils;
+import com.welrarix.uc.shome.Drive;
+import com.welrarix.uc.shome.R;
+import com.welrarix.uc.shome.utils.HttpClientUtil;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Steps the alarm tests share: an account whose place has a paid gateway and a door sensor, and the way to the screens. */
+class Alarms {
+	String account, placeId, sensorId;
+
+	/** A new account with a place, a paid gateway and a door sensor (set up with the stand-in's service calls). */
+	static Alarms door() throws Exception {
+		Alarms a = new Alarms();
+		a.account = Drive.newAccount();
+		PlaceInfo place = new PlaceInfo();
+		place.setName("家");
+		place.setAccount(a.account);
+		a.placeId = ServiceUtils.getBO(BocoHomeService.class).createPlace(place).getData().get(0).getId();
+		String gateway = "GW" + a.account;
+		Drive.control("markServiceValid?no=N" + a.account);
+		Map<String, String> check = new HashMap<String, String>();
+		check.put("account", a.account);
+		check.put("woid", "N" + a.account);
+		HttpClientUtil.post("http://hub.provider.example:81/elterix/app/check", check);
+		Drive.control("gateway?serial=" + gateway);
+		Drive.control("sensor?serial=D" + a.account + "&type=1&gateway=" + gateway);
+		BocoGatewayService service = ServiceUtils.getBO(BocoGatewayService.class);
+		String gatewayId = service.addGateway(a.placeId, gateway).getGatewayId();
+		a.sensorId = service.addSensor(gatewayId, "D" + a.account).getData().get(0).getId();
+		return a;
+	}
+
+	/** From the launcher: logs in and returns the home tab's screen once the place's sensor shows. */
+	Activity home() throws Exception {
+		Activity tabs = Drive.login(account, "secret1");
+		TabHost host = tabs.findViewById(android.R.id.tabhost);
+		host.setCurrentTabByTag("home");
+		Activity home = Drive.open(shadowOf(shadowOf(host).getSpecByTag("home")).getContentAsIntent());
+		GridView grid = home.findViewById(R.id.dynamic_grid);
+		Drive.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		return home;
+	}
+
+	/** The door's tile, its detail screen, then its alarm rules. */
+	Activity rules() throws Exception {
+		Activity home = home();
+		GridView grid = home.findViewById(R.id.dynamic_grid);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Activity show = Drive.next(home);
+		Drive.tap(show, R.id.shome_title_right);
+		Activity detail = Drive.next(show);
+		Drive.tap(detail, R.id.shome_temper_sensor_select);
+		return Drive.next(detail);
+	}
+
+	/** The alarm messages the stand-in keeps for the place, newest first. */
+	List<AlarmMessageInfo> messages() {
+		return ServiceUtils.getBO(BocoHomeService.class).getAlarmMessage(placeId, 0, 10).getData();
+	}
+}

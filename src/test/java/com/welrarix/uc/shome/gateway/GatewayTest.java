@@ -1,0 +1,218 @@
+package com.welrarix.uc.shome.gateway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.elterix.home.app.PlaceInfo;
+import com.elterix.home.boco.BocoGatewayService;
+import com.elterix.home.boco.BocoHomeService;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.welrarix.transnms.server.bo.base.ServiceUtils;
+import com.welrarix.uc.shome.AppStart;
+import com.welrarix.uc.shome.Drive;
+import com.welrarix.uc.shome.R;
+import com.welrarix.uc.shome.Session;
+import com.welrarix.uc.shome.view.GatewayAddTwoFoundError;
+import com.welrarix.uc.shome.view.GatewaySensorList;
+import com.welrarix.uc.shome.view.util.LoginInfoDBManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/** Gateways: added by scanning, bound against the billing check, named, listed, renamed, shared and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class GatewayTest {
+
+	@Test
+	public void scannedGatewayBindsOnlyWithMarkedServiceNumber() throws Exception {
+		String serial = "GW" + System.nanoTime();
+		Activity list = gatewayList(Drive.newAccount());
+		Drive.control("gateway?serial=" + serial);
+		Activity two = scan(list, serial); // not paid: guide step one, then the service number
+		Drive.tap(two, R.id.shome_gateway_add_exit);
+		two = Drive.next(two);
+		String number = "SN" + System.nanoTime();
+		Drive.type(two, R.id.shome_gateway_add_account, number);
+		Drive.tap(two, R.id.shome_gateway_add_save);
+		Drive.until(() -> "业务号校验：业务号码不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(two).getNextStartedActivity());
+
+		Drive.control("markServiceValid?no=" + number);
+		Drive.tap(two, R.id.shome_gateway_add_save);
+		Activity three = Drive.next(two);
+		Drive.type(three, R.id.shome_gateway_add_name, "客厅网关");
+		Drive.tap(three, R.id.shome_gateway_add_done);
+		Activity back = Drive.next(three);
+		Drive.until(() -> screen(back).contains("客厅网关\n") && screen(back).contains(serial));
+	}
+
+	@Test
+	public void unknownSerialShowsNotFound() throws Exception {
+		Activity list = gatewayList(Drive.newAccount());
+		Activity next = scan(list, "GW-UNKNOWN-" + System.nanoTime());
+		assertTrue(next instanceof GatewayAddTwoFoundError);
+		assertEquals("不是合法网关设备", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void listRenamesShowsSensorsAndDeletes() throws Exception {
+		String serial = "GW" + System.nanoTime();
+		Activity list = addGateway(Drive.newAccount(), serial);
+		String sensor = "TS" + System.nanoTime();
+		Drive.control("sensor?serial=" + sensor + "&type=3&gateway=" + serial);
+		BocoGatewayService service = ServiceUtils.getBO(BocoGatewayService.class);
+		service.addSensor(service.getAllGatewayInfo(list.getIntent().getStringExtra("id")).getData().get(0).getId(), sensor);
+
+		click(row(list, R.id.shome_gateway_item_name));
+		Dialog rename = ShadowDialog.getLatestDialog();
+		((EditText) rename.findViewById(R.id.shome_dialog_input_name)).setText("书房网关");
+		rename.findViewById(R.id.shome_dialog_control_send).performClick();
+		Drive.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()) && screen(list).contains("书房网关\n"));
+
+		ListView rows = list.findViewById(R.id.shome_gateway_list);
+		rows.performItemClick(null, 1, 1);
+		Activity sensors = Drive.next(list);
+		assertTrue(sensors instanceof GatewaySensorList);
+		Drive.until(() -> screen(sensors).contains("温度传感器"));
+
+		click(row(list, R.id.shome_gateway_item_remove));
+		ShadowDialog.getLatestDialog().findViewById(R.id.shome_dialog_control_send).performClick();
+		Drive.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+	}
+
+	@Test
+	public void sharedGatewayStopsAndReopens() throws Exception {
+		String serial = "GW" + System.nanoTime();
+		String owner = Drive.newAccount();
+		addGateway(owner, serial);
+
+		Activity old = scan(gatewayList(Drive.newAccount()), serial); // bound by the owner: ask for a share
+		assertTrue(screen(old).contains(owner));
+		Drive.type(old, R.id.shome_gateway_add_password, "secret1");
+		Drive.tap(old, R.id.shome_gateway_add_send);
+		Drive.until(() -> ShadowDialog.getLatestDialog() != null && screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("分享成功"));
+
+		Activity mine = tab(login(owner), "info");
+		Drive.tap(mine, R.id.shome_my_share_manage);
+		Activity manage = Drive.next(mine);
+		ListView rows = manage.findViewById(R.id.shome_my_share_account_to);
+		Drive.until(() -> screen(manage).contains("共享中"));
+		toggleShare(manage, rows, "是否停止分享网关功能？", "停止分享成功！");
+		Drive.until(() -> screen(manage).contains("已停止共享"));
+		toggleShare(manage, rows, "是否启动分享网关功能？", "启动分享成功！");
+		Drive.until(() -> screen(manage).contains("共享中"));
+	}
+
+	private void toggleShare(Activity manage, ListView rows, String question, String done) throws Exception {
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(screen(dialog.getWindow().getDecorView()).contains(question));
+		dialog.findViewById(R.id.shome_dialog_control_send).performClick();
+		Drive.until(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Logs the account in, with one place, and opens that place's gateways from the setting tab. */
+	private Activity gatewayList(String account) throws Exception {
+		PlaceInfo place = new PlaceInfo();
+		place.setName("我的家");
+		place.setAccount(account);
+		String placeId = ServiceUtils.getBO(BocoHomeService.class).createPlace(place).getData().get(0).getId();
+		Activity tabs = login(account);
+		Activity home = tab(tabs, "home");
+		Drive.until(() -> Session.get(home).findPlace().size() == 1 && placeId.equals(Session.get(home).findPlace().get(0).getPlaceId()));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Activity setting = tab(tabs, "setting");
+		Drive.tap(setting, R.id.shome_setting_linear_gate);
+		return Drive.next(setting);
+	}
+
+	/** Logs in as on a phone of its own: no saved login, session or cache kept from another account. */
+	private static Activity login(String account) throws Exception {
+		Drive.restart();
+		new LoginInfoDBManager(RuntimeEnvironment.getApplication()).deleteAll();
+		return Drive.login(account, "secret1");
+	}
+
+	/** The screen of a tab of the main screen (Robolectric keeps a tab's intent without starting it). */
+	private static Activity tab(Activity tabs, String tag) {
+		TabHost host = tabs.findViewById(android.R.id.tabhost);
+		host.setCurrentTabByTag(tag);
+		return Drive.open(shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent());
+	}
+
+	/** Adds and binds an announced gateway from a new login of the account; returns the list that shows it. */
+	private Activity addGateway(String account, String serial) throws Exception {
+		Drive.control("gateway?serial=" + serial);
+		Activity two = scan(gatewayList(account), serial);
+		Drive.tap(two, R.id.shome_gateway_add_exit);
+		two = Drive.next(two);
+		String number = "SN" + System.nanoTime();
+		Drive.control("markServiceValid?no=" + number);
+		Drive.type(two, R.id.shome_gateway_add_account, number);
+		Drive.tap(two, R.id.shome_gateway_add_save);
+		Activity three = Drive.next(two);
+		Drive.tap(three, R.id.shome_gateway_add_done);
+		Activity list = Drive.next(three);
+		Drive.until(() -> screen(list).contains(serial));
+		return list;
+	}
+
+	/** Taps "add" on the gateway list and holds a QR code of the serial number before the camera. */
+	private Activity scan(Activity list, String serial) throws Exception {
+		BitMatrix code = new QRCodeWriter().encode(serial, BarcodeFormat.QR_CODE, 200, 200);
+		BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < code.getWidth(); x++) {
+			for (int y = 0; y < code.getHeight(); y++) {
+				image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
+			}
+		}
+		File picture = File.createTempFile("gateway", ".png");
+		picture.deleteOnExit();
+		ImageIO.write(image, "png", picture);
+		System.setProperty("shome.camera.picture", picture.getPath());
+		Drive.tap(list, R.id.shome_title_right);
+		return Drive.next(Drive.next(list));
+	}
+
+	/** A view of the first gateway row. */
+	private static View row(Activity list, int id) {
+		ListView rows = list.findViewById(R.id.shome_gateway_list);
+		return rows.getChildAt(rows.getHeaderViewsCount()).findViewById(id);
+	}
+
+	private static void click(View view) {
+		view.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static String screen(Activity activity) {
+		return screen(activity.getWindow().getDecorView());
+	}
+
+	private static String screen(View view) {
+		return AppStart.describe(view);
+	}
+}

@@ -1,0 +1,65 @@
+package com.welrarix.uc.shome.home;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.elterix.home.app.PlaceInfo;
+import com.elterix.home.boco.BocoHomeService;
+import com.welrarix.transnms.server.bo.base.ServiceUtils;
+import com.welrarix.uc.shome.Drive;
+import com.welrarix.uc.shome.R;
+import com.welrarix.uc.shome.Session;
+import com.welrarix.uc.shome.sqlite.pro.SHomePlace;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlacesTest {
+
+	@Test
+	public void placeIsCreatedRenamedAndDeleted() throws Exception {
+		String account = Drive.newAccount();
+		Activity setting = Home.tab(Drive.login(account, "secret1"), "setting");
+		Drive.tap(setting, R.id.shome_title_right);
+		Activity places = Drive.next(setting);
+		ListView list = places.findViewById(R.id.shome_information_list);
+
+		Drive.tap(places, R.id.shome_title_right);
+		Home.dialog("老家");
+		Drive.until(() -> list.getCount() == 2 && "老家".equals(list.getItemAtPosition(1)));
+		assertEquals(List.of("老家"), names(account));
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.shome_information_item_edit).performClick();
+		Drive.until(() -> true);
+		Home.dialog("新家");
+		Drive.until(() -> "新家".equals(list.getItemAtPosition(1)));
+		assertEquals(List.of("新家"), names(account));
+		assertEquals("新家", cached(places).get(0).getPlaceName());
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.shome_information_item_delete).performClick();
+		Drive.until(() -> true);
+		Home.dialog(null);
+		Drive.until(() -> list.getCount() == 1);
+		assertEquals(List.of(), names(account));
+		assertEquals(0, cached(places).size());
+	}
+
+	private static List<String> names(String account) {
+		List<String> names = new ArrayList<String>();
+		for (PlaceInfo p : ServiceUtils.getBO(BocoHomeService.class).getAllPalceInfo(account).getData()) {
+			names.add(p.getName());
+		}
+		return names;
+	}
+
+	private static List<SHomePlace> cached(Activity activity) {
+		return Session.get(activity).findPlace();
+	}
+}

@@ -1,0 +1,50 @@
+package com.welrarix.uc.shome.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.welrarix.uc.shome.Drive;
+import com.welrarix.uc.shome.R;
+import com.welrarix.uc.shome.Session;
+import com.welrarix.uc.shome.view.GatewayActivity;
+import com.welrarix.uc.shome.view.GatewayTypeQuerySetting;
+import com.welrarix.uc.shome.view.InformationActivity;
+import com.welrarix.uc.shome.view.RoomActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest {
+
+	@Test
+	public void commandsOpenTheirScreensForThePlaceShown() throws Exception {
+		String account = Drive.newAccount();
+		Home.place(account, "家");
+		String second = Home.place(account, "公司");
+		Activity tabs = Drive.login(account, "secret1");
+		Activity home = Home.tab(tabs, "home");
+		Drive.until(() -> Session.get(home).findPlace().size() == 2);
+		Activity setting = Home.tab(tabs, "setting");
+		ViewPager pager = setting.findViewById(R.id.shome_mobileom_commamd_viewpager);
+		assertEquals(2, pager.getAdapter().getCount());
+		pager.setCurrentItem(1);
+
+		int[] commands = { R.id.shome_setting_linear_room, R.id.shome_setting_linear_gate, R.id.shome_setting_linear_sensor, R.id.shome_title_right };
+		Class<?>[] screens = { RoomActivity.class, GatewayActivity.class, GatewayTypeQuerySetting.class, InformationActivity.class };
+		for (int i = 0; i < commands.length; i++) {
+			Drive.tap(setting, commands[i]);
+			Intent started = shadowOf(setting).getNextStartedActivity();
+			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+			if (i < 3) {
+				assertEquals(second, started.getStringExtra("id"));
+				assertEquals("公司", started.getStringExtra("name"));
+			}
+		}
+	}
+}
