@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 						intent.setClass(context, LampInfoSetting.class);
 
 					} else if (sensorType.contains("温")) {
-						intent.setClass(context, DoorSensorDetailShow.class);
+						intent.setClass(context, TemperatureSensorDetailShow.class);
 					} else if (sensorType.contains("插座")) {
 						intent.setClass(context, SocketDetailShow.class);
 					} else if (sensorType.contains("空开")) {
