@@ -1,7 +1,7 @@
 package com.welrarix.uc.shome.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -16,7 +16,7 @@ import com.elterix.home.boco.BocoHomeService;
 import com.welrarix.transnms.server.bo.base.ServiceUtils;
 import com.welrarix.uc.shome.Drive;
 import com.welrarix.uc.shome.R;
-import com.welrarix.uc.shome.view.DoorSensorDetailShow;
+import com.welrarix.uc.shome.view.TemperatureSensorDetailShow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +53,7 @@ public class HomeScreenTest {
 		Drive.until(() -> names(grid2).size() == 3);
 		assertEquals(List.of("门/窗传感器", "漏水传感器", "温度传感器"), names(grid2));
 		grid2.performItemClick(grid2.getChildAt(2), 2, 2);
-		assertEquals(DoorSensorDetailShow.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(Drive.next(again) instanceof TemperatureSensorDetailShow);
 
 		ServiceUtils.getBO(BocoGatewayService.class).updateSensor(ids[0], "客厅温度");
 		Drive.tap(again, R.id.shome_title_left);
