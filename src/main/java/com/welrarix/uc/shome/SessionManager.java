@@ -110,18 +110,20 @@ public class SessionManager implements Observer{
 	}
 	
 	/**
-	 * A new writer is started only if no earlier one is alive; otherwise this call starts nothing
-	 * and the entry waits in the queue.
+	 * A new writer is started only if no earlier one is running; otherwise the running writer takes
+	 * the entry before it ends (it ends only with the queue empty, under the queue lock).
 	 */
 	private void writePreferenceSlowly() {
-		if (mCurrentUpdateThread == null || !mCurrentUpdateThread.isAlive()) {
-			mCurrentUpdateThread = new Thread() {
-				public void run() {
-					writePreference();
-				}
-			};
-			mCurrentUpdateThread.setPriority(Thread.MAX_PRIORITY);
-			mCurrentUpdateThread.start();
+		synchronized (mUpdateQueue) {
+			if (mCurrentUpdateThread == null || !mCurrentUpdateThread.isAlive()) {
+				mCurrentUpdateThread = new Thread() {
+					public void run() {
+						writePreference();
+					}
+				};
+				mCurrentUpdateThread.setPriority(Thread.MAX_PRIORITY);
+				mCurrentUpdateThread.start();
+			}
 		}
 	}
 
@@ -169,6 +171,14 @@ public class SessionManager implements Observer{
 			}
 		}
 		apply(editor);
+		synchronized (mUpdateQueue) {
+			if (mUpdateQueue.isEmpty()) {
+				mCurrentUpdateThread = null;
+				return;
+			}
+		}
+		// 写入期间又有新的设置
+		writePreference();
 	}
 	
 	private static Method findApplyMethod() {
