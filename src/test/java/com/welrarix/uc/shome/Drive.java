@@ -6,13 +6,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TabHost;
 
+import com.elterix.home.app.PlaceInfo;
 import com.elterix.home.boco.BocoAccountService;
+import com.elterix.home.boco.BocoGatewayService;
+import com.elterix.home.boco.BocoHomeService;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.welrarix.uc.shome.UDPClient.UDPClient;
 import com.welrarix.uc.shome.cache.CacheManager;
 import com.welrarix.uc.shome.view.util.DBManager;
 import com.welrarix.stubs.ServerStub;
 import com.welrarix.transnms.server.bo.base.ServiceUtils;
+import com.welrarix.uc.shome.utils.HttpClientUtil;
 import com.welrarix.uc.shome.utils.MD5;
 
 import org.robolectric.Robolectric;
@@ -20,11 +28,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * Drives the app as a user would, against the server stand-in of stubs/: typing, tapping, following
@@ -84,6 +98,50 @@ public class Drive {
 
 	public static String phone(String account) {
 		return "13" + account.substring(account.length() - 9);
+	}
+
+	/** A place of the account, made with the stand-in's service call; returns its id. */
+	public static String place(String account, String name) {
+		PlaceInfo place = new PlaceInfo();
+		place.setName(name);
+		place.setAccount(account);
+		return ServiceUtils.getBO(BocoHomeService.class).createPlace(place).getData().get(0).getId();
+	}
+
+	/**
+	 * A gateway announced by the device stand-in and added to the place, its service number paid
+	 * (marked valid by this test's own call, then checked as the app does); returns its id.
+	 */
+	public static String paidGateway(String account, String placeId, String serial) throws Exception {
+		control("markServiceValid?no=N" + serial);
+		Map<String, String> check = new HashMap<String, String>();
+		check.put("account", account);
+		check.put("woid", "N" + serial);
+		HttpClientUtil.post("http://hub.provider.example:81/elterix/app/check", check);
+		control("gateway?serial=" + serial);
+		return ServiceUtils.getBO(BocoGatewayService.class).addGateway(placeId, serial).getGatewayId();
+	}
+
+	/** Holds a QR code of the text before the camera stand-in (the picture its setting names). */
+	public static void showCamera(String text) throws Exception {
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 200; x++) {
+			for (int y = 0; y < 200; y++) {
+				image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+			}
+		}
+		File picture = File.createTempFile("code", ".png");
+		picture.deleteOnExit();
+		ImageIO.write(image, "png", picture);
+		System.setProperty("shome.camera.picture", picture.getPath());
+	}
+
+	/** The screen of a tab of a TabActivity (Robolectric keeps a tab's intent without starting it). */
+	public static Activity tab(Activity tabs, String tag) {
+		TabHost host = tabs.findViewById(android.R.id.tabhost);
+		host.setCurrentTabByTag(tag);
+		return open(shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent());
 	}
 
 	/** From the launcher: types the account and password and logs in; returns the screen that opens (MainTabActivity). */

@@ -11,7 +11,6 @@ import android.content.Context;
 
 import com.elterix.home.app.AlarmInfo;
 import com.elterix.home.app.DBInfo;
-import com.elterix.home.app.PlaceInfo;
 import com.elterix.home.boco.BocoGatewayService;
 import com.elterix.home.boco.BocoHomeService;
 import com.welrarix.transnms.server.bo.base.ServiceUtils;
@@ -20,7 +19,6 @@ import com.welrarix.uc.shome.Session;
 import com.welrarix.uc.shome.cache.CacheManager;
 import com.welrarix.uc.shome.service.PushService;
 import com.welrarix.uc.shome.sqlite.pro.SHomeAlarmMessageInfo;
-import com.welrarix.uc.shome.utils.HttpClientUtil;
 import com.welrarix.uc.shome.view.util.DBManager;
 
 import org.junit.Test;
@@ -30,9 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPushTest {
@@ -65,19 +61,9 @@ public class AlarmPushTest {
 	/** A door sensor on the account's paid gateway, with an enabled rule that alarms when it opens. */
 	static String sensorWithAlarm(String account, String name) throws Exception {
 		String serial = "D" + name.hashCode() + System.nanoTime();
-		PlaceInfo place = new PlaceInfo();
-		place.setName("家");
-		place.setAccount(account);
-		String placeId = ServiceUtils.getBO(BocoHomeService.class).createPlace(place).getData().get(0).getId();
-		Drive.control("markServiceValid?no=N" + serial);
-		Map<String, String> check = new HashMap<String, String>();
-		check.put("account", account);
-		check.put("woid", "N" + serial);
-		HttpClientUtil.post("http://hub.provider.example:81/elterix/app/check", check);
-		Drive.control("gateway?serial=G" + serial);
+		String gatewayId = Drive.paidGateway(account, Drive.place(account, "家"), "G" + serial);
 		Drive.control("sensor?serial=" + serial + "&type=1&gateway=G" + serial);
 		BocoGatewayService gateways = ServiceUtils.getBO(BocoGatewayService.class);
-		String gatewayId = gateways.addGateway(placeId, "G" + serial).getGatewayId();
 		String sensorId = gateways.addSensor(gatewayId, serial).getData().get(0).getId();
 		gateways.updateSensor(sensorId, name);
 		AlarmInfo rule = new AlarmInfo();

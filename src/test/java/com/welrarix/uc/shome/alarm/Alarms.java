@@ -1,23 +1,16 @@
 package com.welrarix.uc.shome.alarm;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.widget.GridView;
-import android.widget.TabHost;
 
 import com.elterix.home.app.AlarmMessageInfo;
-import com.elterix.home.app.PlaceInfo;
 import com.elterix.home.boco.BocoGatewayService;
 import com.elterix.home.boco.BocoHomeService;
 import com.welrarix.transnms.server.bo.base.ServiceUtils;
 import com.welrarix.uc.shome.Drive;
 import com.welrarix.uc.shome.R;
-import com.welrarix.uc.shome.utils.HttpClientUtil;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** Steps the alarm tests share: an account whose place has a paid gateway and a door sensor, and the way to the screens. */
 class Alarms {
@@ -27,30 +20,17 @@ class Alarms {
 	static Alarms door() throws Exception {
 		Alarms a = new Alarms();
 		a.account = Drive.newAccount();
-		PlaceInfo place = new PlaceInfo();
-		place.setName("家");
-		place.setAccount(a.account);
-		a.placeId = ServiceUtils.getBO(BocoHomeService.class).createPlace(place).getData().get(0).getId();
+		a.placeId = Drive.place(a.account, "家");
 		String gateway = "GW" + a.account;
-		Drive.control("markServiceValid?no=N" + a.account);
-		Map<String, String> check = new HashMap<String, String>();
-		check.put("account", a.account);
-		check.put("woid", "N" + a.account);
-		HttpClientUtil.post("http://hub.provider.example:81/elterix/app/check", check);
-		Drive.control("gateway?serial=" + gateway);
+		String gatewayId = Drive.paidGateway(a.account, a.placeId, gateway);
 		Drive.control("sensor?serial=D" + a.account + "&type=1&gateway=" + gateway);
-		BocoGatewayService service = ServiceUtils.getBO(BocoGatewayService.class);
-		String gatewayId = service.addGateway(a.placeId, gateway).getGatewayId();
-		a.sensorId = service.addSensor(gatewayId, "D" + a.account).getData().get(0).getId();
+		a.sensorId = ServiceUtils.getBO(BocoGatewayService.class).addSensor(gatewayId, "D" + a.account).getData().get(0).getId();
 		return a;
 	}
 
 	/** From the launcher: logs in and returns the home tab's screen once the place's sensor shows. */
 	Activity home() throws Exception {
-		Activity tabs = Drive.login(account, "secret1");
-		TabHost host = tabs.findViewById(android.R.id.tabhost);
-		host.setCurrentTabByTag("home");
-		Activity home = Drive.open(shadowOf(shadowOf(host).getSpecByTag("home")).getContentAsIntent());
+		Activity home = Drive.tab(Drive.login(account, "secret1"), "home");
 		GridView grid = home.findViewById(R.id.dynamic_grid);
 		Drive.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 		return home;

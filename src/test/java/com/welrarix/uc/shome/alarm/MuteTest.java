@@ -25,14 +25,14 @@ public class MuteTest {
 	public void theWarningSwitchOfTheSensorsByTypeScreenMutesTheSensorsMessages() throws Exception {
 		Alarms a = Alarms.door();
 		Activity tabs = Drive.login(a.account, "secret1");
-		GridView grid = tab(tabs, "home").findViewById(R.id.dynamic_grid);
+		GridView grid = Drive.tab(tabs, "home").findViewById(R.id.dynamic_grid);
 		Drive.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-		Activity setting = tab(tabs, "setting");
+		Activity setting = Drive.tab(tabs, "setting");
 		Drive.tap(setting, R.id.shome_setting_linear_sensor);
 		Activity byType = Drive.next(setting);
 		TabHost host = byType.findViewById(android.R.id.tabhost);
 		Drive.until(() -> shadowOf(host).getSpecByTag("type") != null);
-		Activity list = tab(byType, "type");
+		Activity list = Drive.tab(byType, "type");
 		ExpandableListView groups = list.findViewById(R.id.shome_gateway_expandable_listview);
 		Drive.tap(list, R.id.shome_gateway_setting_warning_btn);
 		View warning = groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups).findViewById(R.id.shome_gate_list_item_state);
@@ -42,9 +42,4 @@ public class MuteTest {
 		assertEquals("0", DBManager.getInstancet(RuntimeEnvironment.getApplication()).selectsenserId(a.sensorId).getMsgstatus());
 	}
 
-	private static Activity tab(Activity tabs, String tag) {
-		TabHost host = tabs.findViewById(android.R.id.tabhost);
-		host.setCurrentTabByTag(tag);
-		return Drive.open(shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent());
-	}
 }

@@ -11,14 +11,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 
-import com.elterix.home.app.PlaceInfo;
 import com.elterix.home.boco.BocoGatewayService;
-import com.elterix.home.boco.BocoHomeService;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.welrarix.transnms.server.bo.base.ServiceUtils;
 import com.welrarix.uc.shome.AppStart;
 import com.welrarix.uc.shome.Drive;
@@ -35,11 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 /** Gateways: added by scanning, bound against the billing check, named, listed, renamed, shared and deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +104,7 @@ public class GatewayTest {
 		Drive.tap(old, R.id.shome_gateway_add_send);
 		Drive.until(() -> ShadowDialog.getLatestDialog() != null && screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("分享成功"));
 
-		Activity mine = tab(login(owner), "info");
+		Activity mine = Drive.tab(login(owner), "info");
 		Drive.tap(mine, R.id.shome_my_share_manage);
 		Activity manage = Drive.next(mine);
 		ListView rows = manage.findViewById(R.id.shome_my_share_account_to);
@@ -136,15 +125,12 @@ public class GatewayTest {
 
 	/** Logs the account in, with one place, and opens that place's gateways from the setting tab. */
 	private Activity gatewayList(String account) throws Exception {
-		PlaceInfo place = new PlaceInfo();
-		place.setName("我的家");
-		place.setAccount(account);
-		String placeId = ServiceUtils.getBO(BocoHomeService.class).createPlace(place).getData().get(0).getId();
+		String placeId = Drive.place(account, "我的家");
 		Activity tabs = login(account);
-		Activity home = tab(tabs, "home");
+		Activity home = Drive.tab(tabs, "home");
 		Drive.until(() -> Session.get(home).findPlace().size() == 1 && placeId.equals(Session.get(home).findPlace().get(0).getPlaceId()));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		Activity setting = tab(tabs, "setting");
+		Activity setting = Drive.tab(tabs, "setting");
 		Drive.tap(setting, R.id.shome_setting_linear_gate);
 		return Drive.next(setting);
 	}
@@ -154,13 +140,6 @@ public class GatewayTest {
 		Drive.restart();
 		new LoginInfoDBManager(RuntimeEnvironment.getApplication()).deleteAll();
 		return Drive.login(account, "secret1");
-	}
-
-	/** The screen of a tab of the main screen (Robolectric keeps a tab's intent without starting it). */
-	private static Activity tab(Activity tabs, String tag) {
-		TabHost host = tabs.findViewById(android.R.id.tabhost);
-		host.setCurrentTabByTag(tag);
-		return Drive.open(shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent());
 	}
 
 	/** Adds and binds an announced gateway from a new login of the account; returns the list that shows it. */
@@ -182,17 +161,7 @@ public class GatewayTest {
 
 	/** Taps "add" on the gateway list and holds a QR code of the serial number before the camera. */
 	private Activity scan(Activity list, String serial) throws Exception {
-		BitMatrix code = new QRCodeWriter().encode(serial, BarcodeFormat.QR_CODE, 200, 200);
-		BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < code.getWidth(); x++) {
-			for (int y = 0; y < code.getHeight(); y++) {
-				image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
-			}
-		}
-		File picture = File.createTempFile("gateway", ".png");
-		picture.deleteOnExit();
-		ImageIO.write(image, "png", picture);
-		System.setProperty("shome.camera.picture", picture.getPath());
+		Drive.showCamera(serial);
 		Drive.tap(list, R.id.shome_title_right);
 		return Drive.next(Drive.next(list));
 	}

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +35,7 @@ public class HomeScreenTest {
 		String account = Drive.newAccount();
 		String placeId = Home.place(account, "家", "3", "1", "2");
 		Home.place(account, "公司", "7");
-		Activity home = Home.tab(Drive.login(account, "secret1"), "home");
+		Activity home = Drive.tab(Drive.login(account, "secret1"), "home");
 		GridView grid = home.findViewById(R.id.dynamic_grid);
 		Drive.until(() -> names(grid).size() == 3);
 		assertEquals(List.of("温度传感器", "门/窗传感器", "漏水传感器"), names(grid));
@@ -48,7 +47,7 @@ public class HomeScreenTest {
 		Drive.until(() -> ServiceUtils.getBO(BocoHomeService.class).getAllPalceInfo(account).getData().get(0).getSensorIds()
 				.equals(ids[1] + "," + ids[2] + "," + ids[0]));
 
-		Activity again = Home.tab(Drive.login(account, "secret1"), "home");
+		Activity again = Drive.tab(Drive.login(account, "secret1"), "home");
 		GridView grid2 = again.findViewById(R.id.dynamic_grid);
 		Drive.until(() -> names(grid2).size() == 3);
 		assertEquals(List.of("门/窗传感器", "漏水传感器", "温度传感器"), names(grid2));

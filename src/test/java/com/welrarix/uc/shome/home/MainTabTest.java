@@ -37,7 +37,7 @@ public class MainTabTest {
 			View indicator = shadowOf(shadowOf(host).getSpecByTag(tags[i])).getIndicatorAsView();
 			assertEquals(labels[i], ((TextView) indicator.findViewById(R.id.shome_tab_widget_content)).getText().toString());
 			assertNotNull(((ImageView) indicator.findViewById(R.id.shome_tab_widget_icon)).getDrawable());
-			assertEquals(screens[i], Home.tab(tabs, tags[i]).getClass());
+			assertEquals(screens[i], Drive.tab(tabs, tags[i]).getClass());
 			assertEquals(tags[i], host.getCurrentTabTag());
 		}
 	}

@@ -26,7 +26,7 @@ public class PlacesTest {
 	@Test
 	public void placeIsCreatedRenamedAndDeleted() throws Exception {
 		String account = Drive.newAccount();
-		Activity setting = Home.tab(Drive.login(account, "secret1"), "setting");
+		Activity setting = Drive.tab(Drive.login(account, "secret1"), "setting");
 		Drive.tap(setting, R.id.shome_title_right);
 		Activity places = Drive.next(setting);
 		ListView list = places.findViewById(R.id.shome_information_list);

@@ -27,9 +27,9 @@ public class RoomsTest {
 		String account = Drive.newAccount();
 		String placeId = Home.place(account, "家");
 		Activity tabs = Drive.login(account, "secret1");
-		Activity home = Home.tab(tabs, "home");
+		Activity home = Drive.tab(tabs, "home");
 		Drive.until(() -> Session.get(home).findPlace().size() == 1);
-		Activity setting = Home.tab(tabs, "setting");
+		Activity setting = Drive.tab(tabs, "setting");
 		Drive.tap(setting, R.id.shome_setting_linear_room);
 		Activity rooms = Drive.next(setting);
 		ListView list = rooms.findViewById(R.id.shome_gateway_listview);

@@ -28,16 +28,16 @@ public class SensorsByTypeTest {
 		String account = Drive.newAccount();
 		Home.place(account, "家", "3", "1");
 		Activity tabs = Drive.login(account, "secret1");
-		Activity home = Home.tab(tabs, "home");
+		Activity home = Drive.tab(tabs, "home");
 		Drive.until(() -> ((android.widget.GridView) home.findViewById(R.id.dynamic_grid)).getCount() == 2);
 		String[] ids = sensorIds(account).split(",");
-		Activity setting = Home.tab(tabs, "setting");
+		Activity setting = Drive.tab(tabs, "setting");
 		Drive.tap(setting, R.id.shome_setting_linear_sensor);
 		Activity byType = Drive.next(setting);
 		TabHost host = byType.findViewById(android.R.id.tabhost);
 		Drive.until(() -> shadowOf(host).getSpecByTag("type") != null);
 
-		Activity list = Home.tab(byType, "type");
+		Activity list = Drive.tab(byType, "type");
 		ExpandableListView groups = list.findViewById(R.id.shome_gateway_expandable_listview);
 		ExpandableListAdapter adapter = groups.getExpandableListAdapter();
 		assertEquals(List.of("温度传感器", "门/窗传感器"), List.of(adapter.getGroup(0), adapter.getGroup(1)));

@@ -28,9 +28,9 @@ public class SettingTest {
 		Home.place(account, "家");
 		String second = Home.place(account, "公司");
 		Activity tabs = Drive.login(account, "secret1");
-		Activity home = Home.tab(tabs, "home");
+		Activity home = Drive.tab(tabs, "home");
 		Drive.until(() -> Session.get(home).findPlace().size() == 2);
-		Activity setting = Home.tab(tabs, "setting");
+		Activity setting = Drive.tab(tabs, "setting");
 		ViewPager pager = setting.findViewById(R.id.shome_mobileom_commamd_viewpager);
 		assertEquals(2, pager.getAdapter().getCount());
 		pager.setCurrentItem(1);

@@ -16,7 +16,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.welrarix.uc.shome.AppStart;
@@ -41,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 /** The Mine tab and the screens it opens, driven from the launcher against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,9 +191,7 @@ public class MineTest {
 
 	/** The Mine tab of the main screen, started from its tab's intent (Robolectric does not start tab content). */
 	private static Activity my(Activity main) {
-		TabHost host = main.findViewById(android.R.id.tabhost);
-		host.setCurrentTabByTag("info");
-		return Drive.open(shadowOf(shadowOf(host).getSpecByTag("info")).getContentAsIntent());
+		return Drive.tab(main, "info");
 	}
 
 	private static Activity open(Activity from, int id) throws InterruptedException {

@@ -11,32 +11,21 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.elterix.home.app.PlaceInfo;
 import com.elterix.home.app.SensorInfo;
 import com.elterix.home.boco.BocoGatewayService;
-import com.elterix.home.boco.BocoHomeService;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.welrarix.transnms.server.bo.base.ServiceUtils;
 import com.welrarix.uc.shome.Drive;
 import com.welrarix.uc.shome.R;
 import com.welrarix.uc.shome.Session;
 import com.welrarix.uc.shome.service.PushService;
-import com.welrarix.uc.shome.utils.HttpClientUtil;
 import com.welrarix.uc.shome.view.SensorAdd;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /** Steps the sensor tests share: an account with a place and a gateway, and adding a sensor by scanning. */
 class Sensors {
@@ -47,19 +36,9 @@ class Sensors {
 	static Sensors login() throws Exception {
 		Sensors s = new Sensors();
 		s.account = Drive.newAccount();
-		PlaceInfo place = new PlaceInfo();
-		place.setName(s.placeName);
-		place.setAccount(s.account);
-		s.placeId = ServiceUtils.getBO(BocoHomeService.class).createPlace(place).getData().get(0).getId();
-		String no = "N" + s.account;
-		Drive.control("markServiceValid?no=" + no);
-		Map<String, String> check = new HashMap<String, String>();
-		check.put("account", s.account);
-		check.put("woid", no);
-		HttpClientUtil.post("http://hub.provider.example:81/elterix/app/check", check);
+		s.placeId = Drive.place(s.account, s.placeName);
 		s.gatewaySerial = "GW" + s.account;
-		Drive.control("gateway?serial=" + s.gatewaySerial);
-		s.gatewayId = ServiceUtils.getBO(BocoGatewayService.class).addGateway(s.placeId, s.gatewaySerial).getGatewayId();
+		s.gatewayId = Drive.paidGateway(s.account, s.placeId, s.gatewaySerial);
 		s.main = Drive.login(s.account, "secret1");
 		Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(PushService.class, push).create().startCommand(0, 1);
@@ -81,7 +60,7 @@ class Sensors {
 
 	/** From the gateway list through scanning the code and picking the type; returns the next step (SensorAddTwo). */
 	Activity scan(String serial, String typeName) throws Exception {
-		System.setProperty("shome.camera.picture", qr(serial).getPath());
+		Drive.showCamera(serial);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SensorAdd.class).putExtra("id", placeId).putExtra("name", placeName);
 		Activity add = Drive.open(intent);
 		ListView gateways = add.findViewById(R.id.shome_sensor_add_list);
@@ -150,17 +129,4 @@ class Sensors {
 		return ServiceUtils.getBO(BocoGatewayService.class).getSensorInfo(sensorId).getData().get(0);
 	}
 
-	static File qr(String text) throws Exception {
-		File f = File.createTempFile("code", ".png");
-		f.deleteOnExit();
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 200; x++) {
-			for (int y = 0; y < 200; y++) {
-				image.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
-			}
-		}
-		ImageIO.write(image, "png", f);
-		return f;
-	}
 }
