@@ -161,9 +161,12 @@ public class UDPClient {
 
 	/**
 	 * Opens the socket if needed, then blocks receiving until the socket is closed, so it must run
-	 * off the main thread.
+	 * off the main thread. After logout (session not logged in) it opens none and ends the loop.
 	 */
 	public void restart() {
+		if (!session.isLogin()) {
+			return;
+		}
 		if (clientSocket == null || clientSocket.isClosed()) {
 				try {
 					clientSocket = new DatagramSocket();
@@ -185,7 +188,9 @@ public class UDPClient {
                             } catch (InterruptedException e1) {
                                 e1.printStackTrace();
                             }
+                            // 新的接收循环接手（已退出登录时它不再打开socket），本循环结束
                             restart();
+                            return;
 						}
 						String content = new String(rp.getData(), 0, rp.getLength());
 						String rip = rp.getAddress().getHostAddress();

@@ -89,13 +89,15 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                             account, password, phoneIMEI);
                     Log.e("登录————————————————————",JSON.toJSON(result).toString());
                     // 登陆成功的时候存入数据库
-                    manager = new LoginInfoDBManager(context);
-                    manager.deleteAll();
-                    loginDBInfo loginDBInfo = new loginDBInfo();
-                    loginDBInfo.set_id(0);
-                    loginDBInfo.setUserName(account);
-                    loginDBInfo.setPassword(password);
-                    manager.add(loginDBInfo);
+                    if (((StatusInfo) result).getCode() == 1000) {
+                        manager = new LoginInfoDBManager(context);
+                        manager.deleteAll();
+                        loginDBInfo loginDBInfo = new loginDBInfo();
+                        loginDBInfo.set_id(0);
+                        loginDBInfo.setUserName(account);
+                        loginDBInfo.setPassword(password);
+                        manager.add(loginDBInfo);
+                    }
                 } catch (com.welrarix.transnms.server.bo.base.SeviceException ex) {
                     ex.printStackTrace();
                     result = 610;

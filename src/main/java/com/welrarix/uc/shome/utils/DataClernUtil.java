@@ -25,7 +25,13 @@ public class DataClernUtil {
 	public static void cleanApplicationData(Context context) {
 		cleanInternalCache(context);
 		cleanDatabases(context);
-		deleteChildren(new File(context.getFilesDir().getParentFile(), "shared_prefs"));
+		// 先清空各设置文件在内存中的内容，否则下次写入会把旧的键全部写回
+		File prefs = new File(context.getFilesDir().getParentFile(), "shared_prefs");
+		String[] names = prefs.list();
+		for (int i = 0; names != null && i < names.length; i++) {
+			context.getSharedPreferences(names[i].replace(".xml", ""), Context.MODE_PRIVATE).edit().clear().commit();
+		}
+		deleteChildren(prefs);
 		deleteChildren(context.getFilesDir());
 	}
 

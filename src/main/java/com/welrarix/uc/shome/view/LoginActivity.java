@@ -425,8 +425,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				showShortToast(userStatusInfo.getDes());
 				if (mSession.isLogin()) {
 					mSession.setLogin(false);
-					relativeAll.setVisibility(View.VISIBLE);
 				}
+				relativeAll.setVisibility(View.VISIBLE);
 			}
 			break;
 		case 9:
@@ -463,8 +463,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 			if (mSession.isLogin()) {
 				mSession.setLogin(false);
-				relativeAll.setVisibility(View.VISIBLE);
 			}
+			relativeAll.setVisibility(View.VISIBLE);
 			break;
 		case 9:
 			mHandler.sendEmptyMessage(9);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -144,7 +145,7 @@ public class My extends BaseActivity implements ApiRequestListener, View.OnClick
 	/**
 	 * 软件保存路径
 	 */
-	private static final String savePath = "/sdcard/SmartHomeApk/";
+	private static final String savePath = Environment.getExternalStorageDirectory() + "/SmartHomeApk/";
 
 	/**
 	 * Apk Name
@@ -571,6 +572,7 @@ public class My extends BaseActivity implements ApiRequestListener, View.OnClick
 					if (result.getVerson() != null)
 						newVersionCode = result.getVerson();
 					UpdateUrl = result.getDownLoadPath() == null ? "" : result.getDownLoadPath();
+					UpdateMemo = newVersionCode;
 					// This compares version strings, not numbers, so "1.10" sorts before "1.9".
 					if (newVersionCode != null && newVersionCode.compareTo(versionName) > 0)
 						showNoticeDialog();

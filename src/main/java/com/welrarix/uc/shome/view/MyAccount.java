@@ -13,8 +13,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrarix.uc.shome.R;
+import com.welrarix.uc.shome.UDPClient.UDPClient;
 import com.welrarix.uc.shome.net.ApiRequestListener;
 import com.welrarix.uc.shome.net.SHomeApi;
+import com.welrarix.uc.shome.service.PushService;
 import com.welrarix.uc.shome.view.util.BaseActivity;
 import com.welrarix.uc.shome.view.util.DialogShow;
 import com.welrarix.uc.shome.view.util.LoginInfoDBManager;
@@ -181,6 +183,8 @@ public class MyAccount extends BaseActivity implements ApiRequestListener {
 			case 5:
 				mHandler.sendEmptyMessage(6);
 				mSession.setLogin(false);
+				PushService.actionStop(getApplicationContext());
+				UDPClient.close();
 				// 清除保存的密码，登录界面不再自动登录
 				LoginInfoDBManager manager = new LoginInfoDBManager(context);
 				manager.update(manager.query());

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest {
 
 	@Test
-	public void wrongPasswordIsRefusedRightOneOpensMainAndIsRememberedForTheNextStart() throws Exception {
+	public void wrongPasswordIsRefusedAndNotKeptRightOneOpensMainAndIsRememberedForTheNextStart() throws Exception {
 		String account = Drive.newAccount();
 		Application app = RuntimeEnvironment.getApplication();
 		Activity login = AppStart.launch();
@@ -38,6 +38,8 @@ public class LoginTest {
 		Drive.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
+		// the wrong password is not kept: a new start shows the form, not a blank screen
+		assertTrue(AppStart.launch().findViewById(R.id.ralative_all).isShown());
 
 		Drive.type(login, R.id.shome_login_password, "secret1");
 		Drive.tap(login, R.id.shome_login_btn);

@@ -39,6 +39,8 @@ public class UpdateCheckTest {
 			File apk = new File((String) path.get(null));
 			apk.getParentFile().getParentFile().mkdirs(); // the phone's external storage
 			Drive.until(() -> apk.exists() && read(apk).contains("version=9.1"));
+			// the download's end is handled before the next test starts
+			Drive.until(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		} finally {
 			Drive.control("version?v=1.0");
 		}

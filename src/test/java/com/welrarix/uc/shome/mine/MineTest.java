@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -13,6 +14,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,6 +32,7 @@ import com.welrarix.uc.shome.view.LoginActivity;
 import com.welrarix.uc.shome.view.MainTabActivity;
 import com.welrarix.uc.shome.view.MyLoginTips;
 import com.welrarix.uc.shome.view.MyPrivacyPolicy;
+import com.welrarix.uc.shome.view.util.DialogShow;
 import com.welrarix.uc.shome.view.util.LoginInfoDBManager;
 
 import org.junit.Before;
@@ -40,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** The Mine tab and the screens it opens, driven from the launcher against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,11 +75,14 @@ public class MineTest {
 			Drive.tap(my, R.id.shome_my_version_update);
 			Drive.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(shadowOf(notice).getMessage().toString().endsWith("9.1"));
+			Environment.getExternalStorageDirectory().mkdirs(); // the phone's external storage
 			notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			Drive.until(() -> ShadowAlertDialog.getLatestAlertDialog() != notice);
 			AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
 			assertNotNull(download.findViewById(R.id.progress));
-			download.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			// the progress closes once the whole file is written (the install check then drops it: not signed as this app)
+			Drive.until(() -> !download.isShowing());
 		} finally {
 			Drive.control("version?v=1.0");
 		}
@@ -83,6 +92,10 @@ public class MineTest {
 		assertEquals(PushService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertFalse(Session.get(app).isLogin());
 		assertEquals("", new LoginInfoDBManager(app).query().getPassword());
+		assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("shared_login_pass", ""));
+		assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions)
+				.contains(Manifest.permission.KILL_BACKGROUND_PROCESSES));
+		assertPushStaysClosed();
 		// what HeartThread does 5 s after the push socket is closed: no new push login
 		Thread relogin = new Thread(UDPClient.getInstance(app, null)::login);
 		relogin.start();
@@ -96,6 +109,7 @@ public class MineTest {
 	@Test
 	public void accountNameIsChangedThenLogoutStaysAtLogin() throws Exception {
 		Activity main = Drive.login(account, "secret1");
+		Robolectric.buildService(PushService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		Activity acc = open(my(main), R.id.shome_my_account);
 		assertEquals(account, ((TextView) acc.findViewById(R.id.shome_my_account_name)).getText().toString());
 		assertEquals(Drive.phone(account), ((TextView) acc.findViewById(R.id.shome_my_account_phone)).getText().toString());
@@ -110,6 +124,8 @@ public class MineTest {
 		Activity login = Drive.next(acc);
 		assertTrue(login instanceof LoginActivity);
 		assertTrue(login.findViewById(R.id.ralative_all).isShown());
+		assertEquals(PushService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertPushStaysClosed();
 
 		// the server kept the new name (and the phone): they come back with the next login
 		Activity kept = open(my(Drive.login(account, "secret1")), R.id.shome_my_account);
@@ -199,7 +215,7 @@ public class MineTest {
 		return Drive.next(from);
 	}
 
-	/** Fills the three fields, taps update and returns the message of the dialog it shows (null when none). */
+	/** Fills the three fields, taps update and returns the message of the error dialog it shows (null when none). */
 	private static String update(Activity change, String old, String neu, String repeat) {
 		Drive.type(change, R.id.shome_my_change_password_old, old);
 		Drive.type(change, R.id.shome_my_change_password_new, neu);
@@ -207,7 +223,13 @@ public class MineTest {
 		Dialog before = ShadowDialog.getLatestDialog();
 		Drive.tap(change, R.id.shome_my_change_password_update);
 		Dialog shown = ShadowDialog.getLatestDialog();
-		return shown == before ? null : ((TextView) shown.findViewById(R.id.shome_dialog_message)).getText().toString();
+		return shown == before || !(shown instanceof DialogShow) ? null : ((TextView) shown.findViewById(R.id.shome_dialog_message)).getText().toString();
+	}
+
+	/** The push receive loop waits 5 s after its socket is closed: then it must open none again. */
+	private void assertPushStaysClosed() throws InterruptedException {
+		Thread.sleep(6000);
+		assertTrue(UDPClient.getInstance(app, null).getClientSocket().isClosed());
 	}
 
 	private static String text(Activity a, int id) {
