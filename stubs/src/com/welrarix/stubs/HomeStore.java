@@ -63,7 +63,7 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
             { "6", "有害气体传感器", "#8A6FD0" }, { "7", "智能插座", "#60B060" }, { "11", "智能灯", "#E0C040" } };
 
     static class User { String id, account, pwd, name, email, phone, session, smsPhone; int sms; }
-    static class Gateway { String id, serial, alias, placeId, ownerId; boolean activated; }
+    static class Gateway { String id, serial, alias, placeId, ownerId; }
     static class Device { String id, serial, type, gwHint, gatewayId, alias, areaId, value = "0", battery = "100"; boolean on;
         final List<String[]> history = new ArrayList<>(); }
     static class Share { String id, gatewayId, userId, placeId; int status = 1; }
@@ -80,7 +80,9 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
     final List<AlarmMessageInfo> messages = new ArrayList<>();
     final Map<String, Share> shares = new LinkedHashMap<>();
     final Map<String, String> codes = new LinkedHashMap<>();
-    final Set<String> validServiceNos = new HashSet<>(), paidAccounts = new HashSet<>();
+    final Set<String> validServiceNos = new HashSet<>();
+    /** user id -> the service number whose check passed for that user: it pays for the user's next bind alone */
+    final Map<String, String> paidChecks = new LinkedHashMap<>();
     final ThreadLocal<User> caller = new ThreadLocal<>();
     final SecureRandom random = new SecureRandom();
     final String downloadUrl;
@@ -394,8 +396,8 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
 
     /**
      * account: the owner the screens send, the place the gateway goes into. 9001 unknown device, 4002 bound by another account,
-     * 4006 already in this account, 4001 never paid for (the app then asks for a service number and
-     * the smart server's check must pass), 1000 bound.
+     * 4006 already in this account, 4001 not paid for (the app then asks for a service number and
+     * the smart server's check must pass; each passed check pays for one bind), 1000 bound.
      */
     public GatewaySaveStatusInfo addGateway(String account, String serialno) {
         String placeId = account;
@@ -412,9 +414,8 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
             return g.ownerId.equals(owner.id) ? reply(s, 4006, "网关已添加") : reply(s, 4002, "网关已被其他账号绑定");
         }
         s.setAccount(owner.account);
-        if (!g.activated && !paidAccounts.contains(owner.account) && !paidAccounts.contains(owner.name))
-            return reply(s, 4001, "网关未开通业务，请输入业务号码");
-        g.activated = true; g.ownerId = owner.id; g.placeId = placeId;
+        if (paidChecks.remove(owner.id) == null) return reply(s, 4001, "网关未开通业务，请输入业务号码");
+        g.ownerId = owner.id; g.placeId = placeId;
         s.setGatewayImage("/images/gateway.png");
         return ok(s);
     }
@@ -492,7 +493,8 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
             Gateway g = gateways.get(s.gatewayId);
             if (g == null || (u != null && !u.id.equals(g.ownerId)) || (gatewayId != null && !gatewayId.equals(g.id))) continue;
             ShareUserInfo i = new ShareUserInfo();
-            i.setAccount(users.get(s.userId).account); i.setGatewayid(g.id);
+            // the screen hands this on as the shareGatewayId of stop and open: the share's own id
+            i.setAccount(users.get(s.userId).account); i.setGatewayid(s.id);
             i.setGatewayname(g.alias == null ? g.serial : g.alias); i.setStatus(s.status);
             l.add(i);
         }
@@ -502,11 +504,11 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
     }
 
 
-    /** Takes a share id or a gateway id (then every share of that gateway). */
-    private StatusInfo setShare(String id, int status) {
-        boolean found = false;
-        for (Share s : shares.values()) if (s.id.equals(id) || s.gatewayId.equals(id)) { s.status = status; found = true; }
-        return found ? ok() : reply(new StatusInfo(), 4004, "共享不存在");
+    private StatusInfo setShare(String shareId, int status) {
+        Share s = shareId == null ? null : shares.get(shareId);
+        if (s == null) return reply(new StatusInfo(), 4004, "共享不存在");
+        s.status = status;
+        return ok();
     }
 
     public StatusInfo openShareGateway(String shareGatewayId) { return setShare(shareGatewayId, 1); }
@@ -1027,11 +1029,16 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
     private void pushTo(Gateway g, JSONObject j) { if (push != null) push.send(viewers(g), j); }
 
     // ---------------------------------------------------------------- smart server (billing, SMS settings)
-    /** Billing check of a service number: only numbers a test marked valid pass. */
+    /**
+     * Billing check of a service number: only numbers a test marked valid pass, each once, for the
+     * account it is checked for (the screens send its display name); again for that account until it binds.
+     */
     int checkServiceNo(String account, String no) {
         if (blank(no)) return -4;
-        if (!validServiceNos.contains(no.trim())) return -3;
-        if (account != null) paidAccounts.add(account);
+        User u = user(account);
+        no = no.trim();
+        if (u == null || !(no.equals(paidChecks.get(u.id)) || validServiceNos.remove(no))) return -3;
+        paidChecks.put(u.id, no);
         return 0;
     }
 

@@ -18,6 +18,7 @@ import com.welrarix.uc.shome.AppStart;
 import com.welrarix.uc.shome.Drive;
 import com.welrarix.uc.shome.R;
 import com.welrarix.uc.shome.Session;
+import com.welrarix.uc.shome.view.GatewayAddOne;
 import com.welrarix.uc.shome.view.GatewayAddTwoFoundError;
 import com.welrarix.uc.shome.view.GatewaySensorList;
 import com.welrarix.uc.shome.view.util.LoginInfoDBManager;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -35,18 +37,13 @@ import org.robolectric.shadows.ShadowToast;
 public class GatewayTest {
 
 	@Test
-	public void scannedGatewayBindsOnlyWithMarkedServiceNumber() throws Exception {
+	public void scannedGatewayBindsOnlyWithMarkedServiceNumberOncePerBind() throws Exception {
 		String serial = "GW" + System.nanoTime();
 		Activity list = gatewayList(Drive.newAccount());
 		Drive.control("gateway?serial=" + serial);
-		Activity two = scan(list, serial); // not paid: guide step one, then the service number
-		Drive.tap(two, R.id.shome_gateway_add_exit);
-		two = Drive.next(two);
+		Activity two = numberStep(scan(list, serial)); // not paid: guide step one, then the service number
 		String number = "SN" + System.nanoTime();
-		Drive.type(two, R.id.shome_gateway_add_account, number);
-		Drive.tap(two, R.id.shome_gateway_add_save);
-		Drive.until(() -> "业务号校验：业务号码不存在".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(shadowOf(two).getNextStartedActivity());
+		refused(two, number);
 
 		Drive.control("markServiceValid?no=" + number);
 		Drive.tap(two, R.id.shome_gateway_add_save);
@@ -55,6 +52,13 @@ public class GatewayTest {
 		Drive.tap(three, R.id.shome_gateway_add_done);
 		Activity back = Drive.next(three);
 		Drive.until(() -> screen(back).contains("客厅网关\n") && screen(back).contains(serial));
+
+		// a second gateway of the account: the number paid for the first bind does not pay for it
+		String second = "GW" + System.nanoTime();
+		Drive.control("gateway?serial=" + second);
+		Activity again = numberStep(scan(back, second));
+		refused(again, number);
+		bind(again, second);
 	}
 
 	@Test
@@ -90,33 +94,53 @@ public class GatewayTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.shome_dialog_control_send).performClick();
 		Drive.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+		// released: another account has to pay for it again
+		assertTrue(scan(gatewayList(Drive.newAccount()), serial) instanceof GatewayAddOne);
 	}
 
 	@Test
-	public void sharedGatewayStopsAndReopens() throws Exception {
+	public void oneOfTwoSharesStopsAndReopensAlone() throws Exception {
 		String serial = "GW" + System.nanoTime();
 		String owner = Drive.newAccount();
 		addGateway(owner, serial);
+		share(serial, owner);
+		share(serial, owner);
 
-		Activity old = scan(gatewayList(Drive.newAccount()), serial); // bound by the owner: ask for a share
+		Activity mine = Drive.tab(login(owner), "info");
+		ListView rows = shares(mine);
+		toggleShare(rows, 0, "是否停止分享网关功能？", "停止分享成功！");
+		Drive.until(() -> shareRow(rows, 0).contains("已停止共享") && shareRow(rows, 1).contains("共享中"));
+		ListView reopened = shares(mine);
+		assertTrue(shareRow(reopened, 0).contains("已停止共享"));
+		assertTrue(shareRow(reopened, 1).contains("共享中"));
+		toggleShare(reopened, 0, "是否启动分享网关功能？", "启动分享成功！");
+		Drive.until(() -> shareRow(reopened, 0).contains("共享中") && shareRow(reopened, 1).contains("共享中"));
+	}
+
+	/** A new account asks the owner for a share of the scanned gateway (bound by the owner). */
+	private void share(String serial, String owner) throws Exception {
+		Activity old = scan(gatewayList(Drive.newAccount()), serial);
 		assertTrue(screen(old).contains(owner));
 		Drive.type(old, R.id.shome_gateway_add_password, "secret1");
 		Drive.tap(old, R.id.shome_gateway_add_send);
 		Drive.until(() -> ShadowDialog.getLatestDialog() != null && screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("分享成功"));
+	}
 
-		Activity mine = Drive.tab(login(owner), "info");
+	/** Opens the share management from the mine tab; returns its rows once both shares show. */
+	private static ListView shares(Activity mine) throws Exception {
 		Drive.tap(mine, R.id.shome_my_share_manage);
 		Activity manage = Drive.next(mine);
 		ListView rows = manage.findViewById(R.id.shome_my_share_account_to);
-		Drive.until(() -> screen(manage).contains("共享中"));
-		toggleShare(manage, rows, "是否停止分享网关功能？", "停止分享成功！");
-		Drive.until(() -> screen(manage).contains("已停止共享"));
-		toggleShare(manage, rows, "是否启动分享网关功能？", "启动分享成功！");
-		Drive.until(() -> screen(manage).contains("共享中"));
+		Drive.until(() -> rows.getChildCount() == 2);
+		return rows;
 	}
 
-	private void toggleShare(Activity manage, ListView rows, String question, String done) throws Exception {
-		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+	private static String shareRow(ListView rows, int i) {
+		return screen(rows.getChildAt(i));
+	}
+
+	private void toggleShare(ListView rows, int row, String question, String done) throws Exception {
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(row), row, row);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(screen(dialog.getWindow().getDecorView()).contains(question));
 		dialog.findViewById(R.id.shome_dialog_control_send).performClick();
@@ -129,7 +153,6 @@ public class GatewayTest {
 		Activity tabs = login(account);
 		Activity home = Drive.tab(tabs, "home");
 		Drive.until(() -> Session.get(home).findPlace().size() == 1 && placeId.equals(Session.get(home).findPlace().get(0).getPlaceId()));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		Activity setting = Drive.tab(tabs, "setting");
 		Drive.tap(setting, R.id.shome_setting_linear_gate);
 		return Drive.next(setting);
@@ -145,9 +168,28 @@ public class GatewayTest {
 	/** Adds and binds an announced gateway from a new login of the account; returns the list that shows it. */
 	private Activity addGateway(String account, String serial) throws Exception {
 		Drive.control("gateway?serial=" + serial);
-		Activity two = scan(gatewayList(account), serial);
-		Drive.tap(two, R.id.shome_gateway_add_exit);
-		two = Drive.next(two);
+		return bind(numberStep(scan(gatewayList(account), serial)), serial);
+	}
+
+	/** From guide step one (GatewayAddOne) to the service number step. */
+	private static Activity numberStep(Activity guide) throws Exception {
+		assertTrue(guide instanceof GatewayAddOne);
+		Drive.tap(guide, R.id.shome_gateway_add_exit);
+		return Drive.next(guide);
+	}
+
+	/** The billing check refuses the number: a message, and the step stays. */
+	private static void refused(Activity two, String number) throws Exception {
+		int toasts = ShadowToast.shownToastCount();
+		Drive.type(two, R.id.shome_gateway_add_account, number);
+		Drive.tap(two, R.id.shome_gateway_add_save);
+		Drive.until(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("业务号校验：业务号码不存在", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(two).getNextStartedActivity());
+	}
+
+	/** Binds with a new number that this test's own call marked; returns the list that shows the gateway. */
+	private static Activity bind(Activity two, String serial) throws Exception {
 		String number = "SN" + System.nanoTime();
 		Drive.control("markServiceValid?no=" + number);
 		Drive.type(two, R.id.shome_gateway_add_account, number);
@@ -159,10 +201,21 @@ public class GatewayTest {
 		return list;
 	}
 
-	/** Taps "add" on the gateway list and holds a QR code of the serial number before the camera. */
+	/**
+	 * Taps "add" on the gateway list and holds a QR code of the serial number before the camera. The
+	 * first time, the app asks for the camera: the user allows it and taps again.
+	 */
 	private Activity scan(Activity list, String serial) throws Exception {
 		Drive.showCamera(serial);
 		Drive.tap(list, R.id.shome_title_right);
+		ShadowActivity.PermissionsRequest asked = shadowOf(list).getLastRequestedPermission();
+		if (asked != null) {
+			assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+			// the system's permission question opens, not the scanning screen
+			assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(list).getNextStartedActivity().getAction());
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+			Drive.tap(list, R.id.shome_title_right);
+		}
 		return Drive.next(Drive.next(list));
 	}
 

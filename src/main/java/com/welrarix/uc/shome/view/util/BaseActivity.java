@@ -112,9 +112,13 @@ public class BaseActivity extends Activity {
 		return true;
 	}
 
-	/** 是否有摄像头权限 */
+	/** 是否有摄像头权限；没有时向用户申请，用户允许后再点一次即可扫描 */
 	protected boolean isCameraGranted() {
-		return checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+		if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+			return true;
+		}
+		requestPermissions(new String[] { Manifest.permission.CAMERA }, 0);
+		return false;
 	}
 
 	/** 启动已安装的应用 */
