@@ -526,6 +526,11 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
         try { return Double.valueOf(v.split(",")[0].trim()); } catch (RuntimeException e) { return null; }
     }
 
+    /** The value as the screens read it: a socket's carries its switch state ("StateOnOff" "0" when off) beside its watts. */
+    static String value(Device d) {
+        return "7".equals(d.type) ? "{\"StateOnOff\":\"" + (d.on ? 1 : 0) + "\",\"Power\":\"" + d.value + "\"}" : d.value;
+    }
+
     /** The text the screens show for a value. */
     static String html(Device d) {
         String v = d.value;
@@ -537,7 +542,7 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
             case "5": { String[] p = v.split(","); return p[0].trim() + "℃" + (p.length > 1 ? " " + p[1].trim() + "%" : ""); }
             case "6": return v + "ppm";
             case "7": return d.on ? v + "W" : "0W";
-            case "11": return d.on ? v + "%" : "关闭";
+            case "11": return d.on ? "开" : "关闭"; // LampInfoSetting counts a lamp as on by "开"
             default: return v;
         }
     }
@@ -568,7 +573,7 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
         SensorInfo i = new SensorInfo();
         i.setId(d.id); i.setSerialno(d.serial); i.setAlias(d.alias); i.setTypeno(d.type); i.setTypename(t[1]);
         i.setIcon("/images/sensor/" + d.type + ".png"); i.setColor(t[2]);
-        i.setValue(d.value); i.setHtmlValue(html(d)); i.setBattery(d.battery);
+        i.setValue(value(d)); i.setHtmlValue(html(d)); i.setBattery(d.battery);
         Share s = placeId == null || placeId.equals(g.placeId) ? null : share(g, placeId);
         i.setStatus(s == null ? 1 : s.status == 1 ? 2 : 4);
         int link = 0;
@@ -731,16 +736,38 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
         return s;
     }
 
-    /** The newest size entries up to startTime, oldest first, with the plain number for the chart. */
+    /**
+     * The newest size points up to startTime, oldest first, with the plain number for the chart: each
+     * reading (pageType 1, the hour chart), the mean of each hour (2, day) or of each day (3, week).
+     */
     public SensorHistoryDataStatusInfo getSensorHistoryDataByTime(String sensorId, int pageType, String startTime, int size) {
         Device d = added(sensorId);
         if (d == null) return reply(new SensorHistoryDataStatusInfo(), 4004, "传感器不存在");
+        int period = pageType == 2 ? 13 : pageType == 3 ? 10 : 0; // length of "yyyy-MM-dd HH" or "yyyy-MM-dd"
         List<SensorHistoryDataInfo> l = new ArrayList<>();
-        for (int i = d.history.size() - 1; i >= 0 && l.size() < (size <= 0 ? 20 : size); i--)
-            if (startTime == null || d.history.get(i)[1].compareTo(startTime) <= 0) l.add(history(d.history.get(i), true));
-        Collections.reverse(l);
+        double sum = 0;
+        int count = 0;
+        for (String[] h : d.history) {
+            if (startTime != null && h[1].compareTo(startTime) > 0) continue;
+            Double n = number(h[2]);
+            if (period == 0 || n == null) {
+                if (period == 0) l.add(history(h, true));
+                continue;
+            }
+            SensorHistoryDataInfo last = l.isEmpty() ? null : l.get(l.size() - 1);
+            if (last == null || !h[1].startsWith(last.getDatetime())) {
+                last = new SensorHistoryDataInfo();
+                last.setDatetime(h[1].substring(0, period));
+                l.add(last);
+                sum = 0;
+                count = 0;
+            }
+            sum += n;
+            last.setHtmlValue(String.valueOf(sum / ++count));
+        }
+        l = l.subList(Math.max(0, l.size() - (size <= 0 ? 20 : size)), l.size());
         SensorHistoryDataStatusInfo s = ok(new SensorHistoryDataStatusInfo());
-        s.setData(l);
+        s.setData(new ArrayList<>(l));
         return s;
     }
 
@@ -1013,7 +1040,7 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
         Gateway g = d.gatewayId == null ? null : gateways.get(d.gatewayId);
         if (g == null || g.ownerId == null) return;
         SensorDataInfo i = new SensorDataInfo();
-        i.setSensorId(d.id); i.setValue(d.value); i.setHtmlValue(html(d)); i.setIconTemp("/images/sensor/" + d.type + ".png");
+        i.setSensorId(d.id); i.setValue(value(d)); i.setHtmlValue(html(d)); i.setIconTemp("/images/sensor/" + d.type + ".png");
         JSONObject j = new JSONObject();
         j.put("alarmMessageInfo", null); j.put("sensorinfo", i); j.put("userinfo", null);
         pushTo(g, j);

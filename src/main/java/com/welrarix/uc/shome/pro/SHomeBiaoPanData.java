@@ -6,14 +6,14 @@ import java.io.Serializable;
  * What the temperature dial shows: the value (zhiliang) and its rating text (chengdu).
  */
 public class SHomeBiaoPanData implements Serializable {
-    int zhiliang;
+    float zhiliang;
     String chengdu;
 
-    public int getZhiliang() {
+    public float getZhiliang() {
         return zhiliang;
     }
 
-    public void setZhiliang(int zhiliang) {
+    public void setZhiliang(float zhiliang) {
         this.zhiliang = zhiliang;
     }
 

@@ -76,11 +76,7 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// Adds "tab" to the received extras, so the main screen also gets the id, the name
-				// and the other incoming extras.
-				bundle.putString("tab", "setting");
-				openActivity(MainTabActivity.class, bundle);
-
+				onBackPressed();
 			}
 		});
 
@@ -312,8 +308,17 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 
 	}
 
+	/**
+	 * Right after a sensor is added (flag newAdd) this goes back to the room step (SensorAddThree),
+	 * which stays below for binding. Otherwise it adds "tab" to the received extras, so the main
+	 * screen also gets the id, the name and the other incoming extras.
+	 */
 	@Override
 	public void onBackPressed() {
+		if ("newAdd".equals(bundle.getString("flag"))) {
+			finish();
+			return;
+		}
 		bundle.putString("tab", "setting");
 		openActivity(MainTabActivity.class, bundle);
 	}

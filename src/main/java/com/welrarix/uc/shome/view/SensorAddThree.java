@@ -244,6 +244,8 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
 				// After a successful query GatewayTypeQuerySetting opens at once without finishing
 				// this screen, so this screen stays on the back stack for binding.
 				Bundle placeBundle = new Bundle();
+				placeBundle.putString("id", currentPlaceId);
+				placeBundle.putString("name", currentPlaceName);
 				placeBundle.putString("sensorType", "setting");
 				placeBundle.putString("sensorId", sensorId);
 				placeBundle.putString("flag", "newAdd");

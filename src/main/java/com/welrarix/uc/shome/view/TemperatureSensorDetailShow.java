@@ -210,8 +210,8 @@ public class TemperatureSensorDetailShow extends BaseActivity implements View.On
 
 	@Override
 	protected void initData() {
-		// Requires extras with "status", "htmlValue" and "battery" as integer text; otherwise
-		// Integer.valueOf throws NumberFormatException. Missing extras throw a
+		// Requires extras with "status" and "battery" as integer text and "htmlValue" as a number
+		// before "℃"; otherwise valueOf throws NumberFormatException. Missing extras throw a
 		// NullPointerException.
 		super.initData();
 		//获取传递的数据
@@ -257,10 +257,9 @@ public class TemperatureSensorDetailShow extends BaseActivity implements View.On
 		txtName.setText(alias);//传感器的名称
 		txtPosition.setText(roomName);//采集器的位置
 		txtTemper.setText(bundle.getString("htmlValue"));//采集的html的数值
-		// The part before "℃" must be an integer: "25℃" gives 25, while "25.5℃" throws
-		// NumberFormatException.
+		// The part before "℃" is read as a decimal number: "25.5℃" gives 25.5.
 		String arrayValue[] = txtTemper.getText().toString().split("℃");
-		int value = Integer.valueOf(arrayValue[0]);//截取的温度数值
+		float value = Float.valueOf(arrayValue[0]);//截取的温度数值
 		setbiaopan(value);//温度表盘填充
 		battery = Integer.valueOf(bundle.getString("battery"));
 		txtBattery.setText(battery + "%");//采集器的电量
@@ -349,7 +348,7 @@ public class TemperatureSensorDetailShow extends BaseActivity implements View.On
 	/**
 	 * 温度表盘数据填充
 	 */
-	private void setbiaopan(int value) {
+	private void setbiaopan(float value) {
 		SHomeBiaoPanView biaopan = (SHomeBiaoPanView) findViewById(R.id.shome_temper_detail_biaopan);
 		SHomeBiaoPanData data = new SHomeBiaoPanData();
 		data.setZhiliang(value);

@@ -10,6 +10,8 @@ import android.view.View;
 
 import com.welrarix.uc.shome.pro.SHomeBiaoPanData;
 
+import java.text.DecimalFormat;
+
 /**
  * 温度表盘：270度的刻度弧，分寒冷(<18)、舒适(18~29)、炎热(>=30)三段颜色，
  * 指针指向 zhiliang(温度值)，中间写温度值和 chengdu(程度文字)。
@@ -100,7 +102,7 @@ public class SHomeBiaoPanView extends View {
 		// 温度值和程度文字
 		mPaint.setColor(Color.BLACK);
 		mPaint.setTextSize(20 * density);
-		canvas.drawText(mData.getZhiliang() + "℃", cx, cy + radius * 0.55f, mPaint);
+		canvas.drawText(new DecimalFormat("0.#").format(mData.getZhiliang()) + "℃", cx, cy + radius * 0.55f, mPaint);
 		if (mData.getChengdu() != null) {
 			mPaint.setTextSize(14 * density);
 			canvas.drawText(String.valueOf(mData.getChengdu()), cx, cy + radius * 0.8f, mPaint);

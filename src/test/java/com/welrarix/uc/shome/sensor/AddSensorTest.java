@@ -3,6 +3,7 @@ package com.welrarix.uc.shome.sensor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.GridView;
 
 import com.welrarix.uc.shome.Drive;
 import com.welrarix.uc.shome.R;
@@ -11,14 +12,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class AddSensorTest {
 
 	@Test
-	public void doorIsAddedByScanningAndPutInANewRoom() throws Exception {
+	public void aDoorAndATemperatureSensorAreAddedByScanningIntoANewAndAnExistingRoomAndShowOnTheHomeGrid() throws Exception {
 		Sensors s = Sensors.login();
-		String id = s.add("D" + s.account, "1", "门/窗传感器", "客厅");
-		assertEquals("门/窗传感器", Sensors.sensor(id).getTypename());
+		String door = s.add("D" + s.account, "1", "门/窗传感器", "客厅");
+		String temperature = s.add("T" + s.account, "3", "温度传感器", "客厅");
+		assertEquals("门/窗传感器", Sensors.sensor(door).getTypename());
+		GridView grid = Drive.tab(s.main, "home").findViewById(R.id.dynamic_grid);
+		Drive.until(() -> Sensors.tiles(grid).containsAll(List.of(door, temperature)));
 	}
 
 	@Test

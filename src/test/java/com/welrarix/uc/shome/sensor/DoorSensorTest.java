@@ -15,7 +15,6 @@ import com.elterix.home.boco.BocoHomeService;
 import com.welrarix.transnms.server.bo.base.ServiceUtils;
 import com.welrarix.uc.shome.Drive;
 import com.welrarix.uc.shome.R;
-import com.welrarix.uc.shome.view.DoorSensorDetailShow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,7 @@ public class DoorSensorTest {
 		Sensors s = Sensors.login();
 		String id = s.add("D" + s.account, "1", "门/窗传感器", "客厅");
 		Drive.control("reading?sensor=" + id + "&value=1");
-		Activity show = s.open(DoorSensorDetailShow.class, id);
+		Activity show = s.tile(id);
 		TextView value = show.findViewById(R.id.detail_value);
 		ListView history = show.findViewById(R.id.shome_door_sensor_history_detail);
 		Drive.until(() -> history.getAdapter() != null && history.getAdapter().getCount() > 0);

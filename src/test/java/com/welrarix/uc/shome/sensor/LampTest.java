@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -13,7 +14,7 @@ import com.elterix.home.boco.BocoGatewayService;
 import com.welrarix.transnms.server.bo.base.ServiceUtils;
 import com.welrarix.uc.shome.Drive;
 import com.welrarix.uc.shome.R;
-import com.welrarix.uc.shome.view.LampInfoSetting;
+import com.welrarix.uc.shome.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,7 @@ public class LampTest {
 	public void brightnessSwitchScenesAndName() throws Exception {
 		Sensors s = Sensors.login();
 		String id = s.add("L" + s.account, "11", "智能灯", "卧室");
-		Activity lamp = s.open(LampInfoSetting.class, id);
+		Activity lamp = s.tile(id);
 		TextView scene = lamp.findViewById(R.id.lamp_scene_name);
 		ListView list = lamp.findViewById(R.id.shome_gateway_listview);
 		// the default scene is made on first open
@@ -37,7 +38,7 @@ public class LampTest {
 		SeekBar seek = lamp.findViewById(R.id.lamp_scene_bulk);
 		seek.setProgress(80);
 		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
-		Drive.until(() -> "80%".equals(Sensors.sensor(id).getHtmlValue()) && scenes(id).get(0).getLightValue() == 80);
+		Drive.until(() -> "开".equals(Sensors.sensor(id).getHtmlValue()) && scenes(id).get(0).getLightValue() == 80);
 		Drive.tap(lamp, R.id.ico_on_off);
 		Drive.until(() -> "关闭".equals(Sensors.sensor(id).getHtmlValue()));
 
@@ -50,6 +51,14 @@ public class LampTest {
 		Sensors.dialog("台灯");
 		Drive.until(() -> "台灯".equals(((TextView) lamp.findViewById(R.id.shome_deploy_address)).getText().toString()));
 		assertEquals("台灯", Sensors.sensor(id).getAlias());
+
+		// switched on, a reading pushed, opened again: it shows on
+		Drive.tap(lamp, R.id.ico_on_off);
+		Drive.until(() -> "开".equals(Sensors.sensor(id).getHtmlValue()));
+		Drive.control("reading?sensor=" + id + "&value=60");
+		Drive.until(() -> Session.get(lamp).getSensorMap().containsKey(id) && "60".equals(Session.get(lamp).getSensorMap().get(id).getValue()));
+		Activity again = s.tile(id);
+		assertEquals(R.drawable.shome_lightbtn_open, shadowOf(((ImageView) again.findViewById(R.id.ico_on_off)).getDrawable()).getCreatedFromResId());
 	}
 
 	private static List<SensorSceneInfo> scenes(String id) {

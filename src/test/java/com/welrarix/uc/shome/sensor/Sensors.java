@@ -1,6 +1,7 @@
 package com.welrarix.uc.shome.sensor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +10,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elterix.home.app.SensorInfo;
 import com.elterix.home.boco.BocoGatewayService;
@@ -18,16 +21,20 @@ import com.welrarix.uc.shome.Drive;
 import com.welrarix.uc.shome.R;
 import com.welrarix.uc.shome.Session;
 import com.welrarix.uc.shome.service.PushService;
-import com.welrarix.uc.shome.view.SensorAdd;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
-/** Steps the sensor tests share: an account with a place and a gateway, and adding a sensor by scanning. */
+/**
+ * Steps the sensor tests share: an account with a place and a gateway, adding a sensor by scanning
+ * from the settings tab, and opening it from its home tile.
+ */
 class Sensors {
 	String account, placeId, placeName = "家", gatewayId, gatewaySerial;
 	Activity main;
@@ -47,6 +54,9 @@ class Sensors {
 		for (int i = 0; i < 300 && !Drive.control("online?user=" + userId).equals("online"); i++) {
 			Thread.sleep(50);
 		}
+		// the settings tab takes the places that the home tab loaded
+		Activity home = Drive.tab(s.main, "home");
+		Drive.until(() -> Session.get(home).findPlace().size() == 1);
 		return s;
 	}
 
@@ -58,15 +68,16 @@ class Sensors {
 		return room(Drive.next(two), room);
 	}
 
-	/** From the gateway list through scanning the code and picking the type; returns the next step (SensorAddTwo). */
+	/** From the settings tab's gateway list (add on the gateway's row) through scanning the code and picking the type; returns the next step (SensorAddTwo). */
 	Activity scan(String serial, String typeName) throws Exception {
 		Drive.showCamera(serial);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SensorAdd.class).putExtra("id", placeId).putExtra("name", placeName);
-		Activity add = Drive.open(intent);
-		ListView gateways = add.findViewById(R.id.shome_sensor_add_list);
-		Drive.until(() -> gateways.getCount() == 1);
-		gateways.performItemClick(null, 0, 0);
-		Activity one = Drive.next(Drive.next(add));
+		Activity setting = Drive.tab(main, "setting");
+		Drive.tap(setting, R.id.shome_setting_linear_gate);
+		Activity gateways = Drive.next(setting);
+		ListView rows = gateways.findViewById(R.id.shome_gateway_list);
+		Drive.until(() -> rows.getChildCount() > rows.getHeaderViewsCount());
+		rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.shome_gateway_item_add).performClick();
+		Activity one = Drive.next(Drive.next(gateways));
 		ListView types = one.findViewById(R.id.shome_sensor_add_list);
 		Drive.until(() -> types.getAdapter() != null && types.getCount() > 0);
 		int row = 0;
@@ -77,16 +88,23 @@ class Sensors {
 		return Drive.next(one);
 	}
 
-	/** Opens a sensor's screen with the extras the home grid hands on, and makes it the running top screen. */
-	Activity open(Class<? extends Activity> screen, String sensorId) {
-		SensorInfo i = sensor(sensorId);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", placeId).putExtra("name", placeName)
-				.putExtra("sensorId", sensorId).putExtra("sensorName", i.getAlias()).putExtra("alias", i.getAlias())
-				.putExtra("roomName", i.getAreaname()).putExtra("bgColor", i.getColor()).putExtra("imgIco", i.getIcon())
-				.putExtra("status", i.getStatus() + "").putExtra("htmlValue", i.getHtmlValue()).putExtra("value", i.getValue())
-				.putExtra("battery", i.getBattery()).putExtra("sensorType", i.getTypename()).putExtra("gatewayName", i.getGatewayname())
-				.putExtra("serialno", i.getSerialno()).putExtra("gatewayId", i.getGatewayid());
-		return top(intent);
+	/** Opens the sensor from its tile on the home tab; the screen that opens is the running top screen. */
+	Activity tile(String sensorId) throws Exception {
+		Activity home = Drive.tab(main, "home");
+		GridView grid = home.findViewById(R.id.dynamic_grid);
+		int[] at = { -1 };
+		Drive.until(() -> (at[0] = tiles(grid).indexOf(sensorId)) >= 0);
+		grid.performItemClick(grid.getChildAt(at[0]), at[0], at[0]);
+		return next(home);
+	}
+
+	/** The sensor ids of the home grid's tiles, in their order. */
+	static List<String> tiles(GridView grid) {
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+			ids.add(String.valueOf(((Map<?, ?>) grid.getAdapter().getItem(i)).get("sensor_id")));
+		}
+		return ids;
 	}
 
 	/** The screen the activity starts, opened as the running top screen. */
@@ -104,18 +122,36 @@ class Sensors {
 		return Drive.open(intent);
 	}
 
-	/** The room step: a new room is created, chosen and the sensor bound to it. */
+	/**
+	 * The room step: it first shows the place's sensors, the new one among them, and 返回 comes back to
+	 * it; then the room is chosen (made new when the place has none of that name) and the sensor bound to it.
+	 */
 	String room(Activity three, String room) throws Exception {
+		Activity added = Drive.next(three);
+		assertEquals(placeName, ((TextView) added.findViewById(R.id.shome_deploy_address)).getText().toString());
+		Drive.tap(added, R.id.shome_title_img_left1);
+		assertTrue(added.isFinishing());
 		ListView rooms = three.findViewById(R.id.shome_sensor_add_room_list);
-		Drive.tap(three, R.id.shome_title_right);
-		dialog(room);
-		Drive.until(() -> rooms.getCount() > 0 && room.equals(rooms.getAdapter().getItem(rooms.getCount() - 1)));
-		rooms.performItemClick(rooms.getAdapter().getView(rooms.getCount() - 1, null, rooms), rooms.getCount() - 1, 0);
+		if (row(rooms, room) < 0) {
+			Drive.tap(three, R.id.shome_title_right);
+			dialog(room);
+			Drive.until(() -> row(rooms, room) >= 0);
+		}
+		rooms.getAdapter().getView(row(rooms, room), null, rooms).performClick();
 		Drive.tap(three, R.id.shome_sensor_add_three_done);
 		Drive.until(three::isFinishing);
 		String sensorId = three.getIntent().getStringExtra("sensorId");
 		assertEquals(room, sensor(sensorId).getAreaname());
 		return sensorId;
+	}
+
+	private static int row(ListView rooms, String room) {
+		for (int i = 0; rooms.getAdapter() != null && i < rooms.getAdapter().getCount(); i++) {
+			if (room.equals(rooms.getAdapter().getItem(i))) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** Types into the open input dialog and confirms it. */

@@ -1,15 +1,16 @@
 package com.welrarix.uc.shome.sensor;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrarix.uc.shome.Drive;
 import com.welrarix.uc.shome.R;
-import com.welrarix.uc.shome.view.SocketDetailShow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,13 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 public class SocketTest {
 
 	@Test
-	public void theSocketSwitchesAndItsHistoryPages() throws Exception {
+	public void theSocketSwitchesStaysOffWhenReopenedAndItsHistoryPages() throws Exception {
 		Sensors s = Sensors.login();
 		String id = s.add("P" + s.account, "7", "智能插座", "厨房");
 		for (int w = 101; w <= 111; w++) {
 			Drive.control("reading?sensor=" + id + "&value=" + w);
 		}
-		Activity socket = s.open(SocketDetailShow.class, id);
+		Activity socket = s.tile(id);
 		TextView value = socket.findViewById(R.id.shome_temper_detail_state);
 		assertEquals("111W", value.getText().toString());
 		ListView history = socket.findViewById(R.id.shome_door_sensor_history_detail);
@@ -37,8 +38,11 @@ public class SocketTest {
 		Drive.tap(socket, R.id.shome_socket_on_off);
 		Drive.until(() -> "0W".equals(value.getText().toString()));
 		assertEquals("0W", Sensors.sensor(id).getHtmlValue());
-		Drive.tap(socket, R.id.shome_socket_on_off);
-		Drive.until(() -> "111W".equals(value.getText().toString()));
+		// left and opened again: it shows off, and one tap switches it on
+		Activity again = s.tile(id);
+		assertEquals(R.drawable.shome_socket_close, shadowOf(((ImageView) again.findViewById(R.id.shome_socket_on_off)).getDrawable()).getCreatedFromResId());
+		Drive.tap(again, R.id.shome_socket_on_off);
+		Drive.until(() -> "111W".equals(((TextView) again.findViewById(R.id.shome_temper_detail_state)).getText().toString()));
 		assertEquals("111W", Sensors.sensor(id).getHtmlValue());
 	}
 
