@@ -510,7 +510,7 @@ public class GatewayTypeQueryList extends BaseActivity implements ApiRequestList
 		// onChildClick both use the new lists.
 		listGroup.clear();
 		listChild.clear();
-		GatewayTypeQueryUtil gatewayUtil = new GatewayTypeQueryUtil(mSession);
+		GatewayTypeQueryUtil gatewayUtil = new GatewayTypeQueryUtil(context, mSession);
 		listGroup = gatewayUtil.getListGroup(sensorInfoList, 0);
 		listChild = gatewayUtil.getListChild(sensorInfoList, 0, currentPlaceId);
 		expListView.setGroupIndicator(getResources().getDrawable(R.drawable.shome_expander_floder));
@@ -527,7 +527,7 @@ public class GatewayTypeQueryList extends BaseActivity implements ApiRequestList
 		linearExpandable.setVisibility(View.VISIBLE);
 		listGroup.clear();
 		listChild.clear();
-		GatewayTypeQueryUtil gatewayUtil = new GatewayTypeQueryUtil(mSession);
+		GatewayTypeQueryUtil gatewayUtil = new GatewayTypeQueryUtil(context, mSession);
 		listGroup = gatewayUtil.getListGroup(sensorInfoList, 1);
 		listChild = gatewayUtil.getListChild(sensorInfoList, 1, currentPlaceId);
 		expListView.setGroupIndicator(getResources().getDrawable(R.drawable.shome_expander_floder));
@@ -542,7 +542,7 @@ public class GatewayTypeQueryList extends BaseActivity implements ApiRequestList
 		linearExpandable.setVisibility(View.VISIBLE);
 		listGroup.clear();
 		listChild.clear();
-		GatewayTypeQueryUtil gatewayUtil = new GatewayTypeQueryUtil(mSession);
+		GatewayTypeQueryUtil gatewayUtil = new GatewayTypeQueryUtil(context, mSession);
 		listGroup = gatewayUtil.getListGroup(sensorInfoList, 2);
 		listChild = gatewayUtil.getListChild(sensorInfoList, 2, currentPlaceId);
 		expListView.setGroupIndicator(getResources().getDrawable(R.drawable.shome_expander_floder));

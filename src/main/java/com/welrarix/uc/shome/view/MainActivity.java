@@ -285,10 +285,10 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 			@SuppressLint("DefaultLocale")
 			@Override
 			public void onDragPositionsChanged(int oldPosition, int newPosition) {
-				// The new order lives only in sensorIdArray. It is written back to the place when
-				// the back key is pressed or the page changes while moveState is set.
+				// The new order lives only in sensorIdArray, built when edit mode starts, so each
+				// drag moves on from the last. It is written back to the place when the back key
+				// is pressed or the page changes while moveState is set.
 				placeInfo = placeInfoList.get(index);
-					sensorIdArray = placeInfo.getSensorIds().split(",");
 				// Moves the dragged id to its new slot and shifts the ones between by one,
 				// mirroring the grid. Example: ids a,b,c,d dragged from 0 to 2 give b,c,a,d;
 				// dragged from 3 to 1 they give a,d,b,c.
@@ -315,11 +315,13 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				// A long press captures the current place and its id order, then enters edit mode.
-				// moveState tells the back key and page changes to save the new order.
+				// A long press captures the current place and, when edit mode starts, its id order,
+				// then enters edit mode. moveState tells the back key and page changes to save the
+				// new order.
 				placeInfo = placeInfoList.get(index);
-
+				if (!moveState) {
 					sensorIdArray = placeInfo.getSensorIds().split(",");
+				}
 				gridView.startEditMode();
 				gridAdapter.changeImageSate(true);
 				moveState = true;
@@ -496,6 +498,13 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 					}
 					doLazyload(index);
 
+				} else {
+					// 没有住所了：清空页面和传感器
+					mCommandLists.clear();
+					placeIdList.clear();
+					listGateway.clear();
+					loadViews();
+					gridView.setAdapter(null);
 				}
 			} else {
 				showShortToast(placeStatusInfo.getDes());

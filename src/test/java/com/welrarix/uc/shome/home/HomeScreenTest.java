@@ -31,7 +31,7 @@ import java.util.Map;
 public class HomeScreenTest {
 
 	@Test
-	public void gridShowsSensorsAndKeepsTheDraggedOrderAfterANewLogin() throws Exception {
+	public void gridShowsSensorsAndKeepsTheOrderOfTwoDragsAfterANewLogin() throws Exception {
 		String account = Drive.newAccount();
 		String placeId = Home.place(account, "家", "3", "1", "2");
 		Home.place(account, "公司", "7");
@@ -42,21 +42,22 @@ public class HomeScreenTest {
 
 		String[] ids = ServiceUtils.getBO(BocoHomeService.class).getAllPalceInfo(account).getData().get(0).getSensorIds().split(",");
 		drag(grid, 0, 2);
-		assertEquals(List.of("门/窗传感器", "漏水传感器", "温度传感器"), names(grid));
+		drag(grid, 0, 1);
+		assertEquals(List.of("漏水传感器", "门/窗传感器", "温度传感器"), names(grid));
 		home.onBackPressed();
 		Drive.until(() -> ServiceUtils.getBO(BocoHomeService.class).getAllPalceInfo(account).getData().get(0).getSensorIds()
-				.equals(ids[1] + "," + ids[2] + "," + ids[0]));
+				.equals(ids[2] + "," + ids[1] + "," + ids[0]));
 
 		Activity again = Drive.tab(Drive.login(account, "secret1"), "home");
 		GridView grid2 = again.findViewById(R.id.dynamic_grid);
 		Drive.until(() -> names(grid2).size() == 3);
-		assertEquals(List.of("门/窗传感器", "漏水传感器", "温度传感器"), names(grid2));
+		assertEquals(List.of("漏水传感器", "门/窗传感器", "温度传感器"), names(grid2));
 		grid2.performItemClick(grid2.getChildAt(2), 2, 2);
 		assertTrue(Drive.next(again) instanceof TemperatureSensorDetailShow);
 
 		ServiceUtils.getBO(BocoGatewayService.class).updateSensor(ids[0], "客厅温度");
 		Drive.tap(again, R.id.shome_title_left);
-		Drive.until(() -> names(grid2).equals(List.of("门/窗传感器", "漏水传感器", "客厅温度")));
+		Drive.until(() -> names(grid2).equals(List.of("漏水传感器", "门/窗传感器", "客厅温度")));
 		((ViewPager) again.findViewById(R.id.shome_mobileom_commamd_viewpager)).setCurrentItem(1);
 		Drive.until(() -> names(grid2).equals(List.of("智能插座")));
 	}

@@ -3,6 +3,7 @@ package com.welrarix.uc.shome.home;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.elterix.home.app.PlaceInfo;
@@ -24,9 +25,10 @@ import java.util.List;
 public class PlacesTest {
 
 	@Test
-	public void placeIsCreatedRenamedAndDeleted() throws Exception {
+	public void placeIsCreatedRenamedAndDeletedAndTheLastOneLeavesTheHomeScreen() throws Exception {
 		String account = Drive.newAccount();
-		Activity setting = Drive.tab(Drive.login(account, "secret1"), "setting");
+		Activity tabs = Drive.login(account, "secret1");
+		Activity setting = Drive.tab(tabs, "setting");
 		Drive.tap(setting, R.id.shome_title_right);
 		Activity places = Drive.next(setting);
 		ListView list = places.findViewById(R.id.shome_information_list);
@@ -42,6 +44,9 @@ public class PlacesTest {
 		Drive.until(() -> "新家".equals(list.getItemAtPosition(1)));
 		assertEquals(List.of("新家"), names(account));
 		assertEquals("新家", cached(places).get(0).getPlaceName());
+		Activity home = Drive.tab(tabs, "home");
+		ViewPager pages = home.findViewById(R.id.shome_mobileom_commamd_viewpager);
+		Drive.until(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1);
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.shome_information_item_delete).performClick();
 		Drive.until(() -> true);
@@ -49,6 +54,9 @@ public class PlacesTest {
 		Drive.until(() -> list.getCount() == 1);
 		assertEquals(List.of(), names(account));
 		assertEquals(0, cached(places).size());
+		// the home screen, refreshed, has no page left
+		Drive.tap(home, R.id.shome_title_left);
+		Drive.until(() -> pages.getAdapter().getCount() == 0);
 	}
 
 	private static List<String> names(String account) {

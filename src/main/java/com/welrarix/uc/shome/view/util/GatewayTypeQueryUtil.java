@@ -1,5 +1,7 @@
 package com.welrarix.uc.shome.view.util;
 
+import android.content.Context;
+
 import com.welrarix.uc.shome.Session;
 import com.elterix.home.app.SensorInfo;
 
@@ -25,11 +27,13 @@ public class GatewayTypeQueryUtil {
 	private ArrayList<ArrayList<Map<String, String>>> listChild = new ArrayList<ArrayList<Map<String, String>>>();
 	private ArrayList<Map<String, String>> listChildSensor = null;
 	private Session mSession;
+	private Context mContext;
 
 	public GatewayTypeQueryUtil() {
 	}
 
-	public GatewayTypeQueryUtil(Session session) {
+	public GatewayTypeQueryUtil(Context context, Session session) {
+		this.mContext = context;
 		this.mSession = session;
 	}
 	
@@ -77,16 +81,11 @@ public class GatewayTypeQueryUtil {
 	public ArrayList<ArrayList<Map<String, String>>> getListChild(ArrayList<SensorInfo> listSensor, int type, String placeId) {
 		
 		Map<String, String> sensorIdsMap = mSession.getSensorIdsMap();
-		Map<String, String> isstartsMap = mSession.getIsstartsMap();
 		
 		if (listGroup != null && listGroup.size() > 0) {
 			String strSensorIds = sensorIdsMap.get(placeId);
 			if (strSensorIds == null) {
 				strSensorIds = "";
-			}
-			String strIsstarts = isstartsMap.get(placeId);
-			if (strIsstarts == null) {
-				strIsstarts = "";
 			}
 			for (int i = 0; i < listGroup.size(); i++) {
 				listChildSensor = new ArrayList<Map<String, String>>();
@@ -104,15 +103,7 @@ public class GatewayTypeQueryUtil {
 											: listSensor.get(j).getAlias());
 							
 							String sensorId = listSensor.get(j).getId();
-							if (strIsstarts != null && !"".equals(strIsstarts)) {
-								if (strIsstarts.indexOf(sensorId) == -1) {
-									map.put("warning_state", "0");
-								} else {
-									map.put("warning_state", "1");
-								}
-							} else {
-								map.put("warning_state", "0");
-							}
+							map.put("warning_state", warningState(sensorId));
 							
 							if (strSensorIds.indexOf(sensorId) == -1) {
 								map.put("show_state", "0");
@@ -177,15 +168,7 @@ public class GatewayTypeQueryUtil {
 											: listSensor.get(j).getAlias());
 							
 							String sensorId = listSensor.get(j).getId();
-							if (strIsstarts != null && !"".equals(strIsstarts)) {
-								if (strIsstarts.indexOf(sensorId) == -1) {
-									map.put("warning_state", "0");
-								} else {
-									map.put("warning_state", "1");
-								}
-							} else {
-								map.put("warning_state", "0");
-							}
+							map.put("warning_state", warningState(sensorId));
 							
 							if (strSensorIds.indexOf(sensorId) == -1) {
 								map.put("show_state", "0");
@@ -250,15 +233,7 @@ public class GatewayTypeQueryUtil {
 											: listSensor.get(j).getAlias());
 							
 							String sensorId = listSensor.get(j).getId();
-							if (strIsstarts != null && !"".equals(strIsstarts)) {
-								if (strIsstarts.indexOf(sensorId) == -1) {
-									map.put("warning_state", "0");
-								} else {
-									map.put("warning_state", "1");
-								}
-							} else {
-								map.put("warning_state", "0");
-							}
+							map.put("warning_state", warningState(sensorId));
 							
 							if (strSensorIds.indexOf(sensorId) == -1) {
 								map.put("show_state", "0");
@@ -323,5 +298,13 @@ public class GatewayTypeQueryUtil {
 		}
 		
 		return listChild;
+	}
+
+	/**
+	 * 告警开关显示推送所依据的状态：本地保存的报警消息屏蔽状态，空或"1"为开（与全部列表、UDPClient一致）
+	 */
+	private String warningState(String sensorId) {
+		String msgstatus = DBManager.getInstancet(mContext).selectsenserId(sensorId).getMsgstatus();
+		return "".equals(msgstatus) || "1".equals(msgstatus) ? "1" : "0";
 	}
 }
