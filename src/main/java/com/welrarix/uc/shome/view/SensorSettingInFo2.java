@@ -139,10 +139,10 @@ public class SensorSettingInFo2 extends BaseActivity implements
 				// List rows are offset by one from the view's positions, so position 1 maps to
 				// list entry 0.
 				bundle.putString("alarmId", list.get(position - 1).get("id"));
-				// deviceStatus and relativeId hold whatever the last load loop wrote, which is the
-				// last alarm in the response.
+				// deviceStatus holds whatever the last load loop wrote, which is the last alarm in
+				// the response; the scene is the opened rule's own.
 				bundle.putInt("deviceStatus", deviceStatus);
-				bundle.putString("relativeId", relativeId);
+				bundle.putString("relativeId", list.get(position - 1).get("relativeId"));
 				openActivity(SensorSettingUpdate2.class, bundle);
 				// This screen closes after opening the edit screen, so it is not kept under it.
 				finish();
@@ -341,6 +341,7 @@ public class SensorSettingInFo2 extends BaseActivity implements
 						// A missing delay is stored as "-1".
 						int relativeLong = alarmInfoList.get(i).getDelayTime() == null ? -1 : alarmInfoList.get(i).getDelayTime();
 						map.put("relative", relative);
+						map.put("relativeId", relativeId);
 						map.put("relativeLong", relativeLong + "");
 						// A null start flag leaves onoff out of the map. 0 shows as off and any
 						// other value as on.

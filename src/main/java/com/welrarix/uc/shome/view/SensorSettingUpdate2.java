@@ -32,6 +32,7 @@ import com.elterix.home.boco.json.SensorSceneStatusInfo;
 import com.elterix.home.boco.json.StatusInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -518,6 +519,8 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 
 		// 将adapter 添加到spinner
 		spinnerLowH.setAdapter(adapterType);
+		// 新的adapter会回到第一项：保持已选（或已载入）的值
+		spinnerLowH.setSelection(Math.max(0, Arrays.asList(arrayLowValue).indexOf(arrayLowValueStr)));
 		// 设置选择监听事件
 		spinnerLowH.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -547,6 +550,7 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 
 		// 将adapter 添加到spinner
 		spinnerTallH.setAdapter(adapterType);
+		spinnerTallH.setSelection(Math.max(0, Arrays.asList(arrayLowValue).indexOf(arrayTallValueStr)));
 		// 设置选择监听事件
 		spinnerTallH.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -1167,20 +1171,15 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 				if (sensorType.contains("温湿度") || sensorType.contains("温度")) {
 
 					// levelStr must match the format saved in onClick. For state 2 it must hold
-					// two comma-separated values, low first and high second.
-					if (operateStatus == 0) {
-
+					// two comma-separated values, low first and high second. The loaded values are
+					// kept as the ones to save, and the level spinners, rebuilt when the state is
+					// selected, select them again.
+					if (operateStatus == 0 || operateStatus == 1) {
+						// 低于、高于都用spinnerLowH（保存时读arrayLowValueStr）
+						arrayLowValueStr = levelStr;
 						for (int i = 0; i < arrayLowValue.length; i++) {
 							if (levelStr.equals(arrayLowValue[i])) {
 								spinnerLowH.setSelection(i, true);
-							}
-						}
-
-					} else if (operateStatus == 1) {
-
-						for (int i = 0; i < arrayLowValue.length; i++) {
-							if (levelStr.equals(arrayLowValue[i])) {
-								spinnerTallH.setSelection(i, true);
 							}
 						}
 
@@ -1188,6 +1187,8 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 
 						// 以逗号分隔
 						String[] comfortArr = levelStr.split(",");
+						arrayLowValueStr = comfortArr[0];
+						arrayTallValueStr = comfortArr[1];
 
 						// 设置温度级别
 						for (int i = 0; i < arrayLowValue.length; i++) {

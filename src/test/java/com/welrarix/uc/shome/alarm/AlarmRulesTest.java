@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.elterix.home.app.AlarmInfo;
+import com.elterix.home.boco.BocoGatewayService;
 import com.elterix.home.boco.BocoHomeService;
 import com.welrarix.transnms.server.bo.base.ServiceUtils;
 import com.welrarix.uc.shome.Drive;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRulesTest {
@@ -69,6 +71,76 @@ public class AlarmRulesTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.shome_dialog_control_send).performClick();
 		Drive.until(() -> rows(list2).getCount() == 1 && rules(a).size() == 1);
 		assertEquals("消息提示：前门开了", row(list2, 0).get("info"));
+	}
+
+	@Test
+	public void temperatureRulesEditedInTheirTextAloneKeepTheirThresholds() throws Exception {
+		Alarms a = Alarms.sensor("3");
+		rule(a, 1, "30", null, "太热");
+		rule(a, 0, "10", null, "太冷");
+		Activity rules = a.rules();
+		String[][] shown = { { "高于", "30℃", "太热" }, { "低于", "10℃", "太冷" } };
+		for (int i = 0; i < 2; i++) {
+			Activity edit = open(rules, i, shown[i][2]);
+			assertEquals(shown[i][0], ((Spinner) edit.findViewById(R.id.shome_sensor_setting_linear_h_state_spinner)).getSelectedItem());
+			assertEquals(shown[i][1], ((Spinner) edit.findViewById(R.id.shome_sensor_setting_linear_h_state_spinner_low)).getSelectedItem());
+			rules = save(edit, shown[i][2] + "了");
+		}
+		assertEquals(List.of("30", "10"), List.of(rules(a).get(0).getComfort(), rules(a).get(1).getComfort()));
+		Drive.control("reading?sensor=" + a.sensorId + "&value=20");
+		assertEquals(0, a.messages().size());
+	}
+
+	@Test
+	public void doorRulesEditedKeepTheirOwnScenes() throws Exception {
+		Alarms a = Alarms.door();
+		BocoGatewayService gateways = ServiceUtils.getBO(BocoGatewayService.class);
+		Drive.control("sensor?serial=L" + a.account + "&type=11&gateway=GW" + a.account);
+		gateways.addLightSensorScene(gateways.addSensor(a.gatewayId, "L" + a.account).getData().get(0).getId(), 60, "", "夜灯", 1);
+		String scene = gateways.getAllLightSceneByGatewayId(a.gatewayId).getData().get(0).getId();
+		rule(a, 1, null, scene, "开灯");
+		rule(a, 0, null, null, "不开灯");
+		Activity rules = a.rules();
+		for (int i = 0; i < 2; i++) {
+			Activity edit = open(rules, i, i == 0 ? "开灯" : "不开灯");
+			// the scene list starts with "请选择"
+			assertEquals(i == 0 ? 1 : 0, ((Spinner) edit.findViewById(R.id.shome_relative_info)).getSelectedItemPosition());
+			rules = save(edit, "门" + i);
+		}
+		assertEquals(scene, rules(a).get(0).getSceneid());
+		assertEquals("", rules(a).get(1).getSceneid());
+	}
+
+	/** A rule of the sensor, made with the stand-in's service call. */
+	private static void rule(Alarms a, int state, String threshold, String scene, String message) {
+		AlarmInfo rule = new AlarmInfo();
+		rule.setSensorId(a.sensorId);
+		rule.setOperateStatus(state);
+		rule.setComfort(threshold);
+		rule.setSceneid(scene);
+		rule.setAlertcontent(message);
+		rule.setDelayTime(0);
+		rule.setIsStart(1);
+		ServiceUtils.getBO(BocoHomeService.class).addAlarm(rule);
+	}
+
+	/** Opens the rule of the row from the rule list; returns its edit screen once the rule has loaded and the screen settled. */
+	private static Activity open(Activity rules, int row, String message) throws Exception {
+		ListView list = rules.findViewById(R.id.shome_sensor_setting_info_list);
+		Drive.until(() -> rows(list).getCount() == 2);
+		list.performItemClick(null, row + 1, row + 1);
+		Activity edit = Drive.next(rules);
+		EditText info = edit.findViewById(R.id.shome_info_value);
+		Drive.until(() -> message.equals(info.getText().toString()));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		return edit;
+	}
+
+	/** Changes the rule's message alone and saves; returns the rule list it goes back to. */
+	private static Activity save(Activity edit, String message) throws Exception {
+		Drive.type(edit, R.id.shome_info_value, message);
+		Drive.tap(edit, R.id.shome_title_right);
+		return Drive.next(edit);
 	}
 
 	/** The add button of the rule list, the door state and the message, saved; returns the rule list it goes back to. */

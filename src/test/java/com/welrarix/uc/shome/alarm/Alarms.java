@@ -14,29 +14,34 @@ import java.util.List;
 
 /** Steps the alarm tests share: an account whose place has a paid gateway and a door sensor, and the way to the screens. */
 class Alarms {
-	String account, placeId, sensorId;
+	String account, placeId, gatewayId, sensorId;
 
 	/** A new account with a place, a paid gateway and a door sensor (set up with the stand-in's service calls). */
 	static Alarms door() throws Exception {
+		return sensor("1");
+	}
+
+	/** The same with a sensor of the type. */
+	static Alarms sensor(String type) throws Exception {
 		Alarms a = new Alarms();
 		a.account = Drive.newAccount();
 		a.placeId = Drive.place(a.account, "家");
 		String gateway = "GW" + a.account;
-		String gatewayId = Drive.paidGateway(a.account, a.placeId, gateway);
-		Drive.control("sensor?serial=D" + a.account + "&type=1&gateway=" + gateway);
-		a.sensorId = ServiceUtils.getBO(BocoGatewayService.class).addSensor(gatewayId, "D" + a.account).getData().get(0).getId();
+		a.gatewayId = Drive.paidGateway(a.account, a.placeId, gateway);
+		Drive.control("sensor?serial=D" + a.account + "&type=" + type + "&gateway=" + gateway);
+		a.sensorId = ServiceUtils.getBO(BocoGatewayService.class).addSensor(a.gatewayId, "D" + a.account).getData().get(0).getId();
 		return a;
 	}
 
-	/** From the launcher: logs in and returns the home tab's screen once the place's sensor shows. */
+	/** From the launcher: logs in and returns the home tab's screen once the place's sensors show. */
 	Activity home() throws Exception {
 		Activity home = Drive.tab(Drive.login(account, "secret1"), "home");
 		GridView grid = home.findViewById(R.id.dynamic_grid);
-		Drive.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		Drive.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
 		return home;
 	}
 
-	/** The door's tile, its detail screen, then its alarm rules. */
+	/** The sensor's tile (the first), its detail screen, then its alarm rules. */
 	Activity rules() throws Exception {
 		Activity home = home();
 		GridView grid = home.findViewById(R.id.dynamic_grid);
