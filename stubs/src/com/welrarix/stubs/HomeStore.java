@@ -46,7 +46,6 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -749,11 +748,12 @@ public class HomeStore implements BocoAccountService, BocoGatewayService, BocoHo
         int count = 0;
         for (String[] h : d.history) {
             if (startTime != null && h[1].compareTo(startTime) > 0) continue;
-            Double n = number(h[2]);
-            if (period == 0 || n == null) {
-                if (period == 0) l.add(history(h, true));
+            if (period == 0) {
+                l.add(history(h, true));
                 continue;
             }
+            Double n = number(h[2]);
+            if (n == null) continue;
             SensorHistoryDataInfo last = l.isEmpty() ? null : l.get(l.size() - 1);
             if (last == null || !h[1].startsWith(last.getDatetime())) {
                 last = new SensorHistoryDataInfo();

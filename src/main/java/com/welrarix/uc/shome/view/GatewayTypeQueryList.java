@@ -21,11 +21,9 @@ import com.welrarix.uc.shome.net.SHomeApi;
 import com.welrarix.uc.shome.view.adapter.GatewayTypeQueryExpandableListAdapter;
 import com.welrarix.uc.shome.view.adapter.GatewayTypeQueryListViewAdapter;
 import com.welrarix.uc.shome.view.util.BaseActivity;
-import com.welrarix.uc.shome.view.util.DBManager;
 import com.welrarix.uc.shome.view.util.GatewayTypeQueryUtil;
 import com.welrarix.uc.shome.view.util.SwitchButton;
 import com.welrarix.uc.shome.widget.SHomeMyHeaderListView;
-import com.elterix.home.app.DBInfo;
 import com.elterix.home.app.SensorInfo;
 import com.elterix.home.boco.json.SensorStatusInfo;
 
@@ -306,15 +304,9 @@ public class GatewayTypeQueryList extends BaseActivity implements ApiRequestList
 					}
 					String strIsstarts = isstartsMap.get(currentPlaceId);
 					
-					// selectsenserId must return a non-null record for every sensor id here.
-					DBInfo select = DBManager.getInstancet(context).selectsenserId(sensorId);
 					// Warning is off ("0") only when a non-empty msgstatus other than "1" is
 					// stored. An empty status or "1" counts as on.
-					if (!"".equals(select.getMsgstatus()) && !"1".equals(select.getMsgstatus())) {
-						map.put("warning_state", "0");
-					} else {
-						map.put("warning_state", "1");
-					}
+					map.put("warning_state", GatewayTypeQueryUtil.warningState(context, sensorId));
 					
 					if (sensorId.equals(sensorIdNew)) {
 						map.put("show_state", "0");

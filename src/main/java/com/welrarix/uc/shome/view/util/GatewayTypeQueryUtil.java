@@ -103,7 +103,7 @@ public class GatewayTypeQueryUtil {
 											: listSensor.get(j).getAlias());
 							
 							String sensorId = listSensor.get(j).getId();
-							map.put("warning_state", warningState(sensorId));
+							map.put("warning_state", warningState(mContext, sensorId));
 							
 							if (strSensorIds.indexOf(sensorId) == -1) {
 								map.put("show_state", "0");
@@ -168,7 +168,7 @@ public class GatewayTypeQueryUtil {
 											: listSensor.get(j).getAlias());
 							
 							String sensorId = listSensor.get(j).getId();
-							map.put("warning_state", warningState(sensorId));
+							map.put("warning_state", warningState(mContext, sensorId));
 							
 							if (strSensorIds.indexOf(sensorId) == -1) {
 								map.put("show_state", "0");
@@ -233,7 +233,7 @@ public class GatewayTypeQueryUtil {
 											: listSensor.get(j).getAlias());
 							
 							String sensorId = listSensor.get(j).getId();
-							map.put("warning_state", warningState(sensorId));
+							map.put("warning_state", warningState(mContext, sensorId));
 							
 							if (strSensorIds.indexOf(sensorId) == -1) {
 								map.put("show_state", "0");
@@ -301,10 +301,11 @@ public class GatewayTypeQueryUtil {
 	}
 
 	/**
-	 * 告警开关显示推送所依据的状态：本地保存的报警消息屏蔽状态，空或"1"为开（与全部列表、UDPClient一致）
+	 * 告警开关显示推送所依据的状态（UDPClient同样判断）：本地保存的报警消息屏蔽状态，空或"1"为开（"1"），
+	 * 其他为关（"0"）。每个列表页都用它。
 	 */
-	private String warningState(String sensorId) {
-		String msgstatus = DBManager.getInstancet(mContext).selectsenserId(sensorId).getMsgstatus();
+	public static String warningState(Context context, String sensorId) {
+		String msgstatus = DBManager.getInstancet(context).selectsenserId(sensorId).getMsgstatus();
 		return "".equals(msgstatus) || "1".equals(msgstatus) ? "1" : "0";
 	}
 }
