@@ -21,6 +21,7 @@ import com.welrarix.uc.shome.Drive;
 import com.welrarix.uc.shome.R;
 import com.welrarix.uc.shome.Session;
 import com.welrarix.uc.shome.service.PushService;
+import com.welrarix.uc.shome.view.GatewayTypeQuerySetting;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -140,6 +141,8 @@ class Sensors {
 		rooms.getAdapter().getView(row(rooms, room), null, rooms).performClick();
 		Drive.tap(three, R.id.shome_sensor_add_three_done);
 		Drive.until(three::isFinishing);
+		// bound, it opens the place's sensor list (taken here, so that no later step takes it for its own)
+		assertEquals(GatewayTypeQuerySetting.class.getName(), shadowOf(three).getNextStartedActivity().getComponent().getClassName());
 		String sensorId = three.getIntent().getStringExtra("sensorId");
 		assertEquals(room, sensor(sensorId).getAreaname());
 		return sensorId;
