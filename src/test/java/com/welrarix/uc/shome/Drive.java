@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.elterix.home.app.PlaceInfo;
 import com.elterix.home.boco.BocoAccountService;
@@ -163,6 +164,15 @@ public class Drive {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out waiting");
+	}
+
+	/**
+	 * Ends a code button's 60 s countdown now, as its last second does: its thread counts down only
+	 * while the main looper runs, so after the test it would go on posting into the next ones.
+	 */
+	public static void endCountdown(Activity screen, int button) throws InterruptedException {
+		ReflectionHelpers.setField(screen, "recLen", 0);
+		until(() -> "获取验证码".equals(((TextView) screen.findViewById(button)).getText().toString()));
 	}
 
 	public static void type(Activity activity, int id, String text) {

@@ -33,5 +33,6 @@ public class ForgetPasswordTest {
 		RegisterTest.toast(forget.getString(R.string.shome_forget_success));
 		assertTrue(forget.isFinishing());
 		assertTrue(Drive.login(account, "secret3") instanceof MainTabActivity);
+		Drive.endCountdown(forget, R.id.shome_forget_validate_btn);
 	}
 }

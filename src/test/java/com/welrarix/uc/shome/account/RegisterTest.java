@@ -48,6 +48,7 @@ public class RegisterTest {
 		toast("注册成功！");
 		assertTrue(register.isFinishing());
 		assertTrue(Drive.login(account, "secret2") instanceof MainTabActivity);
+		Drive.endCountdown(register, R.id.shome_register_validate_btn);
 	}
 
 	static void toast(String text) throws InterruptedException {
