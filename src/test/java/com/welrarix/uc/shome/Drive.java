@@ -154,9 +154,14 @@ public class Drive {
 		return next(login);
 	}
 
-	/** Runs the main looper and waits until the condition holds (server replies come on other threads). */
+	/**
+	 * Runs the main looper and waits until the condition holds (server replies come on other threads),
+	 * for 90 s at most: a push client that the push server asks to log in again (as it does for the
+	 * packets that earlier tests' push threads still send) takes nothing for 30 s, and what was pushed
+	 * meanwhile arrives after.
+	 */
 	public static void until(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000; i++) {
+		for (int i = 0; i < 4500; i++) {
 			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean()) {
 				return;
