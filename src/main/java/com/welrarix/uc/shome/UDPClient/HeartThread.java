@@ -7,8 +7,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * Sends a "0" heartbeat every 5 seconds while the socket is open. A send failure closes the socket
- * and calls login(). Leaving the loop waits 5 seconds, then calls login().
+ * Sends a "0" heartbeat every 5 seconds while the socket is open. A send failure closes the socket,
+ * calls login() and ends this thread. Leaving the loop otherwise waits 5 seconds, then calls login().
  */
 public class HeartThread implements Runnable {
 	
@@ -40,6 +40,7 @@ public class HeartThread implements Runnable {
 		        	clientSocket.close();
 		        	updClient.login();
 		        	e.printStackTrace();
+		        	return;
 				}
 				Thread.sleep(1000 * 5);
 		}

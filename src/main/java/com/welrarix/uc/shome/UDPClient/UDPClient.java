@@ -95,10 +95,8 @@ public class UDPClient {
 	 * URL encoding produces only ASCII.
 	 */
 	public void login() {
-		// 已退出登录（session未登录）时不再连接推送
-		if (!session.isLogin()) {
-			return;
-		}
+		// 已退出登录（session未登录）时不再连接推送；失败时在本线程再试，直到成功或退出登录
+		while (session.isLogin()) {
 		try {
 			URL url = new URL("http://" + session.getUdpIP());
 			UDPData dataUser = new UDPData();
@@ -131,21 +129,24 @@ public class UDPClient {
 			// Heartbeats start 30 seconds after the login packet is sent.
 			Thread.sleep(1000 * 30);
 			startHeart();
+			return;
 		} catch (Exception e) {
-			// Any failure waits 60 seconds, starts a receive loop, then calls login() again on
-			// this same thread.
+			// Any failure waits 60 seconds, starts a receive loop when no socket is open, then
+			// tries again on this same thread.
 			try {
 				Thread.sleep(1000 * 60);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			}
+			if (clientSocket == null || clientSocket.isClosed()) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
 					restart();
 				}
 			}).start();
-			login();
+			}
+		}
 		}
 	}
 
