@@ -17,6 +17,7 @@ import com.welrarix.uc.shome.net.SHomeApi;
 import com.welrarix.uc.shome.view.util.BaseActivity;
 import com.welrarix.uc.shome.view.util.SwitchButton;
 import com.welrarix.uc.shome.view.util.TopBarUtil;
+import com.elterix.home.boco.json.IntegerStatusInfo;
 import com.elterix.home.boco.json.StringStatusInfo;
 
 import java.util.List;
@@ -257,7 +258,8 @@ public class MyMessageConfiguration extends BaseActivity implements
 		case 70:
 		{
 			btnSetPhone.setEnabled(true);
-			showShortToast("设置完成");
+			// 服务器拒绝（如手机号不合法）时提示失败
+			showShortToast(((IntegerStatusInfo) arg).getCode() == 1000 ? "设置完成" : "设置失败");
 			break;
 		}
 		}
@@ -267,6 +269,9 @@ public class MyMessageConfiguration extends BaseActivity implements
 	public void onError(int method, Object arg) {
 		int StateCode = Integer.valueOf(arg.toString());
 		switch (method) {
+		case 70:
+			// 设置手机号失败：按钮恢复可用，并同样提示错误
+			btnSetPhone.setEnabled(true);
 		case 30:
 			if (610 == StateCode) {
 				showShortToast(R.string.shome_server_error);

@@ -13,8 +13,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
@@ -166,6 +168,22 @@ public class MineTest {
 		Activity again = open(my, R.id.shome_my_news_tips);
 		Drive.until(() -> "13900001111".equals(text(again, R.id.shome_my_message_sms_phone)));
 		assertTrue(((CheckBox) again.findViewById(R.id.shome_my_message_sms_mode)).isChecked());
+	}
+
+	@Test
+	public void aRefusedOrUnsentPhoneIsToldSoAndCanBeSetAgain() throws Exception {
+		Activity sms = open(my(Drive.login(account, "secret1")), R.id.shome_my_news_tips);
+		Drive.until(() -> Drive.phone(account).equals(text(sms, R.id.shome_my_message_sms_phone)));
+		Drive.type(sms, R.id.shome_my_message_sms_phone, "12");
+		Drive.tap(sms, R.id.shome_my_message_sms_set);
+		Drive.until(() -> sms.findViewById(R.id.shome_my_message_sms_set).isEnabled());
+		assertEquals("设置失败", ShadowToast.getTextOfLatestToast());
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Drive.type(sms, R.id.shome_my_message_sms_phone, "13900001111");
+		Drive.tap(sms, R.id.shome_my_message_sms_set);
+		Drive.until(() -> sms.findViewById(R.id.shome_my_message_sms_set).isEnabled());
+		assertEquals(app.getString(R.string.shome_server_internet_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
