@@ -560,6 +560,21 @@ public class My extends BaseActivity implements ApiRequestListener, View.OnClick
 		}
 	}
 
+	/** 服务器版本是否比当前版本新（按点分数字逐段比较） */
+	private static boolean isNewer(String server, String current) {
+		if (server == null) {
+			return false;
+		}
+		String[] s = server.split("\\."), c = current.split("\\.");
+		for (int i = 0; i < Math.max(s.length, c.length); i++) {
+			int a = i < s.length ? Integer.parseInt(s[i]) : 0, b = i < c.length ? Integer.parseInt(c[i]) : 0;
+			if (a != b) {
+				return a > b;
+			}
+		}
+		return false;
+	}
+
 	@Override
 	public void onSuccess(int method, Object obj) {
 		switch (method) {
@@ -573,8 +588,8 @@ public class My extends BaseActivity implements ApiRequestListener, View.OnClick
 						newVersionCode = result.getVerson();
 					UpdateUrl = result.getDownLoadPath() == null ? "" : result.getDownLoadPath();
 					UpdateMemo = newVersionCode;
-					// This compares version strings, not numbers, so "1.10" sorts before "1.9".
-					if (newVersionCode != null && newVersionCode.compareTo(versionName) > 0)
+					// Compares the dot-separated parts as numbers, so "1.10" is newer than "1.9".
+					if (isNewer(newVersionCode, versionName))
 						showNoticeDialog();
 					else
 						showShortToast("最新版本");

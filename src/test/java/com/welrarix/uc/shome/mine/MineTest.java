@@ -109,6 +109,22 @@ public class MineTest {
 	}
 
 	@Test
+	public void updateIsOfferedWhenAPartOfTheVersionPassesNine() throws Exception {
+		Activity main = Drive.login(account, "secret1");
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+		Activity my = my(main);
+		Drive.control("version?v=1.10");
+		try {
+			Drive.tap(my, R.id.shome_my_version_update);
+			Drive.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null || "最新版本".equals(ShadowToast.getTextOfLatestToast()));
+			AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(notice != null && shadowOf(notice).getMessage().toString().endsWith("1.10"));
+		} finally {
+			Drive.control("version?v=1.0");
+		}
+	}
+
+	@Test
 	public void accountNameIsChangedThenLogoutStaysAtLogin() throws Exception {
 		Activity main = Drive.login(account, "secret1");
 		Robolectric.buildService(PushService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
