@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/** 服务器版本是否比当前版本新（按点分数字逐段比较） */
-	private static boolean isNewer(String server, String current) {
+	static boolean isNewer(String server, String current) {
 		if (server == null) {
 			return false;
 		}

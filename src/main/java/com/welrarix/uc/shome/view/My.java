@@ -560,21 +560,6 @@ public class My extends BaseActivity implements ApiRequestListener, View.OnClick
 		}
 	}
 
-	/** 服务器版本是否比当前版本新（按点分数字逐段比较） */
-	private static boolean isNewer(String server, String current) {
-		if (server == null) {
-			return false;
-		}
-		String[] s = server.split("\\."), c = current.split("\\.");
-		for (int i = 0; i < Math.max(s.length, c.length); i++) {
-			int a = i < s.length ? Integer.parseInt(s[i]) : 0, b = i < c.length ? Integer.parseInt(c[i]) : 0;
-			if (a != b) {
-				return a > b;
-			}
-		}
-		return false;
-	}
-
 	@Override
 	public void onSuccess(int method, Object obj) {
 		switch (method) {
@@ -589,7 +574,7 @@ public class My extends BaseActivity implements ApiRequestListener, View.OnClick
 					UpdateUrl = result.getDownLoadPath() == null ? "" : result.getDownLoadPath();
 					UpdateMemo = newVersionCode;
 					// Compares the dot-separated parts as numbers, so "1.10" is newer than "1.9".
-					if (isNewer(newVersionCode, versionName))
+					if (LoginActivity.isNewer(newVersionCode, versionName))
 						showNoticeDialog();
 					else
 						showShortToast("最新版本");
