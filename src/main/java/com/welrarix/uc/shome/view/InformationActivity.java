@@ -214,6 +214,11 @@ public class InformationActivity extends BaseActivity implements
 							placeNameList, mHandler));
 
 				}else{
+					// 没有住所了：清空列表，新建的住所从空列表加起
+					placeInfoList = new ArrayList<PlaceInfo>();
+					placeNameList.clear();
+					lvwInfo.setAdapter(new InformationAdapter(context,
+							placeNameList, mHandler));
 					showShortToast("无住所信息");
 				}
 			} else {

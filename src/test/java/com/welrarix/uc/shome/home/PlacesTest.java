@@ -3,7 +3,9 @@ package com.welrarix.uc.shome.home;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.elterix.home.app.PlaceInfo;
@@ -17,6 +19,7 @@ import com.welrarix.uc.shome.sqlite.pro.SHomePlace;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +60,25 @@ public class PlacesTest {
 		// the home screen, refreshed, has no page left
 		Drive.tap(home, R.id.shome_title_left);
 		Drive.until(() -> pages.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void pullingTheListAfterTheLastPlaceWentElsewhereEmptiesIt() throws Exception {
+		String account = Drive.newAccount();
+		String placeId = Drive.place(account, "家");
+		Activity setting = Drive.tab(Drive.login(account, "secret1"), "setting");
+		Drive.tap(setting, R.id.shome_title_right);
+		Activity places = Drive.next(setting);
+		ListView list = places.findViewById(R.id.shome_information_list);
+		Drive.until(() -> list.getCount() == 2);
+
+		ServiceUtils.getBO(BocoHomeService.class).deletePlace(placeId);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 400, 0));
+		Drive.until(() -> "无住所信息".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, list.getCount());
 	}
 
 	private static List<String> names(String account) {
