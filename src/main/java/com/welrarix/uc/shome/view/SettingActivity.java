@@ -189,15 +189,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.shome_setting_linear_scapture:
                 // When the app is installed, the selection is reset to the first place, whatever
-                // page is shown.
+                // page is shown (none without places), and that place is opened.
                 if (Utils.isAppInstalled(this, "com.cms.iermu")) {
-                    currentPlaceId = placeInfoList.get(0).getId();
-                    currentPlaceName = mCommandLists.get(0);
+                    currentPlaceId = placeInfoList.size() > 0 ? placeInfoList.get(0).getId() : null;
+                    currentPlaceName = mCommandLists.size() > 0 ? mCommandLists.get(0) : null;
 
                     Bundle bundle = new Bundle();
                     bundle.putString("id", currentPlaceId);
                     bundle.putString("name", currentPlaceName);
-                    openActivity(SensorAdd.class, placeBundle);
+                    openActivity(SensorAdd.class, bundle);
                 } else {
                     // Otherwise a confirm dialog is shown. Its positive button starts
                     // doDownloadBackground and then dismisses, and its negative button only
