@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrarix.uc.shome.R;
+import com.welrarix.uc.shome.Session;
 import com.welrarix.uc.shome.UDPClient.UDPClientDemo;
 import com.welrarix.uc.shome.net.ApiRequestListener;
 import com.welrarix.uc.shome.net.SHomeApi;
@@ -176,9 +177,12 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 	// 单击刷新
 	public void reflash() {
 		if (mSession == null) {
+			mSession = Session.get(context);
 			mSession.setLogin(false);
 			PushService.actionStop(getApplicationContext());
-			mSession.getUserInfo().setJsesSionId(null);
+			if (mSession.getUserInfo() != null) {
+				mSession.getUserInfo().setJsesSionId(null);
+			}
 			openActivity(LoginActivity.class);
 			finish();
 			mModule.exit();
@@ -204,9 +208,12 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 			reflash();
 		}
 		if (mSession == null) {
+			mSession = Session.get(context);
 			mSession.setLogin(false);
 			PushService.actionStop(getApplicationContext());
-			mSession.getUserInfo().setJsesSionId(null);
+			if (mSession.getUserInfo() != null) {
+				mSession.getUserInfo().setJsesSionId(null);
+			}
 			openActivity(LoginActivity.class);
 			finish();
 			mModule.exit();
@@ -585,7 +592,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 						map.put("place_id", placeIdList.get(index));
 						// Missing status and battery fall back to "0", and a missing gateway name
 						// or id also becomes "0".
-						map.put("status", sonsorList.get(i).getStatus().toString() == null ? "0" : sonsorList.get(i).getStatus().toString());
+						map.put("status", sonsorList.get(i).getStatus() == null ? "0" : sonsorList.get(i).getStatus().toString());
 						map.put("battery", sonsorList.get(i).getBattery() == null ? "0" : sonsorList.get(i).getBattery());
 						String picUrl = sonsorList.get(i).getIcon() == null ? "" : sonsorList.get(i).getIcon();
 						String bgColor = sonsorList.get(i).getColor() == null ? "" : sonsorList.get(i).getColor();
