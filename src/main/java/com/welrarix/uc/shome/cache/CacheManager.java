@@ -274,15 +274,16 @@ public class CacheManager {
 				SHomeRoom room = (SHomeRoom) obj;
 				mapKey = room.getPlaceId() + state;
 				list = (List) cacheMap.get(mapKey);
-				// The database is read when no list or an empty one is cached, and its list kept.
+				// The database is read when no list or an empty one is cached. Its list is not kept:
+				// the key does not tell flage apart, and a write drops only some keys of its rows.
 				if (list == null || list.size() <= 0)
-					cacheMap.put(mapKey, list = cacheDB.findRoomCache(room, flage));
+					list = cacheDB.findRoomCache(room, flage);
 			} else if (obj instanceof SHomeGateway) {
 				SHomeGateway gateway = (SHomeGateway) obj;
 				mapKey = gateway.getPlaceId() + state;
 				list = (List) cacheMap.get(mapKey);
 				if (list == null || list.size() <= 0)
-					cacheMap.put(mapKey, list = cacheDB.findGatewayCache(gateway, flage));
+					list = cacheDB.findGatewayCache(gateway, flage);
 			} else if (obj instanceof SHomeSensor) {
 				SHomeSensor sensor = (SHomeSensor) obj;
 				// The constant is the receiver here, so a null state does not throw and selects
@@ -296,7 +297,7 @@ public class CacheManager {
 					// type is passed through unchanged, and the result list is read from the
 					// "sensorData" entry.
 					HashMap map = cacheDB.findSensorCache(sensor, type);
-					cacheMap.put(mapKey, list = (List) map.get("sensorData"));
+					list = (List) map.get("sensorData");
 				}
 
 			}

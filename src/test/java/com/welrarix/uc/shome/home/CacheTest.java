@@ -74,6 +74,25 @@ public class CacheTest {
 		assertEquals(List.of("报警3"), names(cache.findAlarm(mine, 2, 2)));
 	}
 
+	@Test
+	public void listsReadAfterOtherReadsAndWritesHoldOnlyWhatTheyAskFor() throws Exception {
+		Drive.restart();
+		CacheManager cache = CacheManager.getInstance(RuntimeEnvironment.getApplication());
+		SHomeRoom hall = room("A1" + user, "客厅");
+		SHomeRoom office = room("A3", "办公室");
+		office.setPlaceId("P3");
+		cache.insertCache(hall, CacheManager.ROOM_STATE);
+		cache.insertCache(office, CacheManager.ROOM_STATE);
+		assertEquals(List.of("客厅", "办公室"), names(cache.getCache(hall, true, CacheManager.ROOM_STATE, null)));
+		assertEquals(List.of("客厅"), names(cache.getCache(hall, false, CacheManager.ROOM_STATE, null)));
+
+		SHomeSensor temp = sensor("X1", "温度");
+		cache.insertCache(temp, CacheManager.ROOM_STATE);
+		assertEquals(List.of("温度"), names(cache.getCache(temp, false, CacheManager.GATEWAY_STATE, CacheSQLite.GATEWAY_SENSOR)));
+		cache.deleteCache(hall, 0, CacheManager.ROOM_STATE);
+		assertEquals(List.of(), names(cache.getCache(temp, false, CacheManager.GATEWAY_STATE, CacheSQLite.GATEWAY_SENSOR)));
+	}
+
 	private SHomePlace place(String id, String name) {
 		SHomePlace p = new SHomePlace();
 		p.setUserId(user);
