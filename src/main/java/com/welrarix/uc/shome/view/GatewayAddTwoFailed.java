@@ -73,7 +73,6 @@ public class GatewayAddTwoFailed extends BaseActivity implements
 		txtContent = (TextView) findViewById(R.id.shome_gateway_add_content);
 
 		edtAccount = (EditText) findViewById(R.id.shome_gateway_add_account);
-		edtAccount.setText("sampleuser1");
 
 		btnOk = (Button) findViewById(R.id.shome_gateway_add_ok);
 		btnOk.setOnClickListener(new View.OnClickListener() {
