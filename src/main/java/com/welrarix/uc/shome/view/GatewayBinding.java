@@ -142,12 +142,12 @@ public class GatewayBinding extends BaseActivity implements View.OnClickListener
 				btnEdit.setText(R.string.shome_gateway_binding_finish);
 				// Both modes build on the same listSensor object, so nodes added earlier stay
 				// visible after switching.
-				lvwBind.setAdapter(new GatewayBindingAdapter(context,
+				lvwBind.setAdapter(gatewayAdapter = new GatewayBindingAdapter(context,
 						listSensor, 1));
 				ClickFlag = false;
 			} else {
 				btnEdit.setText(R.string.shome_gateway_binding_edit);
-				lvwBind.setAdapter(new GatewayBindingAdapter(context,
+				lvwBind.setAdapter(gatewayAdapter = new GatewayBindingAdapter(context,
 						listSensor, 0));
 				ClickFlag = true;
 			}
