@@ -277,15 +277,14 @@ public class GatewaySensorList extends BaseActivity implements
 						map.put("html_value", sensorInfoList.get(i).getHtmlValue() == null ? "" : sensorInfoList.get(i).getHtmlValue());
 						map.put("serialno", sensorInfoList.get(i).getSerialno() == null ? "" : sensorInfoList.get(i).getSerialno());
 						map.put("battery", sensorInfoList.get(i).getBattery() == null ? "" : sensorInfoList.get(i).getBattery());
-						map.put("status", sensorInfoList.get(i).getStatus().toString() == null ? "0" : sensorInfoList.get(i).getStatus().toString());
+						map.put("status", sensorInfoList.get(i).getStatus() == null ? "0" : sensorInfoList.get(i).getStatus().toString());
 						listSensorInfo.add(map);
 					}
-					
-					// A new adapter is set only when the server list had entries. With a null or
-					// empty list, no adapter is set here.
-					listView.setAdapter(new GatewaySensorAdapter(context,
-							listSensorInfo));
 				}
+				// A new adapter is set for every code 1000 reply, so a null or empty list clears
+				// the old rows.
+				listView.setAdapter(new GatewaySensorAdapter(context,
+						listSensorInfo));
 			} else {
 				showShortToast(result.getDes());
 			}
@@ -296,6 +295,7 @@ public class GatewaySensorList extends BaseActivity implements
 
 	@Override
 	public void onError(int method, Object obj) {
+		listView.onRefreshComplete();
 
 		// obj must be a numeric string, or Integer.valueOf throws. Only 610 and 600 show a
 		// message; other codes are silent.
