@@ -81,8 +81,8 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
 			}
 			
 		});
-		// Pull-to-refresh sends the same request as initData. onSuccess case 30 ends the refresh
-		// indicator.
+		// Pull-to-refresh sends the same request as initData. onSuccess and onError case 30 end
+		// the refresh indicator.
 		lvwGateInfo.setonRefreshListener(new SHomeMyHeaderListView.OnRefreshListener() {
 			public void onRefresh() {
 				SHomeApi.getAllGatewayInfo(context, GatewayActivity.this, currentPlaceId);				
@@ -302,9 +302,9 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
 			if (gatewayStatusInfo.getCode() == 1000) {
 				//成功
 				gatewayInfoList.clear();
-				// Replaced by the server's list, which may be null; clear() only empties the old
-				// list.
-				gatewayInfoList = gatewayStatusInfo.getData();
+				// Replaced by the server's list, or an empty one when that is null; clear() only
+				// empties the old list.
+				gatewayInfoList = gatewayStatusInfo.getData() == null ? new ArrayList<GatewayInfo>() : gatewayStatusInfo.getData();
 				
 				// Rebuilt from scratch so its indices line up with the new gatewayInfoList.
 				listGateInfo = new ArrayList<Map<String,String>>();
@@ -335,12 +335,12 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
 						
 						listGateInfo.add(map);
 					}
-					
-					gateAdapter = new GatewayAdapter(context, listGateInfo, mHandler);
-					lvwGateInfo.setAdapter(gateAdapter);
 				}else {
 					showShortToast("无网关信息");
 				}
+				
+				gateAdapter = new GatewayAdapter(context, listGateInfo, mHandler);
+				lvwGateInfo.setAdapter(gateAdapter);
 			}
 			
 			else{
@@ -408,6 +408,7 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
 		case 30:
 			
 			mHandler.sendEmptyMessage(30);
+			lvwGateInfo.onRefreshComplete();
 			
 			if(610 == StateCode){
 				showShortToast(R.string.shome_server_error);
