@@ -222,6 +222,8 @@ public class GatewayTypeQueryList extends BaseActivity implements ApiRequestList
 				             editor.putString("type1Sensorno", type1Sensorno);
 				             editor.commit();
 				             sensorInfoList.remove(i);
+				             // the next entry has moved into slot i
+				             i--;
 						}
 					}
 				} else if("4".equals(sensorInfoList.get(i).getTypeno())){
@@ -241,13 +243,13 @@ public class GatewayTypeQueryList extends BaseActivity implements ApiRequestList
 							editor.putString("type4Sensorno", type4Sensorno.substring(0, type4Sensorno.length()-1));
 							editor.commit();
 							sensorInfoList.remove(i);
+							i--;
 						}
 			    	}
 				}
 			}
-			// Second pass over what the first pass left. Type 11 is saved again, matching type 1
-			// entries go to the "isAlermSensor" prefs and are removed, and matching type 4 entries
-			// are only removed.
+			// Second pass over what the first pass left. Type 11 is saved again; the type 1 and
+			// type 4 entries that would match here were already removed by the first pass.
 			for (int i = 0; i < sensorInfoList.size(); i++) {
 				if ("11".equals(sensorInfoList.get(i).getTypeno())) {
 					SharedPreferences preferencesa = GatewayTypeQueryList.this.getSharedPreferences("sensorId",
@@ -565,6 +567,10 @@ public class GatewayTypeQueryList extends BaseActivity implements ApiRequestList
 					ico.setBackgroundResource(R.drawable.ico_sensor);
 					setAllData();
 				} else {
+					// No sensors now: the rows go too, and the field keeps the shared (emptied) list.
+					sensorInfoList = (ArrayList<SensorInfo>)Constants.SENSORINFOLIST;
+					listSensorInfo.clear();
+					setAllData();
 					showShortToast("无传感器信息");
 				}
 			} else {
