@@ -151,7 +151,7 @@ public class GatewayTypeQueryUtil {
 									"battery",
 									listSensor.get(j).getBattery() == null ? "0"
 											: listSensor.get(j).getBattery());
-							map.put("status", listSensor.get(j).getStatus().toString() == null ? "0"
+							map.put("status", listSensor.get(j).getStatus() == null ? "0"
 								     : listSensor.get(j).getStatus().toString());
 
 							listChildSensor.add(map);
@@ -216,7 +216,7 @@ public class GatewayTypeQueryUtil {
 									"battery",
 									listSensor.get(j).getBattery() == null ? "0"
 											: listSensor.get(j).getBattery());
-							map.put("status", listSensor.get(j).getStatus().toString() == null ? "0"
+							map.put("status", listSensor.get(j).getStatus() == null ? "0"
 								     : listSensor.get(j).getStatus().toString());
 
 							listChildSensor.add(map);
@@ -281,7 +281,7 @@ public class GatewayTypeQueryUtil {
 									"battery",
 									listSensor.get(j).getBattery() == null ? "0"
 											: listSensor.get(j).getBattery());
-							map.put("status", listSensor.get(j).getStatus().toString() == null ? "0"
+							map.put("status", listSensor.get(j).getStatus() == null ? "0"
 								     : listSensor.get(j).getStatus().toString());
 
 							listChildSensor.add(map);
