@@ -1,6 +1,7 @@
 package com.welrarix.uc.shome.gateway;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,6 +36,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** Gateways: added by scanning, bound against the billing check, named, listed, renamed, shared and deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +104,58 @@ public class GatewayTest {
 		assertEquals(0, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 		// released: another account has to pay for it again
 		assertTrue(scan(gatewayList(Drive.newAccount()), serial) instanceof GatewayAddOne);
+	}
+
+	@Test
+	public void pullsEndWithoutNetworkAndEmptyRepliesClearTheRows() throws Exception {
+		String serial = "GW" + System.nanoTime();
+		Activity list = addGateway(Drive.newAccount(), serial);
+		String sensor = "TS" + System.nanoTime();
+		Drive.control("sensor?serial=" + sensor + "&type=3&gateway=" + serial);
+		BocoGatewayService service = ServiceUtils.getBO(BocoGatewayService.class);
+		String gatewayId = service.getAllGatewayInfo(list.getIntent().getStringExtra("id")).getData().get(0).getId();
+		String sensorId = service.addSensor(gatewayId, sensor).getData().get(0).getId();
+		ListView gateways = list.findViewById(R.id.shome_gateway_list);
+		gateways.performItemClick(null, 1, 1);
+		Activity sensors = Drive.next(list);
+		Drive.until(() -> screen(sensors).contains("温度传感器"));
+		ListView sensorRows = sensors.findViewById(R.id.shome_gateway_listview);
+
+		NetworkInfo network = list.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+		shadowOf(list.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		for (ListView rows : List.of(gateways, sensorRows)) {
+			int toasts = ShadowToast.shownToastCount();
+			pull(rows);
+			Drive.until(() -> ShadowToast.shownToastCount() > toasts);
+			assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+			assertFalse(refreshing(rows));
+		}
+		shadowOf(list.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network);
+
+		// the sensor, then the gateway, is removed: the next pull empties its list
+		service.deleteSensor(sensorId);
+		emptiedByPull(sensorRows);
+		service.deteleGateway(gatewayId);
+		emptiedByPull(gateways);
+	}
+
+	/** The finger pulls the list down from its top and lets go. */
+	private static void pull(ListView rows) {
+		long t = SystemClock.uptimeMillis();
+		rows.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		rows.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+		rows.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 1000, 0));
+		assertTrue(refreshing(rows));
+	}
+
+	private static void emptiedByPull(ListView rows) throws Exception {
+		pull(rows);
+		Drive.until(() -> !refreshing(rows));
+		assertEquals(0, rows.getAdapter().getCount() - rows.getHeaderViewsCount());
+	}
+
+	private static boolean refreshing(ListView rows) {
+		return ReflectionHelpers.callInstanceMethod(rows, "isRefreshing");
 	}
 
 	@Test
