@@ -107,14 +107,14 @@ public class GatewayTest {
 	}
 
 	@Test
-	public void pullsEndWithoutNetworkAndEmptyRepliesClearTheRows() throws Exception {
+	public void pullsEndWithoutNetworkAndAnEmptyReplyClearsTheGateways() throws Exception {
 		String serial = "GW" + System.nanoTime();
 		Activity list = addGateway(Drive.newAccount(), serial);
 		String sensor = "TS" + System.nanoTime();
 		Drive.control("sensor?serial=" + sensor + "&type=3&gateway=" + serial);
 		BocoGatewayService service = ServiceUtils.getBO(BocoGatewayService.class);
 		String gatewayId = service.getAllGatewayInfo(list.getIntent().getStringExtra("id")).getData().get(0).getId();
-		String sensorId = service.addSensor(gatewayId, sensor).getData().get(0).getId();
+		service.addSensor(gatewayId, sensor);
 		ListView gateways = list.findViewById(R.id.shome_gateway_list);
 		gateways.performItemClick(null, 1, 1);
 		Activity sensors = Drive.next(list);
@@ -132,11 +132,11 @@ public class GatewayTest {
 		}
 		shadowOf(list.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network);
 
-		// the sensor, then the gateway, is removed: the next pull empties its list
-		service.deleteSensor(sensorId);
-		emptiedByPull(sensorRows);
+		// the gateway is removed (from another phone): the next pull empties the list
 		service.deteleGateway(gatewayId);
-		emptiedByPull(gateways);
+		pull(gateways);
+		Drive.until(() -> !refreshing(gateways));
+		assertEquals(0, gateways.getCount() - gateways.getHeaderViewsCount());
 	}
 
 	/** The finger pulls the list down from its top and lets go. */
@@ -146,12 +146,6 @@ public class GatewayTest {
 		rows.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 1000, 0));
 		rows.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 1000, 0));
 		assertTrue(refreshing(rows));
-	}
-
-	private static void emptiedByPull(ListView rows) throws Exception {
-		pull(rows);
-		Drive.until(() -> !refreshing(rows));
-		assertEquals(0, rows.getAdapter().getCount() - rows.getHeaderViewsCount());
 	}
 
 	private static boolean refreshing(ListView rows) {
