@@ -27,6 +27,8 @@ public class AlarmService extends Service {
 	}
 
 	public static void actionStop(Context ctx) {
+		// Without the kept context onDestroy does not start the service again.
+		context = null;
 		Intent i = new Intent(ctx, AlarmService.class);
 		ctx.stopService(i);
 	}
@@ -46,9 +48,11 @@ public class AlarmService extends Service {
 	public void onDestroy() {
 		Log.e(TAG, "onDestroy...");
 		super.onDestroy();
-		// Restarts the service with the values kept from the last actionStart, so every stop,
-		// including actionStop, is followed by a new start.
-		this.actionStart(context, udpClient, user);
+		// Restarts the service with the values kept from the last actionStart, so every stop but
+		// actionStop (or one with nothing kept, as after the process was recreated) is followed by
+		// a new start.
+		if (context != null)
+			this.actionStart(context, udpClient, user);
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.welrarix.uc.shome.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,21 @@ public class AlarmMessagesTest {
 		}
 		Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1).destroy();
 		assertEquals(AlarmService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void alarmServiceStoppedByTheAppStaysStopped() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Drive.login(Drive.newAccount(), "secret1");
+		Intent started;
+		while (!(started = shadowOf(app).getNextStartedService()).getComponent().getClassName().equals(AlarmService.class.getName())) {
+		}
+		ServiceController<AlarmService> service = Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
+		AlarmService.actionStop(app);
+		service.destroy();
+		while ((started = shadowOf(app).getNextStartedService()) != null) {
+			assertNotEquals(AlarmService.class.getName(), started.getComponent().getClassName());
+		}
 	}
 
 	private static int count(ListView list) {
