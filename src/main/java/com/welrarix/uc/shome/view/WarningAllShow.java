@@ -230,8 +230,9 @@ public class WarningAllShow extends BaseActivity implements SHomeDynamicListView
 					
 				}
 
-				// Page 0 gets a new adapter; later pages only notify the existing one.
-				if (currentIndex == 0) {
+				// Page 0 (or the first page that came back, if page 0 failed) gets a new adapter;
+				// later pages only notify the existing one.
+				if (currentIndex == 0 || adapter == null) {
 					adapter = new DoorSensorAdapter(context, listHistory);
 					lvwHistory.setAdapter(adapter);
 				} else {
@@ -247,6 +248,10 @@ public class WarningAllShow extends BaseActivity implements SHomeDynamicListView
 				lvwHistory.doneRefresh();				
 			} else {
 				lvwHistory.doneMore();
+				// A "load more" that brought nothing gives its page back, so the next one asks again.
+				if (alarmlist == null || alarmlist.size() == 0) {
+					currentIndex = currentIndex - 1;
+				}
 			}
 
 			break;
@@ -259,8 +264,13 @@ public class WarningAllShow extends BaseActivity implements SHomeDynamicListView
 	@Override
 	public void onError(int method, Object obj) {
 		int StateCode = Integer.valueOf(obj.toString());
-		// Always sends message 0, which ends the refresh state even for a "load more" request.
+		// Message 0 ends the refresh state; a failed "load more" also ends its own state and gives
+		// its page back, so the next "load more" asks for the same page.
 		handler.sendEmptyMessage(0);
+		if (currentIndex > 0) {
+			currentIndex = currentIndex - 1;
+			lvwHistory.doneMore();
+		}
 		if (610 == StateCode) {
 			showShortToast(R.string.shome_server_error);
 		} else if (600 == StateCode) {
