@@ -18,9 +18,11 @@ import com.welrarix.uc.shome.Drive;
 import com.welrarix.uc.shome.R;
 import com.welrarix.uc.shome.view.SensorSettingInFo2;
 import com.welrarix.uc.shome.view.SensorSettingUpdate2;
+import com.welrarix.uc.shome.view.util.DialogSecondShow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -109,6 +111,15 @@ public class AlarmRulesTest {
 		}
 		assertEquals(scene, rules(a).get(0).getSceneid());
 		assertEquals("", rules(a).get(1).getSceneid());
+	}
+
+	@Test
+	public void weekDialogGivesThePickedDaysOnItsFirstRead() {
+		DialogSecondShow days = new DialogSecondShow(Robolectric.buildActivity(Activity.class).setup().get(), R.style.SHome_DialogTheme);
+		days.show();
+		days.findViewById(R.id.radio_week).performClick();
+		days.findViewById(R.id.shome_sensor_setting_week_one).performClick();
+		assertEquals("1", days.getData());
 	}
 
 	/** A rule of the sensor, made with the stand-in's service call. */

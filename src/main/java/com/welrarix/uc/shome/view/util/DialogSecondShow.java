@@ -107,6 +107,7 @@ public class DialogSecondShow extends Dialog implements
 				.findViewById(R.id.shome_sensor_setting_week_five);
 		saturday = (TextView) view
 				.findViewById(R.id.shome_sensor_setting_week_six);
+		homeName = (EditText) view.findViewById(R.id.shome_dialog_input_name);
 		single = (LinearLayout) view.findViewById(R.id.shome_dialog_single_control);
 		multi = (LinearLayout) view.findViewById(R.id.shome_dialog_control);
 		button = (Button) view.findViewById(R.id.shome_dialog_single_cancel);
@@ -116,6 +117,8 @@ public class DialogSecondShow extends Dialog implements
 		radioDay = (RadioButton) view.findViewById(R.id.radio_day);
 		radioWeek.setChecked(false);
 		radioDay.setChecked(true);
+		// Attaches the radio listeners now, so state follows the radios before getData's first call.
+		checkDate();
 		sunday.setOnClickListener(this);
 		monday.setOnClickListener(this);
 		tuesday.setOnClickListener(this);
