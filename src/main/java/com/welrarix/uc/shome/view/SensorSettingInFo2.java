@@ -49,9 +49,9 @@ public class SensorSettingInFo2 extends BaseActivity implements
 	private String relativeId;
 	private int deviceStatus;
 	/**
-	 * One map per alarm rule, in the order the server returned them, with keys id, sensorType,
-	 * state, time, week, info, relative, relativeLong and onoff. Rows are looked up by index, so
-	 * it must stay in step with the adapter.
+	 * One map per alarm rule, in the order the server returned them, with keys id, deviceStatus,
+	 * sensorType, state, time, week, info, relative, relativeId, relativeLong and onoff. Rows are
+	 * looked up by index, so it must stay in step with the adapter.
 	 */
 	private List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 
@@ -139,9 +139,8 @@ public class SensorSettingInFo2 extends BaseActivity implements
 				// List rows are offset by one from the view's positions, so position 1 maps to
 				// list entry 0.
 				bundle.putString("alarmId", list.get(position - 1).get("id"));
-				// deviceStatus holds whatever the last load loop wrote, which is the last alarm in
-				// the response; the scene is the opened rule's own.
-				bundle.putInt("deviceStatus", deviceStatus);
+				// The state and the scene are the opened rule's own.
+				bundle.putInt("deviceStatus", Integer.parseInt(list.get(position - 1).get("deviceStatus")));
 				bundle.putString("relativeId", list.get(position - 1).get("relativeId"));
 				openActivity(SensorSettingUpdate2.class, bundle);
 				// This screen closes after opening the edit screen, so it is not kept under it.
@@ -260,6 +259,7 @@ public class SensorSettingInFo2 extends BaseActivity implements
 								: alarmInfoList.get(i).getDeviceStatus() == null ? 0 : alarmInfoList.get(i).getDeviceStatus();
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("id", alarmInfoList.get(i).getId());
+						map.put("deviceStatus", deviceStatus + "");
 						map.put("sensorType", sensorType);
 						// The first type name that matches decides the text. A type that matches
 						// none gets no state entry.
@@ -352,6 +352,8 @@ public class SensorSettingInFo2 extends BaseActivity implements
 					}
 					listView.setAdapter(new SensorSettingInFoAdapter(context,list, mHandler));
 				} else {
+					// The list was cleared, so the view must drop the rows it still shows.
+					listView.setAdapter(new SensorSettingInFoAdapter(context,list, mHandler));
 					showShortToast("无传感器报警规则信息");
 				}
 			} else {
@@ -389,6 +391,7 @@ public class SensorSettingInFo2 extends BaseActivity implements
 		mHandler.sendEmptyMessage(45);
 		switch (method) {
 		case 45:
+			listView.onRefreshComplete();
 			if (610 == StateCode) {
 				showShortToast(R.string.shome_server_error);
 			} else if (600 == StateCode) {

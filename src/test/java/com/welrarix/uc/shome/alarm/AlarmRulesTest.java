@@ -1,9 +1,14 @@
 package com.welrarix.uc.shome.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -19,6 +24,7 @@ import com.welrarix.uc.shome.R;
 import com.welrarix.uc.shome.view.SensorSettingInFo2;
 import com.welrarix.uc.shome.view.SensorSettingUpdate2;
 import com.welrarix.uc.shome.view.util.DialogSecondShow;
+import com.welrarix.uc.shome.widget.SHomeMyHeaderListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -111,6 +119,38 @@ public class AlarmRulesTest {
 		}
 		assertEquals(scene, rules(a).get(0).getSceneid());
 		assertEquals("", rules(a).get(1).getSceneid());
+	}
+
+	@Test
+	public void aRuleOpensWithItsOwnState() throws Exception {
+		Alarms a = Alarms.door();
+		rule(a, 1, null, null, "开了");
+		rule(a, 0, null, null, "关了");
+		Activity rules = a.rules();
+		ListView list = rules.findViewById(R.id.shome_sensor_setting_info_list);
+		Drive.until(() -> rows(list).getCount() == 2);
+		list.performItemClick(null, 1, 1);
+		assertEquals(1, shadowOf(rules).getNextStartedActivity().getIntExtra("deviceStatus", -1));
+	}
+
+	@Test
+	public void refreshingTheRulesEndsOnAFailureAndDropsRulesGoneFromTheServer() throws Exception {
+		Alarms a = Alarms.door();
+		rule(a, 1, null, null, "开了");
+		Activity rules = a.rules();
+		ListView list = rules.findViewById(R.id.shome_sensor_setting_info_list);
+		Drive.until(() -> rows(list).getCount() == 1);
+		ConnectivityManager cm = (ConnectivityManager) rules.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ReflectionHelpers.callInstanceMethod(SHomeMyHeaderListView.class, list, "startRefresh");
+		Drive.until(() -> rules.getString(R.string.shome_server_internet_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ReflectionHelpers.<Boolean>callInstanceMethod(SHomeMyHeaderListView.class, list, "isRefreshing"));
+		shadowOf(cm).setActiveNetworkInfo(network);
+		ServiceUtils.getBO(BocoHomeService.class).deleteAlarm(rules(a).get(0).getId());
+		ReflectionHelpers.callInstanceMethod(SHomeMyHeaderListView.class, list, "startRefresh");
+		Drive.until(() -> "无传感器报警规则信息".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(list.getHeaderViewsCount(), list.getCount());
 	}
 
 	@Test
