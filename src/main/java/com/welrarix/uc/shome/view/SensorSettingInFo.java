@@ -93,8 +93,8 @@ public class SensorSettingInFo extends BaseActivity implements
 					dbInfo.setLinkstatus("1");
 				}
 				// The local link status is written before the server call, and case 46 in
-				// onSuccess does not touch it, so the switch text shown on the next reload follows
-				// this local value.
+				// onSuccess does not touch it; the switch text shown on the next reload follows the
+				// server's start flag of each rule.
 				DBManager db = DBManager.getInstancet(context);
 				db.updatesenser(dbInfo);
 				List<String> alarmIds = new ArrayList<String>();
@@ -133,8 +133,8 @@ public class SensorSettingInFo extends BaseActivity implements
 				// The list view has a header row at adapter position 0, so row data sits one index
 				// lower; the long-click listener applies the same offset.
 				bundle.putString("alarmId", list.get(position - 1).get("id"));
-				bundle.putInt("deviceStatus", deviceStatus);
-				bundle.putString("relativeId", relativeId);
+				bundle.putInt("deviceStatus", Integer.parseInt(list.get(position - 1).get("deviceStatus")));
+				bundle.putString("relativeId", list.get(position - 1).get("relativeId"));
 				openActivity(SensorSettingUpdate.class, bundle);
 				// This screen is closed so that returning from the next page does not land on a
 				// stale list.
@@ -261,17 +261,12 @@ public class SensorSettingInFo extends BaseActivity implements
 				// 显示相关信息
 				if (null != alarmInfoList && alarmInfoList.size() > 0) {
 					for (int i = 0; i < alarmInfoList.size(); i++) {
-						DBManager db = DBManager.getInstancet(context);
-						DBInfo dbInfo = db.selectsenserId(alarmInfoList.get(i)
-								.getSensorId());
-						String status = dbInfo.getDevicestatus();
-						// An empty stored device status counts as 0.
-						if (status.equals("")) {
-							status = "0";
-						}
-						deviceStatus = Integer.parseInt(status);
+						// Each rule's own state: the operate status, else the device status, else 0.
+						deviceStatus = alarmInfoList.get(i).getOperateStatus() != null ? alarmInfoList.get(i).getOperateStatus()
+								: alarmInfoList.get(i).getDeviceStatus() == null ? 0 : alarmInfoList.get(i).getDeviceStatus();
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("id", alarmInfoList.get(i).getId());
+						map.put("deviceStatus", deviceStatus + "");
 						map.put("sensorType", sensorType);
 						// 门/窗
 						if (sensorType.contains("门/窗")) {
@@ -325,26 +320,20 @@ public class SensorSettingInFo extends BaseActivity implements
 						String relative = alarmInfoList.get(i).getScenename() == null ? ""
 								: alarmInfoList.get(i).getScenename();
 						// relativeId and deviceStatus are shared fields overwritten on every pass,
-						// so after the loop they hold the last alarm's values, and onItemClick
-						// sends those whichever row is tapped.
+						// so each row keeps its own in its map for onItemClick.
 						relativeId = alarmInfoList.get(i).getSceneid() == null ? ""
 								: alarmInfoList.get(i).getSceneid();
 						// -1 marks an alarm with no delay time.
 						int relativeLong = alarmInfoList.get(i).getDelayTime() == null ? -1
 								: alarmInfoList.get(i).getDelayTime();
 						map.put("relative", relative);
+						map.put("relativeId", relativeId);
 						map.put("relativeLong", "" + relativeLong);
-						// The switch text is taken from the local link status, not from the
-						// server's start flag, which only decides whether the entry is added: "0"
-						// gives 关闭, anything else gives 开启.
+						// The switch text is the rule's own start flag: 0 gives 关闭, anything else
+						// gives 开启.
 						if (null != alarmInfoList.get(i).getIsStart()) {
 							map.put("onoff",
-									DBManager
-											.getInstancet(context)
-											.selectsenserId(
-													alarmInfoList.get(i)
-															.getSensorId())
-											.getLinkstatus().equals("0") ? "关闭"
+									alarmInfoList.get(i).getIsStart() == 0 ? "关闭"
 											: "开启");
 						}
 						list.add(map);
@@ -352,6 +341,9 @@ public class SensorSettingInFo extends BaseActivity implements
 					listView.setAdapter(new SensorSettingInFoAdapter(context,
 							list, mHandler));
 				} else {
+					// The list was cleared, so the view must drop the rows it still shows.
+					listView.setAdapter(new SensorSettingInFoAdapter(context,
+							list, mHandler));
 					showShortToast("无传感器报警规则信息");
 				}
 			} else {
@@ -393,6 +385,7 @@ public class SensorSettingInFo extends BaseActivity implements
 		mHandler.sendEmptyMessage(45);
 		switch (method) {
 		case 45:
+			listView.onRefreshComplete();
 			// Only 610 (server error) and 600 (network error) produce a message; other codes are
 			// silent.
 			if (610 == StateCode) {
