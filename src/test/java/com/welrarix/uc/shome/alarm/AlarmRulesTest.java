@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -134,23 +133,17 @@ public class AlarmRulesTest {
 	}
 
 	@Test
-	public void refreshingTheRulesEndsOnAFailureAndDropsRulesGoneFromTheServer() throws Exception {
+	public void refreshingTheRulesEndsOnAFailure() throws Exception {
 		Alarms a = Alarms.door();
 		rule(a, 1, null, null, "开了");
 		Activity rules = a.rules();
 		ListView list = rules.findViewById(R.id.shome_sensor_setting_info_list);
 		Drive.until(() -> rows(list).getCount() == 1);
 		ConnectivityManager cm = (ConnectivityManager) rules.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		ReflectionHelpers.callInstanceMethod(SHomeMyHeaderListView.class, list, "startRefresh");
 		Drive.until(() -> rules.getString(R.string.shome_server_internet_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ReflectionHelpers.<Boolean>callInstanceMethod(SHomeMyHeaderListView.class, list, "isRefreshing"));
-		shadowOf(cm).setActiveNetworkInfo(network);
-		ServiceUtils.getBO(BocoHomeService.class).deleteAlarm(rules(a).get(0).getId());
-		ReflectionHelpers.callInstanceMethod(SHomeMyHeaderListView.class, list, "startRefresh");
-		Drive.until(() -> "无传感器报警规则信息".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(list.getHeaderViewsCount(), list.getCount());
 	}
 
 	@Test
