@@ -329,8 +329,9 @@ public class SensorSettingInFo2 extends BaseActivity implements
 								}
 								continue;
 							}
-							// Drops the comma left after the last day.
-							if (weeks.substring(weeks.length() - 1,weeks.length()).equals(",")) {
+							// Drops the comma left after the last day; a cycle with no day number
+							// (such as ",") leaves weeks empty.
+							if (weeks.endsWith(",")) {
 								weeks = weeks.substring(0,weeks.length() - 1);
 							}
 						}

@@ -133,6 +133,18 @@ public class AlarmRulesTest {
 	}
 
 	@Test
+	public void aRuleWhoseCycleHasNoDayIsListed() throws Exception {
+		Alarms a = Alarms.door();
+		AlarmInfo rule = new AlarmInfo();
+		rule.setSensorId(a.sensorId);
+		rule.setCycle(",");
+		ServiceUtils.getBO(BocoHomeService.class).addAlarm(rule);
+		ListView list = a.rules().findViewById(R.id.shome_sensor_setting_info_list);
+		Drive.until(() -> rows(list).getCount() == 1);
+		assertEquals("每周：", row(list, 0).get("week"));
+	}
+
+	@Test
 	public void refreshingTheRulesEndsOnAFailure() throws Exception {
 		Alarms a = Alarms.door();
 		rule(a, 1, null, null, "开了");
