@@ -333,7 +333,7 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 			String alarmValue=infoValue.getText().toString();
 			alarmInfo.setAlertcontent(alarmValue);
 			alarmInfo.setIsStart(1);
-			if (sensorType.contains("\u6e29\u6e7f\u5ea6")) {
+			if (sensorType.contains("\u6e29\u6e7f\u5ea6")||sensorType.contains("\u6e29\u5ea6")||sensorType.contains("\u6709\u5bb3\u6c14\u4f53")) {
 				// Must match the index split in the spinStateH listener. A pair becomes "low,tall"
 				// with no space, while the range bar gives "18, 26" with a space.
 				if (spinnerStateH.getSelectedItem().toString().equals(arrayState[0])) {
@@ -378,6 +378,7 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 				txtStateNameH.setText("\u5f53\u6e29\u5ea6");
 				arrayState=mResources.getStringArray(R.array.shome_sensor_temperature_state);
 				arrayLow=mResources.getStringArray(R.array.shome_sensor_temperature_value);
+				arrayLowValue=mResources.getStringArray(R.array.shome_sensor_temperature_value_menu);
 				initStateHSpinner();
 				sensorState=false;
 			}else {
@@ -386,6 +387,11 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 				txtStateNameH.setText("\u5f53\u6e7f\u5ea6");
 				arrayState=mResources.getStringArray(R.array.shome_sensor_temperature_state);
 				arrayLow=mResources.getStringArray(R.array.shome_sensor_humidity_value);
+				// A humidity value is its label without the "%", e.g. "50%" is saved as "50".
+				arrayLowValue=new String[arrayLow.length];
+				for (int i = 0; i < arrayLow.length; i++) {
+					arrayLowValue[i]=arrayLow[i].replace("%", "");
+				}
 				initStateHSpinner();
 				sensorState=true;
 			}

@@ -521,8 +521,10 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 
 			// 通知内容cycle
 			String subBegin = "";
-			// With no day ever tapped, period is empty and all seven days are sent, with 7
-			// standing for Sunday.
+			// A day tapped off leaves its comma behind: doubled and trailing commas are dropped.
+			// With no day chosen, period is empty and all seven days are sent, with 7 standing
+			// for Sunday.
+			period = period.replaceAll(",+", ",").replaceAll(",$", "");
 			if (period.length() > 0) {
 				subBegin = period.substring(0, 1);
 			} else {
@@ -542,7 +544,7 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 			alarmInfo.setIsStart(1);
 
 			// 温湿度
-			if (sensorType.contains("温湿度") || sensorType.contains("温度")) {
+			if (sensorType.contains("温湿度") || sensorType.contains("温度") || sensorType.contains("有害气体")) {
 
 				// 判断spiner状态为大于小于时
 				if(spinnerStateH.getSelectedItem().toString().equals(arrayState[0])){
@@ -563,8 +565,8 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 			}else{
 				alarmInfo.setDeviceStatus(operateStatus);
 			}		
-			// comfort is a field, so door, water, gas and infrared sensors send whatever it last
-			// held, null if never set.
+			// comfort is a field, so door, water and infrared sensors send whatever it last held,
+			// null if never set.
 			alarmInfo.setComfort(comfort); // 设定的阈值
 		
 			
@@ -600,6 +602,8 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 						.getStringArray(R.array.shome_sensor_temperature_state);
 				arrayLow = mResources
 						.getStringArray(R.array.shome_sensor_temperature_value);
+				arrayLowValue = mResources
+						.getStringArray(R.array.shome_sensor_temperature_value_menu);
 				initStateHSpinner();
 				sensorState = false;
 			} else {
@@ -610,6 +614,11 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 						.getStringArray(R.array.shome_sensor_temperature_state);
 				arrayLow = mResources
 						.getStringArray(R.array.shome_sensor_humidity_value);
+				// 湿度的值为去掉%的文字，如"50%"存"50"
+				arrayLowValue = new String[arrayLow.length];
+				for (int i = 0; i < arrayLow.length; i++) {
+					arrayLowValue[i] = arrayLow[i].replace("%", "");
+				}
 				initStateHSpinner();
 				sensorState = true;
 			}

@@ -32,6 +32,7 @@ import com.elterix.home.boco.json.SensorSceneStatusInfo;
 import com.elterix.home.boco.json.StatusInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class SensorSettingUpdate extends BaseActivity implements View.OnClickListener, ApiRequestListener {
@@ -192,6 +193,7 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
 		linearHong.setVisibility(View.GONE);
 
 		if (sensorType.contains("温度")) {
+			SHomeApi.getAlarmById(context, this, alarmId);
 			spinnerTitleStr = "温度范围";
 			txtStateNameH.setText("当温度");
 		} else if (sensorType.contains("门/窗")) {
@@ -216,6 +218,7 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
 			txtSensorState.setText("温度");
 			txtSensorState.setOnClickListener(this);
 		} else if (sensorType.contains("有害气体")) {
+			SHomeApi.getAlarmById(context, this, alarmId);
 			spinnerTitleStr = "有害气体范围";
 			txtStateNameH.setVisibility(View.INVISIBLE);
 			txtStateNameV.setVisibility(View.VISIBLE);
@@ -303,6 +306,8 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerLowH.setPrompt("请选择" + spinnerTitleStr);
 		spinnerLowH.setAdapter(adapterType);
+		// A new adapter goes back to its first item: keep the chosen (or loaded) value.
+		spinnerLowH.setSelection(Math.max(0, Arrays.asList(arrayLowValue).indexOf(arrayLowValueStr)));
 		spinnerLowH.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
@@ -324,6 +329,7 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerTallH.setPrompt("请选择" +spinnerTitleStr);
 		spinnerTallH.setAdapter(adapterType);
+		spinnerTallH.setSelection(Math.max(0, Arrays.asList(arrayLowValue).indexOf(arrayTallValueStr)));
 		spinnerTallH.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
@@ -401,30 +407,32 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
 			alarmInfo.setAlertcontent(alarmValue);
 			alarmInfo.setIsStart(1); //警告状态
 			
-			if (sensorType.contains("温湿度")) {
+			if (sensorType.contains("温湿度") || sensorType.contains("温度") || sensorType.contains("有害气体")) {
 				// The selected label is compared with arrayState entries, so the labels in that
-				// resource must be distinct.
+				// resource must be distinct. The operate status is the selected state's value
+				// (有害气体 lists 高于 first).
 				if (spinnerStateH.getSelectedItem().toString().equals(arrayState[0])) { //过低
 					comfort = arrayLowValueStr;
-					alarmInfo.setOperateStatus(0);
+					alarmInfo.setOperateStatus(operateStatus);
 				} else if (spinnerStateH.getSelectedItem().toString().equals(arrayState[1])) { //过高
 					comfort = arrayLowValueStr;
-					alarmInfo.setOperateStatus(1);
+					alarmInfo.setOperateStatus(operateStatus);
 				} else if (spinnerStateH.getSelectedItem().toString().equals(arrayState[2])) { //区间
 					// The interval is stored as "low,high" with no space, which is the form the
 					// restore code in case 63 splits on.
 					comfort = arrayLowValueStr + "," + arrayTallValueStr;
-					alarmInfo.setOperateStatus(2);
+					alarmInfo.setOperateStatus(operateStatus);
 				} else {
 					// This range form joins the seek bar texts with ", " (comma and space), unlike
 					// the interval form above.
 					comfort = txtMin.getText().toString() + ", " + txtMax.getText().toString();
+					alarmInfo.setOperateStatus(operateStatus);
 				}
 			} else if (sensorType.contains("红外")) {
 				// Infrared alarms are always saved with device status 1.
 				alarmInfo.setDeviceStatus(1);
 			} else {
-				// Sensors other than temperature/humidity and infrared also store their new status
+				// Door/window and water sensors also store their new status
 				// in the local database before the request is sent.
 				DBInfo dbInfo = new DBInfo();
 				dbInfo.setSenserId(sensorId);
@@ -462,6 +470,7 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
 				txtStateNameH.setText("当温度");
 				arrayState = mResources.getStringArray(R.array.shome_sensor_temperature_state);
 				arrayLow = mResources.getStringArray(R.array.shome_sensor_temperature_value);
+				arrayLowValue = mResources.getStringArray(R.array.shome_sensor_temperature_value_menu);
 				initStateHSpinner();
 				sensorState = false;
 			}else{ //当前是温度
@@ -469,9 +478,12 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
 				txtSensorState.setText("湿度");
 				txtStateNameH.setText("当湿度");
 				arrayState = mResources.getStringArray(R.array.shome_sensor_temperature_state);
-				// Only the visible labels change for humidity. arrayLowValue still holds the
-				// values loaded in initData.
+				// A humidity value is its label without the "%", e.g. "50%" is saved as "50".
 				arrayLow = mResources.getStringArray(R.array.shome_sensor_humidity_value);
+				arrayLowValue = new String[arrayLow.length];
+				for (int i = 0; i < arrayLow.length; i++) {
+					arrayLowValue[i] = arrayLow[i].replace("%", "");
+				}
 				initStateHSpinner();
 				sensorState = true;
 			}
@@ -566,8 +578,11 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
 					eitRelativeLong.setText(list.get(0).getDelayTime() == null ? "0" : list.get(0).getDelayTime().toString());
 				}
 				
-				if (sensorType.contains("温湿度") || sensorType.contains("温度")) { 
+				if (sensorType.contains("温湿度") || sensorType.contains("温度") || sensorType.contains("有害气体")) { 
+					// The loaded values are kept as the ones to save; the level spinners, rebuilt
+					// when the state is selected, select them again.
 					if (operateStatus == 0) { //值
+						arrayLowValueStr = comfort;
 						for(int i=0; i<arrayLowValue.length; i++) {
 							// Matching uses the menu values from arrayLowValue, not the visible
 							// labels in arrayLow.
@@ -576,15 +591,19 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
 							}
 						}
 					} else if (operateStatus == 1) { //值
+						// Saved from the low spinner, like status 0.
+						arrayLowValueStr = comfort;
 						for(int i=0; i<arrayLowValue.length; i++) {
 							if (comfort.equals(arrayLowValue[i])) {
-								spinnerTallH.setSelection(i, true);
+								spinnerLowH.setSelection(i, true);
 							}
 						}
 					} else if (operateStatus == 2) {
 						// comfort is expected in the "low,high" form, and array[1] is read without
 						// a length check.
 						String[] array = comfort.split(",");
+						arrayLowValueStr = array[0];
+						arrayTallValueStr = array[1];
 						for(int i=0; i<arrayLowValue.length; i++) {
 							String lowvalue = arrayLowValue[i];
 							if (array[0].equals(lowvalue)) {
@@ -598,6 +617,11 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
 								break;
 							}
 						}
+					} else if (operateStatus == 3) {
+						// The range "min, max" goes back to the seek bar's texts, which saving reads.
+						String[] range = comfort.split(",");
+						txtMin.setText(range[0].trim());
+						txtMax.setText(range[1].trim());
 					}
 					eitRelativeLong.setText(alarm.getDelayTime() == null ? "0" : alarm.getDelayTime().toString()); //延时时间
 				}

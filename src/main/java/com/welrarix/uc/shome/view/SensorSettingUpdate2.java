@@ -368,6 +368,7 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 
 		} else if (sensorType.contains("有害气体")) {
 			// 如果是有害气体传感器
+			SHomeApi.getAlarmById(context, this, alarmId);
 			// 使低温和高温的文字改变
 			spinnerTitleStr = "有害气体范围";
 			txtStateNameH.setVisibility(View.INVISIBLE);
@@ -711,7 +712,8 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 			alarmInfo.setEndtime(endTime);
 			// period collects leading and doubled commas from the day toggles. Selecting 1, then
 			// 3, then deselecting 1 leaves ",,3,", and this loop compacts that to "3" before
-			// saving. The compacted value is also written back to period.
+			// saving; with every day deselected it is empty. The compacted value is also written
+			// back to period.
 			String subBegin = "";
 			if (period.length() > 0) {
 				String[] strArray = period.split(",");
@@ -720,7 +722,7 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 						subBegin = subBegin + strArray[i] + ",";
 					}
 				}
-				period = subBegin.substring(0, subBegin.length() - 1);
+				period = subBegin.length() > 0 ? subBegin.substring(0, subBegin.length() - 1) : "";
 			}
 			alarmInfo.setCycle(period);
 			String alarmValue = infoValue.getText().toString();
@@ -730,24 +732,26 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 			alarmInfo.setIsStart(1);
 
 			// 判断传感器为哪一种传感器
-			if (sensorType.contains("温湿度") || sensorType.contains("温度")) {
+			if (sensorType.contains("温湿度") || sensorType.contains("温度") || sensorType.contains("有害气体")) {
 
 				// comfort format depends on the selected state. Positions 0 and 1 send a single
 				// level, position 2 sends "low,high", and anything else sends the range bar as
-				// "min, max" with a space, for example "18, 26".
+				// "min, max" with a space, for example "18, 26". The operate status is the selected
+				// state's value (有害气体 lists 高于 first).
 				if (spinnerStateH.getSelectedItem().toString().equals(arrayState[0])) {
 					comfort = arrayLowValueStr;
-					alarmInfo.setOperateStatus(0);
+					alarmInfo.setOperateStatus(operateStatus);
 
 				} else if (spinnerStateH.getSelectedItem().toString().equals(arrayState[1])) {
 					comfort = arrayLowValueStr;
-					alarmInfo.setOperateStatus(1);
+					alarmInfo.setOperateStatus(operateStatus);
 
 				} else if (spinnerStateH.getSelectedItem().toString().equals(arrayState[2])) {
 					comfort = arrayLowValueStr + "," + arrayTallValueStr;
-					alarmInfo.setOperateStatus(2);
+					alarmInfo.setOperateStatus(operateStatus);
 				} else {
 					comfort = txtMin.getText().toString() + ", " + txtMax.getText().toString();
+					alarmInfo.setOperateStatus(operateStatus);
 				}
 
 			} else if (sensorType.contains("红外")) {
@@ -792,8 +796,7 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 		// 切换传感器id
 		case R.id.shome_state:
 			// sensorState false means temperature is shown. Both modes reuse the same state list
-			// and switch only the level labels in arrayLow. arrayLowValue stays the temperature
-			// value list in both modes.
+			// and switch the level labels in arrayLow and their values in arrayLowValue.
 			if (sensorState == true) {
 				// 使低温和高温的文字改变
 				spinnerTitleStr = "温度范围";
@@ -803,6 +806,7 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 				arrayState = mResources.getStringArray(R.array.shome_sensor_temperature_state);
 				// 详细信息描述范围
 				arrayLow = mResources.getStringArray(R.array.shome_sensor_temperature_value);
+				arrayLowValue = mResources.getStringArray(R.array.shome_sensor_temperature_value_menu);
 				initStateHSpinner();
 				sensorState = false;
 
@@ -815,6 +819,11 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 				arrayState = mResources.getStringArray(R.array.shome_sensor_temperature_state);
 				// 详细信息描述范围
 				arrayLow = mResources.getStringArray(R.array.shome_sensor_humidity_value);
+				// 湿度的值为去掉%的文字，如"50%"存"50"
+				arrayLowValue = new String[arrayLow.length];
+				for (int i = 0; i < arrayLow.length; i++) {
+					arrayLowValue[i] = arrayLow[i].replace("%", "");
+				}
 				initStateHSpinner();
 				sensorState = true;
 			}
@@ -1125,6 +1134,8 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 
 				// Each flag is cleared first, so performClick always takes the select branch. That
 				// branch paints the day and appends its digit to period, just as a user tap would.
+				// period starts empty, as an infrared sensor's rule is loaded twice.
+				period = "";
 				if (isHappen.contains("7")) {
 					sevenState = false;
 					sunday.performClick();
@@ -1165,10 +1176,10 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 
 				// 判断是门窗还是红外
 				if (sensorType.contains("门/窗") || sensorType.contains("红外")) {
-					eitRelativeLong.setText(list.get(0).getDelayTime().toString());
+					eitRelativeLong.setText(list.get(0).getDelayTime() == null ? "" : list.get(0).getDelayTime().toString());
 				}
 
-				if (sensorType.contains("温湿度") || sensorType.contains("温度")) {
+				if (sensorType.contains("温湿度") || sensorType.contains("温度") || sensorType.contains("有害气体")) {
 
 					// levelStr must match the format saved in onClick. For state 2 it must hold
 					// two comma-separated values, low first and high second. The loaded values are
@@ -1211,6 +1222,11 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 
 						}
 
+					} else if (operateStatus == 3) {
+						// 边界值"min, max"放回滑动条的文字（保存时读这两个文字）
+						String[] rangeArr = levelStr.split(",");
+						txtMin.setText(rangeArr[0].trim());
+						txtMax.setText(rangeArr[1].trim());
 					}
 
 					// For temperature sensors a missing delay is shown as "0", replacing whatever

@@ -167,6 +167,105 @@ public class AlarmRulesTest {
 		assertEquals("1", days.getData());
 	}
 
+	@Test
+	public void aNewGasRuleSendsItsThresholdAndOnlyTheDaysLeftChosen() throws Exception {
+		Alarms a = Alarms.sensor("6");
+		Activity rules = a.rules();
+		Drive.tap(rules, R.id.shome_title_right);
+		Activity add = Drive.next(rules);
+		Drive.tap(add, R.id.shome_sensor_setting_week_one);
+		Drive.tap(add, R.id.shome_sensor_setting_week_one);
+		Drive.tap(add, R.id.shome_sensor_setting_week_three);
+		pick(add, R.id.shome_sensor_setting_linear_h_state_spinner, "高于");
+		pick(add, R.id.shome_sensor_setting_linear_h_state_spinner_low, "500ppm");
+		Drive.tap(add, R.id.shome_title_right);
+		Drive.next(add);
+		AlarmInfo rule = rules(a).get(0);
+		assertEquals(List.of("3", 1, "500"), List.of(rule.getCycle(), rule.getOperateStatus(), rule.getComfort()));
+	}
+
+	@Test
+	public void humidityRulesSendTheChosenHumidity() throws Exception {
+		Alarms a = Alarms.sensor("5");
+		rule(a, 0, "10", null, "太冷");
+		Activity rules = a.rules();
+		Drive.tap(rules, R.id.shome_title_right);
+		Activity add = Drive.next(rules);
+		Drive.tap(add, R.id.shome_state);
+		pick(add, R.id.shome_sensor_setting_linear_h_state_spinner, "高于");
+		pick(add, R.id.shome_sensor_setting_linear_h_state_spinner_low, "50%");
+		rules = save(add, "太湿");
+		assertEquals("50", rules(a).get(1).getComfort());
+		Activity edit = open(rules, 1, "太湿");
+		Drive.tap(edit, R.id.shome_state);
+		pick(edit, R.id.shome_sensor_setting_linear_h_state_spinner, "高于");
+		pick(edit, R.id.shome_sensor_setting_linear_h_state_spinner_low, "60%");
+		save(edit, "很湿");
+		assertEquals("60", rules(a).get(1).getComfort());
+	}
+
+	@Test
+	public void rangeRulesEditedKeepTheirStateAndRange() throws Exception {
+		Alarms t = Alarms.sensor("3");
+		rule(t, 0, "10", null, "太冷");
+		rule(t, 3, "10, 30", null, "不舒适");
+		Activity edit = open(t.rules(), 0, "太冷");
+		pick(edit, R.id.shome_sensor_setting_linear_h_state_spinner, "不在舒适范围内");
+		edit = open(save(edit, "不舒适了"), 1, "不舒适");
+		assertEquals("不在舒适范围内", ((Spinner) edit.findViewById(R.id.shome_sensor_setting_linear_h_state_spinner)).getSelectedItem());
+		save(edit, "不舒适吗");
+		assertEquals(List.of(3, "18, 26", 3, "10, 30"), List.of(rules(t).get(0).getOperateStatus(), rules(t).get(0).getComfort(),
+				rules(t).get(1).getOperateStatus(), rules(t).get(1).getComfort()));
+	}
+
+	@Test
+	public void gasRulesEditedShowAndSendTheirThreshold() throws Exception {
+		Alarms g = Alarms.sensor("6");
+		rule(g, 1, "500", null, "浓度高");
+		rule(g, 0, "100", null, "浓度低");
+		Activity edit = open(g.rules(), 0, "浓度高");
+		assertEquals("500ppm", ((Spinner) edit.findViewById(R.id.shome_sensor_setting_linear_h_state_spinner_low)).getSelectedItem());
+		pick(edit, R.id.shome_sensor_setting_linear_h_state_spinner_low, "800ppm");
+		save(edit, "浓度太高");
+		assertEquals(List.of(1, "800"), List.of(rules(g).get(0).getOperateStatus(), rules(g).get(0).getComfort()));
+	}
+
+	@Test
+	public void infraredRulesEditedKeepTheirDaysAndSaveWithEveryDayTappedOff() throws Exception {
+		Alarms a = Alarms.sensor("4");
+		for (String cycle : new String[] { "1,3", null }) {
+			AlarmInfo rule = new AlarmInfo();
+			rule.setSensorId(a.sensorId);
+			rule.setDeviceStatus(1);
+			rule.setCycle(cycle);
+			rule.setAlertcontent("有人" + cycle);
+			ServiceUtils.getBO(BocoHomeService.class).addAlarm(rule);
+		}
+		// a rule without a delay opens; its days are loaded twice (with the scenes), and saved once
+		Activity edit = open(a.rules(), 0, "有人1,3");
+		for (int i = 0; i < 50; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		edit = open(save(edit, "有人了"), 1, "有人null");
+		assertEquals("1,3", rules(a).get(0).getCycle());
+		Drive.tap(edit, R.id.shome_sensor_setting_week_one);
+		Drive.tap(edit, R.id.shome_sensor_setting_week_one);
+		save(edit, "有人吗");
+		assertEquals("有人吗", rules(a).get(1).getAlertcontent());
+	}
+
+	/** Picks the spinner's item with the text and lets the screen settle. */
+	private static void pick(Activity screen, int id, String item) {
+		Spinner spinner = screen.findViewById(id);
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (item.equals(spinner.getItemAtPosition(i))) {
+				spinner.setSelection(i);
+			}
+		}
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
 	/** A rule of the sensor, made with the stand-in's service call. */
 	private static void rule(Alarms a, int state, String threshold, String scene, String message) {
 		AlarmInfo rule = new AlarmInfo();
