@@ -557,8 +557,10 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
 				List<AlarmInfo> list = result.getData();
 				AlarmInfo alarm = list.get(0);
 				
-				// A missing operate status is treated as 0, the single low-threshold case.
-				Integer operateStatus = alarm.getOperateStatus() == null ? 0 : alarm.getOperateStatus().intValue();
+				// Door/window, water and infrared rules keep their state in the device status; with
+				// neither, 0 is used, the single low-threshold case.
+				Integer operateStatus = alarm.getOperateStatus() != null ? alarm.getOperateStatus().intValue()
+						: alarm.getDeviceStatus() == null ? 0 : alarm.getDeviceStatus().intValue();
 				// Spinner positions are found by matching the server value against
 				// arrayStateValue, not by using the value as a position.
 				for (int i=0; i<arrayStateValue.length; i++) { //开关

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -181,13 +182,13 @@ public class AlarmRulesTest {
 		Drive.tap(add, R.id.shome_title_right);
 		Drive.next(add);
 		AlarmInfo rule = rules(a).get(0);
-		assertEquals(List.of("3", 1, "500"), List.of(rule.getCycle(), rule.getOperateStatus(), rule.getComfort()));
+		assertEquals(Arrays.asList("3", 1, "500"), Arrays.asList(rule.getCycle(), rule.getOperateStatus(), rule.getComfort()));
 	}
 
 	@Test
 	public void humidityRulesSendTheChosenHumidity() throws Exception {
 		Alarms a = Alarms.sensor("5");
-		rule(a, 0, "10", null, "太冷");
+		rule(a, 0, "10", null, "太冷"); // a second row, as open() waits for two
 		Activity rules = a.rules();
 		Drive.tap(rules, R.id.shome_title_right);
 		Activity add = Drive.next(rules);
@@ -233,7 +234,7 @@ public class AlarmRulesTest {
 	@Test
 	public void infraredRulesEditedKeepTheirDaysAndSaveWithEveryDayTappedOff() throws Exception {
 		Alarms a = Alarms.sensor("4");
-		for (String cycle : new String[] { "1,3", null }) {
+		for (String cycle : new String[] { "1,3", "" }) {
 			AlarmInfo rule = new AlarmInfo();
 			rule.setSensorId(a.sensorId);
 			rule.setDeviceStatus(1);
@@ -241,13 +242,13 @@ public class AlarmRulesTest {
 			rule.setAlertcontent("有人" + cycle);
 			ServiceUtils.getBO(BocoHomeService.class).addAlarm(rule);
 		}
-		// a rule without a delay opens; its days are loaded twice (with the scenes), and saved once
+		// rules without a delay open; the days are loaded again once the scenes are there, and saved once
 		Activity edit = open(a.rules(), 0, "有人1,3");
 		for (int i = 0; i < 50; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
-		edit = open(save(edit, "有人了"), 1, "有人null");
+		edit = open(save(edit, "有人了"), 1, "有人");
 		assertEquals("1,3", rules(a).get(0).getCycle());
 		Drive.tap(edit, R.id.shome_sensor_setting_week_one);
 		Drive.tap(edit, R.id.shome_sensor_setting_week_one);
