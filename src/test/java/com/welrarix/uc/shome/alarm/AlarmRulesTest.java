@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -121,6 +120,67 @@ public class AlarmRulesTest {
 		assertEquals("", rules(a).get(1).getSceneid());
 	}
 
+	/** A rule of the sensor, made with the stand-in's service call. */
+	private static void rule(Alarms a, int state, String threshold, String scene, String message) {
+		AlarmInfo rule = new AlarmInfo();
+		rule.setSensorId(a.sensorId);
+		rule.setOperateStatus(state);
+		rule.setComfort(threshold);
+		rule.setSceneid(scene);
+		rule.setAlertcontent(message);
+		rule.setDelayTime(0);
+		rule.setIsStart(1);
+		ServiceUtils.getBO(BocoHomeService.class).addAlarm(rule);
+	}
+
+	/** Opens the rule of the row from the rule list; returns its edit screen once the rule has loaded and the screen settled. */
+	private static Activity open(Activity rules, int row, String message) throws Exception {
+		ListView list = rules.findViewById(R.id.shome_sensor_setting_info_list);
+		Drive.until(() -> rows(list).getCount() == 2);
+		list.performItemClick(null, row + 1, row + 1);
+		Activity edit = Drive.next(rules);
+		EditText info = edit.findViewById(R.id.shome_info_value);
+		Drive.until(() -> message.equals(info.getText().toString()));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		return edit;
+	}
+
+	/** Changes the rule's message alone and saves; returns the rule list it goes back to. */
+	private static Activity save(Activity edit, String message) throws Exception {
+		Drive.type(edit, R.id.shome_info_value, message);
+		Drive.tap(edit, R.id.shome_title_right);
+		return Drive.next(edit);
+	}
+
+	/** The add button of the rule list, the door state and the message, saved; returns the rule list it goes back to. */
+	private static Activity newRule(Activity rules, String state, String message) throws Exception {
+		Drive.tap(rules, R.id.shome_title_right);
+		Activity add = Drive.next(rules);
+		Spinner spinner = add.findViewById(R.id.shome_sensor_setting_linear_h_state_spinner);
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (state.equals(spinner.getItemAtPosition(i))) {
+				spinner.setSelection(i);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+		Drive.type(add, R.id.shome_info_value, message);
+		Drive.tap(add, R.id.shome_title_right);
+		return Drive.next(add);
+	}
+
+	private static ListAdapter rows(ListView list) {
+		return list.getAdapter() == null ? new HeaderViewListAdapter(null, null, null) : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, String> row(ListView list, int i) {
+		return (Map<String, String>) rows(list).getItem(i);
+	}
+
+	private static List<AlarmInfo> rules(Alarms a) {
+		return ServiceUtils.getBO(BocoHomeService.class).getAlarmBySensorId(a.sensorId).getData();
+	}
+
 	@Test
 	public void aRuleOpensWithItsOwnState() throws Exception {
 		Alarms a = Alarms.door();
@@ -182,7 +242,7 @@ public class AlarmRulesTest {
 		Drive.tap(add, R.id.shome_title_right);
 		Drive.next(add);
 		AlarmInfo rule = rules(a).get(0);
-		assertEquals(Arrays.asList("3", 1, "500"), Arrays.asList(rule.getCycle(), rule.getOperateStatus(), rule.getComfort()));
+		assertEquals("3 1 500", rule.getCycle() + " " + rule.getOperateStatus() + " " + rule.getComfort());
 	}
 
 	@Test
@@ -265,66 +325,5 @@ public class AlarmRulesTest {
 			}
 		}
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-	}
-
-	/** A rule of the sensor, made with the stand-in's service call. */
-	private static void rule(Alarms a, int state, String threshold, String scene, String message) {
-		AlarmInfo rule = new AlarmInfo();
-		rule.setSensorId(a.sensorId);
-		rule.setOperateStatus(state);
-		rule.setComfort(threshold);
-		rule.setSceneid(scene);
-		rule.setAlertcontent(message);
-		rule.setDelayTime(0);
-		rule.setIsStart(1);
-		ServiceUtils.getBO(BocoHomeService.class).addAlarm(rule);
-	}
-
-	/** Opens the rule of the row from the rule list; returns its edit screen once the rule has loaded and the screen settled. */
-	private static Activity open(Activity rules, int row, String message) throws Exception {
-		ListView list = rules.findViewById(R.id.shome_sensor_setting_info_list);
-		Drive.until(() -> rows(list).getCount() == 2);
-		list.performItemClick(null, row + 1, row + 1);
-		Activity edit = Drive.next(rules);
-		EditText info = edit.findViewById(R.id.shome_info_value);
-		Drive.until(() -> message.equals(info.getText().toString()));
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		return edit;
-	}
-
-	/** Changes the rule's message alone and saves; returns the rule list it goes back to. */
-	private static Activity save(Activity edit, String message) throws Exception {
-		Drive.type(edit, R.id.shome_info_value, message);
-		Drive.tap(edit, R.id.shome_title_right);
-		return Drive.next(edit);
-	}
-
-	/** The add button of the rule list, the door state and the message, saved; returns the rule list it goes back to. */
-	private static Activity newRule(Activity rules, String state, String message) throws Exception {
-		Drive.tap(rules, R.id.shome_title_right);
-		Activity add = Drive.next(rules);
-		Spinner spinner = add.findViewById(R.id.shome_sensor_setting_linear_h_state_spinner);
-		for (int i = 0; i < spinner.getCount(); i++) {
-			if (state.equals(spinner.getItemAtPosition(i))) {
-				spinner.setSelection(i);
-			}
-		}
-		ShadowLooper.idleMainLooper();
-		Drive.type(add, R.id.shome_info_value, message);
-		Drive.tap(add, R.id.shome_title_right);
-		return Drive.next(add);
-	}
-
-	private static ListAdapter rows(ListView list) {
-		return list.getAdapter() == null ? new HeaderViewListAdapter(null, null, null) : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Map<String, String> row(ListView list, int i) {
-		return (Map<String, String>) rows(list).getItem(i);
-	}
-
-	private static List<AlarmInfo> rules(Alarms a) {
-		return ServiceUtils.getBO(BocoHomeService.class).getAlarmBySensorId(a.sensorId).getData();
 	}
 }
