@@ -282,7 +282,7 @@ public class DoorSensorDetailShow extends BaseActivity implements
                             if (value.equals("0")) {
                                 txtValue.setText("关闭");
                             } else {
-                                txtValue.setText("关闭");
+                                txtValue.setText("打开");
                             }
                         } else if (sensorType.contains("温度")) {
                             txtValue.setText(value + "℃");
