@@ -143,14 +143,14 @@ public class SensorAdd extends BaseActivity implements ApiRequestListener{
 				gatewayInfoList = gatewayStatusInfo.getData();
 				listGateInfo = new ArrayList<Map<String, String>>();
 				String mAlias;
-				// mState is declared outside the loop. A gateway with a null status takes the
-				// previous gateway's value, and the first such gateway gets 0, shown as 脱机.
+				// A gateway with a null status gets 0, shown as 脱机.
 				int mState = 0;
 				if (gatewayInfoList != null && gatewayInfoList.size() > 0) {
 					for (int i = 0; i < gatewayInfoList.size(); i++) {
 						Map<String, String> map = new HashMap<String, String>();						
 						mAlias = gatewayInfoList.get(i).getAlias();
 						map.put("name", mAlias);
+						mState = 0;
 						if(gatewayInfoList.get(i).getStatus() != null)
 						 mState = gatewayInfoList.get(i).getStatus();
 						if (mState == 1){
