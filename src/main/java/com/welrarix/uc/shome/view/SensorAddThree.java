@@ -214,8 +214,12 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
      */
     public void bindingArea() {
         // The bound area comes from checkPosition, which only handler message 2 sets and which
-        // defaults to 0. Done with no selection binds the first area, and areaInfoList must not be
-        // empty.
+        // defaults to 0. Done with no selection binds the first area; with no area it only asks
+        // for a room.
+        if (areaInfoList.isEmpty()) {
+            showShortToast(R.string.shome_sensor_add_select_room);
+            return;
+        }
         areaId = areaInfoList.get(checkPosition).getId();
 
         progressDialog = getProgressDialog(R.string.shome_progress_dialog_default);
@@ -230,7 +234,7 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
 			if (areaStatusInfo.getCode().intValue() == 1000) {
 				// areaInfoList is replaced but areaNameList is appended to, so row positions match
 				// areaInfoList indices only while areaNameList starts empty.
-				areaInfoList = areaStatusInfo.getData();
+				areaInfoList = null == areaStatusInfo.getData() ? new ArrayList<AreaInfo>() : areaStatusInfo.getData();
 				showShortToast("传感器添加成功！！！");
 				if (null != areaInfoList) {
 					if (areaInfoList.size() > 0) {
@@ -305,7 +309,7 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
 		// The result's text must parse as an integer, or NumberFormatException is thrown before
 		// the switch.
 		int StateCode = (Integer.valueOf(result.toString()));
-		// Only methods 39, 25 and 38 are handled; 610 and 600 show a message, other codes none.
+		// Only methods 39, 25, 24 and 38 are handled; 610 and 600 show a message, other codes none.
 		switch (method) {
 		case 39:
 			mHandler.sendEmptyMessage(39);
@@ -317,6 +321,14 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
 			break;
 		case 25: // 创建网关部子错误
 			mHandler.sendEmptyMessage(25);
+			if (610 == StateCode) { // 服务器错误
+				showShortToast(R.string.shome_server_error);
+			} else if (600 == StateCode) { // 没有网络
+				showShortToast(R.string.shome_server_internet_error);
+			}
+			break;
+		case 24: // 查询部子错误
+			mHandler.sendEmptyMessage(24);
 			if (610 == StateCode) { // 服务器错误
 				showShortToast(R.string.shome_server_error);
 			} else if (600 == StateCode) { // 没有网络
