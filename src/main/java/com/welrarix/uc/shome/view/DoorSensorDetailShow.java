@@ -376,6 +376,15 @@ public class DoorSensorDetailShow extends BaseActivity implements
         } else if (600 == StateCode) {
             showShortToast(getString(R.string.shome_server_internet_error));
         }
+        // A failed history page ends the refresh or load-more; the next load-more asks for it again.
+        if (method == 43) {
+            if (currentIndex == 0) {
+                lvwHistory.doneRefresh();
+            } else {
+                currentIndex--;
+                lvwHistory.doneMore();
+            }
+        }
     }
 
     @SuppressLint("NewApi")
@@ -394,6 +403,12 @@ public class DoorSensorDetailShow extends BaseActivity implements
                 resetBundle(bundle, false);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSession.deleteObserver(this);
+        super.onDestroy();
     }
 
     private String getRunningActivityName() {

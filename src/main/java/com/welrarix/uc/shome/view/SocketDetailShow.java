@@ -334,6 +334,15 @@ public class SocketDetailShow extends BaseActivity implements ApiRequestListener
         } else if (600 == StateCode) {
             showShortToast(getString(R.string.shome_server_internet_error));
         }
+        // A failed history page ends the refresh or load-more; the next load-more asks for it again.
+        if (method == 43) {
+            if (currentIndex == 0) {
+                lvwHistory.doneRefresh();
+            } else {
+                currentIndex--;
+                lvwHistory.doneMore();
+            }
+        }
     }
 
     @SuppressLint("NewApi")
@@ -348,6 +357,12 @@ public class SocketDetailShow extends BaseActivity implements ApiRequestListener
 
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSession.deleteObserver(this);
+        super.onDestroy();
     }
 
     private String getRunningActivityName() {
