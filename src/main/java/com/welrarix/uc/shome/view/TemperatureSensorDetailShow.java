@@ -462,6 +462,12 @@ public class TemperatureSensorDetailShow extends BaseActivity implements View.On
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		mSession.deleteObserver(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取当前前台运行的Activity名称
 	 */
