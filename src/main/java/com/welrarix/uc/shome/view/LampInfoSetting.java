@@ -333,6 +333,10 @@ public class LampInfoSetting extends BaseActivity implements OnClickListener, Ap
 	}
 
 	private void updateSceneName(String SceneName) {
+		// Without a default scene from a scene load there is nothing to rename.
+		if (defultSceneInfo == null) {
+			return;
+		}
 		// Tells the reply handler (56) to reload the list after a successful rename.
 		isUpdataName = true;
 		List<SensorSceneInfo> sensor = new ArrayList<SensorSceneInfo>();
@@ -356,16 +360,17 @@ public class LampInfoSetting extends BaseActivity implements OnClickListener, Ap
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
-			// Requires defultSceneInfo from an earlier successful scene load. The new value is
-			// saved both on the default scene (reply 56) and as the lamp's live brightness (reply
-			// 52).
+			// The new value is saved on the default scene (reply 56), when a scene load has found
+			// one, and as the lamp's live brightness (reply 52).
 			int jdt = Integer.valueOf(tvLiang.getText().toString());
-			defultSceneInfo.setLightValue(jdt);
-			seekBar.setProgress(jdt);
-			List<SensorSceneInfo> sensor = new ArrayList<SensorSceneInfo>();
-			defultSceneInfo.setLightValue(jdt);
-			sensor.add(defultSceneInfo);
-			updateSceneName(sensor);
+			if (defultSceneInfo != null) {
+				defultSceneInfo.setLightValue(jdt);
+				seekBar.setProgress(jdt);
+				List<SensorSceneInfo> sensor = new ArrayList<SensorSceneInfo>();
+				defultSceneInfo.setLightValue(jdt);
+				sensor.add(defultSceneInfo);
+				updateSceneName(sensor);
+			}
 			updateLampValue(jdt);
 
 			// Dragging above 0 while the lamp is off marks it on locally, without waiting for a
@@ -542,6 +547,12 @@ public class LampInfoSetting extends BaseActivity implements OnClickListener, Ap
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mSession.deleteObserver(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Returns the class name of the top activity in the most recent task. get(0) assumes the list
 	 * holds at least one task and throws if it is empty.
