@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,9 +36,16 @@ public class DoorSensorTest {
 		ListView history = show.findViewById(R.id.shome_door_sensor_history_detail);
 		Drive.until(() -> history.getAdapter() != null && history.getAdapter().getCount() > 0);
 		assertEquals("打开", value.getText().toString());
+		// offline, a load-more ends
+		NetworkInfo on = Sensors.network(null);
+		TextView more = (TextView) history.getAdapter().getView(history.getAdapter().getCount() - 1, null, history);
+		more.performClick();
+		Drive.until(() -> "点击加载更多".equals(more.getText().toString()));
+		Sensors.network(on);
 		// a reading pushed while the screen is open
 		Drive.control("reading?sensor=" + id + "&value=0");
 		Drive.until(() -> "关闭".equals(value.getText().toString()));
+		Sensors.closedLeavesNoObserver(show);
 
 		Drive.tap(show, R.id.shome_title_right);
 		Activity detail = Sensors.next(show);

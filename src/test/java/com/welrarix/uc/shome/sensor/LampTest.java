@@ -59,6 +59,16 @@ public class LampTest {
 		Drive.until(() -> Session.get(lamp).getSensorMap().containsKey(id) && "60".equals(Session.get(lamp).getSensorMap().get(id).getValue()));
 		Activity again = s.tile(id);
 		assertEquals(R.drawable.shome_lightbtn_open, shadowOf(((ImageView) again.findViewById(R.id.ico_on_off)).getDrawable()).getCreatedFromResId());
+		Sensors.closedLeavesNoObserver(again);
+
+		// opened offline, no scene loads: dragging the brightness and renaming the scene don't crash
+		Sensors.network(null);
+		Activity offline = Sensors.top(again.getIntent());
+		SeekBar bar = offline.findViewById(R.id.lamp_scene_bulk);
+		bar.setProgress(30);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		Drive.tap(offline, R.id.linear_lamp_scene_name);
+		Sensors.dialog("夜晚");
 	}
 
 	private static List<SensorSceneInfo> scenes(String id) {

@@ -9,6 +9,8 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -166,6 +168,22 @@ class Sensors {
 
 	static SensorInfo sensor(String sensorId) {
 		return ServiceUtils.getBO(BocoGatewayService.class).getSensorInfo(sensorId).getData().get(0);
+	}
+
+	/** Sets the phone's network (null: offline) and returns the one it had. */
+	static NetworkInfo network(NetworkInfo info) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo had = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return had;
+	}
+
+	/** Opens the screen's intent again and closes that screen: the session's observers are as before. */
+	static void closedLeavesNoObserver(Activity screen) {
+		Session session = Session.get(screen);
+		int observers = session.countObservers();
+		Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup().pause().stop().destroy();
+		assertEquals(observers, session.countObservers());
 	}
 
 }

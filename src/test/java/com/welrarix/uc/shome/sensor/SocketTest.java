@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.NetworkInfo;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -32,6 +33,12 @@ public class SocketTest {
 		ListView history = socket.findViewById(R.id.shome_door_sensor_history_detail);
 		Drive.until(() -> rows(history) == 10);
 		ListAdapter a = history.getAdapter();
+		// offline, a load-more ends; back online, the next one asks for the same page
+		NetworkInfo on = Sensors.network(null);
+		TextView more = (TextView) a.getView(a.getCount() - 1, null, history);
+		more.performClick();
+		Drive.until(() -> "点击加载更多".equals(more.getText().toString()));
+		Sensors.network(on);
 		a.getView(a.getCount() - 1, null, history).performClick();
 		Drive.until(() -> rows(history) == 11);
 
@@ -44,6 +51,7 @@ public class SocketTest {
 		Drive.tap(again, R.id.shome_socket_on_off);
 		Drive.until(() -> "111W".equals(((TextView) again.findViewById(R.id.shome_temper_detail_state)).getText().toString()));
 		assertEquals("111W", Sensors.sensor(id).getHtmlValue());
+		Sensors.closedLeavesNoObserver(again);
 	}
 
 	/** History rows shown (without the list's header and footer). */

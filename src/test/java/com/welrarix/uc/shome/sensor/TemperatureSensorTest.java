@@ -55,6 +55,7 @@ public class TemperatureSensorTest {
 		Activity detail = Sensors.next(chart);
 		Drive.tap(detail, R.id.shome_door_sensor_layout_history);
 		assertTrue(Sensors.next(detail) instanceof TemperatureSensorDetailShow);
+		Sensors.closedLeavesNoObserver(chart);
 	}
 
 	private static SHomeBiaoPanData dial(Activity chart) {
