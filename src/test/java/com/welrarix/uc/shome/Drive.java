@@ -14,8 +14,15 @@ import com.elterix.home.boco.BocoAccountService;
 import com.elterix.home.boco.BocoGatewayService;
 import com.elterix.home.boco.BocoHomeService;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.welrarix.uc.shome.UDPClient.UDPClient;
 import com.welrarix.uc.shome.cache.CacheManager;
 import com.welrarix.uc.shome.view.util.DBManager;
@@ -123,13 +130,25 @@ public class Drive {
 		return ServiceUtils.getBO(BocoGatewayService.class).addGateway(placeId, serial).getGatewayId();
 	}
 
-	/** Holds a QR code of the text before the camera stand-in (the picture its setting names). */
+	/**
+	 * Holds a QR code of the text before the camera stand-in (the picture its setting names). The
+	 * screens read the first frame only (the test clock stands still), and about one code in 400
+	 * fools the reader's finder at a given error correction level: the first level it reads is held.
+	 */
 	public static void showCamera(String text) throws Exception {
-		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
 		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 200; x++) {
-			for (int y = 0; y < 200; y++) {
-				image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+		for (ErrorCorrectionLevel level : ErrorCorrectionLevel.values()) {
+			BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200, Map.of(EncodeHintType.ERROR_CORRECTION, level));
+			for (int x = 0; x < 200; x++) {
+				for (int y = 0; y < 200; y++) {
+					image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+				}
+			}
+			try {
+				new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(200, 200, image.getRGB(0, 0, 200, 200, null, 0, 200)))));
+				break;
+			} catch (ReaderException unread) {
+				// the next level draws another pattern
 			}
 		}
 		File picture = File.createTempFile("code", ".png");
