@@ -411,22 +411,19 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
 				// The selected label is compared with arrayState entries, so the labels in that
 				// resource must be distinct. The operate status is the selected state's value
 				// (有害气体 lists 高于 first).
+				alarmInfo.setOperateStatus(operateStatus);
 				if (spinnerStateH.getSelectedItem().toString().equals(arrayState[0])) { //过低
 					comfort = arrayLowValueStr;
-					alarmInfo.setOperateStatus(operateStatus);
 				} else if (spinnerStateH.getSelectedItem().toString().equals(arrayState[1])) { //过高
 					comfort = arrayLowValueStr;
-					alarmInfo.setOperateStatus(operateStatus);
 				} else if (spinnerStateH.getSelectedItem().toString().equals(arrayState[2])) { //区间
 					// The interval is stored as "low,high" with no space, which is the form the
 					// restore code in case 63 splits on.
 					comfort = arrayLowValueStr + "," + arrayTallValueStr;
-					alarmInfo.setOperateStatus(operateStatus);
 				} else {
 					// This range form joins the seek bar texts with ", " (comma and space), unlike
 					// the interval form above.
 					comfort = txtMin.getText().toString() + ", " + txtMax.getText().toString();
-					alarmInfo.setOperateStatus(operateStatus);
 				}
 			} else if (sensorType.contains("红外")) {
 				// Infrared alarms are always saved with device status 1.

@@ -738,20 +738,17 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 				// level, position 2 sends "low,high", and anything else sends the range bar as
 				// "min, max" with a space, for example "18, 26". The operate status is the selected
 				// state's value (有害气体 lists 高于 first).
+				alarmInfo.setOperateStatus(operateStatus);
 				if (spinnerStateH.getSelectedItem().toString().equals(arrayState[0])) {
 					comfort = arrayLowValueStr;
-					alarmInfo.setOperateStatus(operateStatus);
 
 				} else if (spinnerStateH.getSelectedItem().toString().equals(arrayState[1])) {
 					comfort = arrayLowValueStr;
-					alarmInfo.setOperateStatus(operateStatus);
 
 				} else if (spinnerStateH.getSelectedItem().toString().equals(arrayState[2])) {
 					comfort = arrayLowValueStr + "," + arrayTallValueStr;
-					alarmInfo.setOperateStatus(operateStatus);
 				} else {
 					comfort = txtMin.getText().toString() + ", " + txtMax.getText().toString();
-					alarmInfo.setOperateStatus(operateStatus);
 				}
 
 			} else if (sensorType.contains("红外")) {
