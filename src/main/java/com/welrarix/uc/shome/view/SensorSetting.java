@@ -387,11 +387,7 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 				txtStateNameH.setText("\u5f53\u6e7f\u5ea6");
 				arrayState=mResources.getStringArray(R.array.shome_sensor_temperature_state);
 				arrayLow=mResources.getStringArray(R.array.shome_sensor_humidity_value);
-				// A humidity value is its label without the "%", e.g. "50%" is saved as "50".
-				arrayLowValue=new String[arrayLow.length];
-				for (int i = 0; i < arrayLow.length; i++) {
-					arrayLowValue[i]=arrayLow[i].replace("%", "");
-				}
+				arrayLowValue=mResources.getStringArray(R.array.shome_sensor_humidity_value_menu);
 				initStateHSpinner();
 				sensorState=true;
 			}

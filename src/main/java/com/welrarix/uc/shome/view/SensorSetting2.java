@@ -614,11 +614,7 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 						.getStringArray(R.array.shome_sensor_temperature_state);
 				arrayLow = mResources
 						.getStringArray(R.array.shome_sensor_humidity_value);
-				// 湿度的值为去掉%的文字，如"50%"存"50"
-				arrayLowValue = new String[arrayLow.length];
-				for (int i = 0; i < arrayLow.length; i++) {
-					arrayLowValue[i] = arrayLow[i].replace("%", "");
-				}
+				arrayLowValue = mResources.getStringArray(R.array.shome_sensor_humidity_value_menu);
 				initStateHSpinner();
 				sensorState = true;
 			}

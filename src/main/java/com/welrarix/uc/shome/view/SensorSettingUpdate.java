@@ -475,12 +475,8 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
 				txtSensorState.setText("湿度");
 				txtStateNameH.setText("当湿度");
 				arrayState = mResources.getStringArray(R.array.shome_sensor_temperature_state);
-				// A humidity value is its label without the "%", e.g. "50%" is saved as "50".
 				arrayLow = mResources.getStringArray(R.array.shome_sensor_humidity_value);
-				arrayLowValue = new String[arrayLow.length];
-				for (int i = 0; i < arrayLow.length; i++) {
-					arrayLowValue[i] = arrayLow[i].replace("%", "");
-				}
+				arrayLowValue = mResources.getStringArray(R.array.shome_sensor_humidity_value_menu);
 				initStateHSpinner();
 				sensorState = true;
 			}

@@ -816,11 +816,7 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 				arrayState = mResources.getStringArray(R.array.shome_sensor_temperature_state);
 				// 详细信息描述范围
 				arrayLow = mResources.getStringArray(R.array.shome_sensor_humidity_value);
-				// 湿度的值为去掉%的文字，如"50%"存"50"
-				arrayLowValue = new String[arrayLow.length];
-				for (int i = 0; i < arrayLow.length; i++) {
-					arrayLowValue[i] = arrayLow[i].replace("%", "");
-				}
+				arrayLowValue = mResources.getStringArray(R.array.shome_sensor_humidity_value_menu);
 				initStateHSpinner();
 				sensorState = true;
 			}
