@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -371,7 +370,6 @@ public class My extends BaseActivity implements ApiRequestListener, View.OnClick
 			//退出当前账号
 			case R.id.shome_my_quit:
 				final DialogShow dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
-				DisplayMetrics display = new DisplayMetrics();
 				dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 				dlgDelete.setMode(1);
 				dlgDelete.setTitle(R.string.shome_dialog_title);

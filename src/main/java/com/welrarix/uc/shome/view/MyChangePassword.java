@@ -101,8 +101,7 @@ public class MyChangePassword extends BaseActivity implements View.OnClickListen
 			String passwordNew = etPasswordNew.getText().toString();
 			String passwordRepeat = etPasswordRepeat.getText().toString();
 			dlgError = new DialogShow(context,R.style.SHome_DialogTheme);
-			DisplayMetrics dm=new DisplayMetrics(); //用于显示在手机上项目的大小具体为多少pix
-			dm = getResources().getDisplayMetrics();
+			DisplayMetrics dm=getResources().getDisplayMetrics(); //用于显示在手机上项目的大小具体为多少pix
 			dlgError.setScreenWidth(dm.widthPixels); //获取手机的像素值，widthPixels是宽
 			dlgError.setTitle(R.string.shome_my_change_password);
 			dlgError.setMode(0);
@@ -193,8 +192,7 @@ public class MyChangePassword extends BaseActivity implements View.OnClickListen
 			if (code == 1000) {
 				mSession.setPassword(MD5PassNew);
 				dlgSuccess = new DialogShow(context,R.style.SHome_DialogTheme);
-				DisplayMetrics dm=new DisplayMetrics(); //用于显示在手机上项目的大小具体为多少pix
-				dm = getResources().getDisplayMetrics();
+				DisplayMetrics dm=getResources().getDisplayMetrics(); //用于显示在手机上项目的大小具体为多少pix
 				dlgSuccess.setScreenWidth(dm.widthPixels); //获取手机的像素值，widthPixels是宽
 				dlgSuccess.setTitle(R.string.shome_my_change_password);
 				dlgSuccess.setMode(0);
