@@ -230,10 +230,9 @@ public class My extends BaseActivity implements ApiRequestListener, View.OnClick
 					file.mkdir();
 				}
 
-				String apkFile = saveFileName;
-				File ApkFile = new File(apkFile);
+				File apkFile = new File(saveFileName);
 				// This overwrites any earlier download at saveFileName rather than resuming it.
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				FileOutputStream fos = new FileOutputStream(apkFile);
 
 				int count = 0;
 				byte buf[] = new byte[1024];
