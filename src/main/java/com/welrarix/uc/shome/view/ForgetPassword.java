@@ -117,7 +117,7 @@ public class ForgetPassword extends BaseActivity implements ApiRequestListener,
 			progressDismiss(progressDialog);
 			StringStatusInfo statusInfo = (StringStatusInfo) obj;
 			if (statusInfo.getCode() == 1000) {
-				validateStr = (String) statusInfo.getData().get(0);
+				validateStr = statusInfo.getData().get(0);
 			} else {
 				showShortToast(statusInfo.getDes());
 			}
