@@ -86,8 +86,7 @@ public class LoginInfoDBManager {
 	 * @return
 	 */
 	public Cursor queryTheCursor() {
-		Cursor c = db.rawQuery("SELECT * FROM loginInfo", null);
-		return c;
+		return db.rawQuery("SELECT * FROM loginInfo", null);
 	}
 
 	/**
