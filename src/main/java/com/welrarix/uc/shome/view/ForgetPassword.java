@@ -138,10 +138,10 @@ public class ForgetPassword extends BaseActivity implements ApiRequestListener,
 	@Override
 	public void onError(int method, Object obj) {
 		progressDismiss(progressDialog);
-		int StateCode = Integer.valueOf(obj.toString());
-		if (610 == StateCode) {
+		int stateCode = Integer.valueOf(obj.toString());
+		if (610 == stateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) {
+		} else if (600 == stateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}

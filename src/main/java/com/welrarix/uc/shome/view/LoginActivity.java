@@ -451,13 +451,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onError(int method, Object response) {
-		int StateCode = Integer.valueOf(response.toString());
+		int stateCode = Integer.valueOf(response.toString());
 		switch (method) {
 		case 0:
 			mHandler.sendEmptyMessage(0);
-			if (610 == StateCode) {
+			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (600 == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			if (mSession.isLogin()) {
@@ -467,9 +467,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case 9:
 			mHandler.sendEmptyMessage(9);
-			if (610 == StateCode) {
+			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (600 == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

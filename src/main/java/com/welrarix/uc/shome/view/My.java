@@ -588,10 +588,10 @@ public class My extends BaseActivity implements ApiRequestListener, View.OnClick
 	public void onError(int method, Object obj) {
 		// The error object must parse as an int. Only 610 and 600 show a message; other codes are
 		// ignored silently.
-		int StateCode = Integer.valueOf(obj.toString());
-		if (610 == StateCode) // 系统异常
+		int stateCode = Integer.valueOf(obj.toString());
+		if (610 == stateCode) // 系统异常
 			showShortToast(R.string.shome_server_error);
-		else if (600 == StateCode) // 网络异常
+		else if (600 == stateCode) // 网络异常
 			showShortToast(R.string.shome_server_internet_error);
 	}
 

@@ -213,20 +213,20 @@ public class MyAccount extends BaseActivity implements ApiRequestListener {
 	public void onError(int method, Object obj) {
 		// The error object must parse as an int. Every error closes the progress dialog, but only
 		// 610 and 600 show a message.
-		int StateCode = Integer.valueOf(obj.toString());
+		int stateCode = Integer.valueOf(obj.toString());
 		switch (method) {
 			case 5:
 				mHandler.sendEmptyMessage(6);
-				if (610 == StateCode) // 系统异常
+				if (610 == stateCode) // 系统异常
 					showShortToast(R.string.shome_server_error);
-				else if (600 == StateCode) // 网络异常
+				else if (600 == stateCode) // 网络异常
 					showShortToast(R.string.shome_server_internet_error);
 				break;
 			case 6:
 				mHandler.sendEmptyMessage(6);
-				if (610 == StateCode) // 系统异常
+				if (610 == stateCode) // 系统异常
 					showShortToast(R.string.shome_server_error);
-				else if (600 == StateCode) // 网络异常
+				else if (600 == stateCode) // 网络异常
 					showShortToast(R.string.shome_server_internet_error);
 				break;
 		}

@@ -237,13 +237,13 @@ public class MyChangePassword extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onError(int method, Object arg) {
-		int StateCode = Integer.valueOf(arg.toString());
+		int stateCode = Integer.valueOf(arg.toString());
 		switch (method) {
 		case 0x004:
 			mHandler.sendEmptyMessage(0x004);
-			if (610 == StateCode) {
+			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			}else if(600 == StateCode){
+			}else if(600 == stateCode){
 				showShortToast(R.string.shome_server_internet_error);
 			}
 

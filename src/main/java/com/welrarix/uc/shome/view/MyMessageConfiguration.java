@@ -267,15 +267,15 @@ public class MyMessageConfiguration extends BaseActivity implements
 
 	@Override
 	public void onError(int method, Object arg) {
-		int StateCode = Integer.valueOf(arg.toString());
+		int stateCode = Integer.valueOf(arg.toString());
 		switch (method) {
 		case 70:
 			// 设置手机号失败：按钮恢复可用，并同样提示错误
 			btnSetPhone.setEnabled(true);
 		case 30:
-			if (610 == StateCode) {
+			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			}else if(600 == StateCode){
+			}else if(600 == stateCode){
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

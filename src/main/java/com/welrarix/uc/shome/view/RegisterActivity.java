@@ -215,21 +215,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onError(int method, Object data) {
-		int StateCode = Integer.valueOf(data.toString());
+		int stateCode = Integer.valueOf(data.toString());
 		switch (method) {
 		case 1:
 			mHandler.sendEmptyMessage(1);
-			if (610 == StateCode) {
+			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (600 == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		case 3:
 			progressDismiss(progressDialog);
-			if (610 == StateCode) {
+			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (600 == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 
