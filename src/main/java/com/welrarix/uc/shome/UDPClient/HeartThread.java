@@ -14,19 +14,19 @@ public class HeartThread implements Runnable {
 	
 	private DatagramSocket clientSocket;
 	
-	private UDPClient updClient;
+	private UDPClient udpClient;
 
-	public HeartThread(DatagramSocket clientSocket, UDPClient updClient) {
+	public HeartThread(DatagramSocket clientSocket, UDPClient udpClient) {
 		super();
 		this.clientSocket = clientSocket;
-		this.updClient = updClient;
+		this.udpClient = udpClient;
 	}
 
 	@Override
 	public void run() {
 		try {
 		// Only the host part of udpIP is used as the destination; the port comes from the session.
-		URL url = new URL("http://" + updClient.getSession().getUdpIP());
+		URL url = new URL("http://" + udpClient.getSession().getUdpIP());
 		DatagramPacket hp = null;
 		while(clientSocket != null && !clientSocket.isClosed()){
 				try{
@@ -34,11 +34,11 @@ public class HeartThread implements Runnable {
 					hp = new DatagramPacket(
 							URLEncoder.encode(hertStr).getBytes(), URLEncoder.encode(hertStr).length(),
 							InetAddress.getByName(url.getHost()),
-							updClient.getSession().getUdpPort());
+							udpClient.getSession().getUdpPort());
 					clientSocket.send(hp);
 				}catch(Exception e){
 		        	clientSocket.close();
-		        	updClient.login();
+		        	udpClient.login();
 		        	e.printStackTrace();
 		        	return;
 				}
@@ -47,7 +47,7 @@ public class HeartThread implements Runnable {
 		System.out.println("close");
 		clientSocket.close();
 		Thread.sleep(1000 * 5);
-		updClient.login();
+		udpClient.login();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
