@@ -271,9 +271,9 @@ public class UDPClient {
 											session.setAlarmId(data.getAlarmMessageInfo().getId());
 											
 											CacheManager manager = CacheManager.getInstance(context);
-											SHomeAlarmMessageInfo MessageInfo = new SHomeAlarmMessageInfo(session.getUserId(),data.getAlarmMessageInfo());
-											Log.e("MessageInfo", JSON.toJSON(MessageInfo).toString());
-											manager.insertAlarmCache(MessageInfo);
+											SHomeAlarmMessageInfo messageInfo = new SHomeAlarmMessageInfo(session.getUserId(),data.getAlarmMessageInfo());
+											Log.e("MessageInfo", JSON.toJSON(messageInfo).toString());
+											manager.insertAlarmCache(messageInfo);
 										}
 									}
 								}
