@@ -23,19 +23,19 @@ public class LoginInfoDBManager {
 	}
 
 	/**
-	 * add persons
+	 * add a stored login
 	 * 
-	 * @param persons
+	 * @param loginInfo
 	 */
-	public void add(loginDBInfo persons) {
+	public void add(loginDBInfo loginInfo) {
 
 		db.beginTransaction(); // 开始事务
 
 		try {
 
 			db.execSQL("INSERT INTO loginInfo VALUES(?, ?,?)", new Object[] {
-					persons.get_id(), persons.getUserName(),
-					persons.getPassword() });
+					loginInfo.get_id(), loginInfo.getUserName(),
+					loginInfo.getPassword() });
 			
 			db.setTransactionSuccessful(); // 设置事务成功完成
 
@@ -53,10 +53,10 @@ public class LoginInfoDBManager {
 	 * 
 	 *
 	 */
-	public void update(loginDBInfo persons) {
+	public void update(loginDBInfo loginInfo) {
 		ContentValues cv = new ContentValues();
 		cv.put("password", "");
-		db.update("loginInfo", cv, "userName = ?", new String[] { persons.getUserName() });
+		db.update("loginInfo", cv, "userName = ?", new String[] { loginInfo.getUserName() });
 	}
 	
 	public void deleteAll(){
@@ -69,15 +69,15 @@ public class LoginInfoDBManager {
      * @return
      */
     public loginDBInfo query(){
-    	loginDBInfo person = new loginDBInfo();
+    	loginDBInfo loginInfo = new loginDBInfo();
         Cursor c = queryTheCursor();
            if (c.moveToNext()) {
-	          person.setUserName(c.getString(c.getColumnIndex("userName"))) ;
-	          person.setPassword(c.getString(c.getColumnIndex("password"))) ;
-	          person.set_id(c.getInt(c.getColumnIndex("_id"))) ;
+	          loginInfo.setUserName(c.getString(c.getColumnIndex("userName"))) ;
+	          loginInfo.setPassword(c.getString(c.getColumnIndex("password"))) ;
+	          loginInfo.set_id(c.getInt(c.getColumnIndex("_id"))) ;
             }
            c.close();
-           return person;
+           return loginInfo;
     }
 
 	/**
