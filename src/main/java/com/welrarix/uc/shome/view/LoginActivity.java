@@ -393,17 +393,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 				List<UserInfo> userInfo = userStatusInfo.getData();
 				UserInfo info = userInfo.get(0);
-				SHomeUserInfo userInfos = new SHomeUserInfo();
+				SHomeUserInfo sessionUserInfo = new SHomeUserInfo();
 
-				userInfos.setUserId(userInfo.get(0).getId());
-				userInfos.setUserAccount(userInfo.get(0).getAccount());
-				userInfos.setUserName(
+				sessionUserInfo.setUserId(userInfo.get(0).getId());
+				sessionUserInfo.setUserAccount(userInfo.get(0).getAccount());
+				sessionUserInfo.setUserName(
 						userInfo.get(0).getName() == null ? userInfo.get(0).getAccount() : userInfo.get(0).getName());
-				userInfos.setUserEmail(userInfo.get(0).getEmail() == null ? "" : userInfo.get(0).getEmail());
-				userInfos.setJsesSionId(userInfo.get(0).getSessionId());
-				userInfos.setSysId(userInfo.get(0).getSystemCode());
-				userInfos.setUserPhone(userInfo.get(0).getPhonenum());
-				mSession.setUserInfo(userInfos);
+				sessionUserInfo.setUserEmail(userInfo.get(0).getEmail() == null ? "" : userInfo.get(0).getEmail());
+				sessionUserInfo.setJsesSionId(userInfo.get(0).getSessionId());
+				sessionUserInfo.setSysId(userInfo.get(0).getSystemCode());
+				sessionUserInfo.setUserPhone(userInfo.get(0).getPhonenum());
+				mSession.setUserInfo(sessionUserInfo);
 				PushService.actionStart(context, mSession, info);
 				AlarmService.actionStart(context, udpClient, info);
 
