@@ -226,8 +226,8 @@ public class MyMessageConfiguration extends BaseActivity implements
 		default:
 			break;
 		}
-		AlertDialog usi_dialog = builder.create();
-		usi_dialog.show();
+		AlertDialog dialog = builder.create();
+		dialog.show();
 	}
 
 	@Override
