@@ -370,9 +370,9 @@ public class My extends BaseActivity implements ApiRequestListener, View.OnClick
 			case R.id.shome_my_quit:
 				final DialogShow dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
 				dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
-				dlgDelete.setMode(1);
+				dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
 				dlgDelete.setTitle(R.string.shome_dialog_title);
-				dlgDelete.setContentMode(0);
+				dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
 				dlgDelete.setMessage("确定退出当前账号？");
 				dlgDelete.setPositive(R.string.shome_dialog_send, new View.OnClickListener() {
 

@@ -104,8 +104,8 @@ public class MyChangePassword extends BaseActivity implements View.OnClickListen
 			DisplayMetrics dm=getResources().getDisplayMetrics(); //用于显示在手机上项目的大小具体为多少pix
 			dlgError.setScreenWidth(dm.widthPixels); //获取手机的像素值，widthPixels是宽
 			dlgError.setTitle(R.string.shome_my_change_password);
-			dlgError.setMode(0);
-			dlgError.setContentMode(0);
+			dlgError.setMode(DialogShow.TAG_SINGLE_MODE);
+			dlgError.setContentMode(DialogShow.TXT_TEXT_MODE);
 			listenerError lsnlError = new listenerError();
 			dlgError.setButton(R.string.shome_dialog_send, lsnlError);
 			if(!passwordOld.isEmpty()&&!passwordNew.isEmpty()&&!passwordRepeat.isEmpty()){
@@ -195,8 +195,8 @@ public class MyChangePassword extends BaseActivity implements View.OnClickListen
 				DisplayMetrics dm=getResources().getDisplayMetrics(); //用于显示在手机上项目的大小具体为多少pix
 				dlgSuccess.setScreenWidth(dm.widthPixels); //获取手机的像素值，widthPixels是宽
 				dlgSuccess.setTitle(R.string.shome_my_change_password);
-				dlgSuccess.setMode(0);
-				dlgSuccess.setContentMode(0);
+				dlgSuccess.setMode(DialogShow.TAG_SINGLE_MODE);
+				dlgSuccess.setContentMode(DialogShow.TXT_TEXT_MODE);
 				dlgSuccess.setMessage(R.string.shome_my_change_password_success);
 				listenerSuccess lsnlSuccess = new listenerSuccess();
 				dlgSuccess.setButton(R.string.shome_my_change_password_login, lsnlSuccess);
