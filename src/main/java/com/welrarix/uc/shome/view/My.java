@@ -328,7 +328,7 @@ public class My extends BaseActivity implements ApiRequestListener, View.OnClick
 		super.initActionbar();
 		TopBarUtil.createTopBar(context,
 				new View[] { findViewById(R.id.shome_title_left), findViewById(R.id.shome_title_right), findViewById(R.id.shome_title_content) },
-				new int[] { 4, 4, 0 }, getString(R.string.shome_app_name));
+				new int[] { View.INVISIBLE, View.INVISIBLE, View.VISIBLE }, getString(R.string.shome_app_name));
 	}
 
 	@Override

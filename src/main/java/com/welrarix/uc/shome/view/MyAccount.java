@@ -139,7 +139,7 @@ public class MyAccount extends BaseActivity implements ApiRequestListener {
 		TextView view = (TextView) findViewById(R.id.shome_title_right_text);
 
 		TopBarUtil.createTopBar(context, new View[] { findViewById(R.id.shome_title_left), findViewById(R.id.shome_title_content) }, new int[] {
-				0, 0, 0 }, getString(R.string.shome_app_name));
+				View.VISIBLE, View.VISIBLE, View.VISIBLE }, getString(R.string.shome_app_name));
 		
 
 		laySave.setOnClickListener(new View.OnClickListener() {
