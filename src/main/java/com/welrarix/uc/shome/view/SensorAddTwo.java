@@ -93,7 +93,7 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener, 
 			gatewayId = bundle.getString("gatewayId");
 			serialno = bundle.getString("serialno");
 			id = bundle.getString("id");
-			// Read under "placeName", the key SensorAddOne writes.
+			// SensorAddOne passes the place name on under "placeName".
 			placeName = bundle.getString("placeName");
 			Log.e("tester--------------------------13-----: ", serialno + "  " + gatewayId);
 			txtPlaceName.setText(placeName);
