@@ -208,8 +208,8 @@ public class DoorSensorDetail extends BaseActivity implements
 	public void onClick(View v) {
 		// 点击传感器详情按钮后判断传感器的类型，如果是灯，则跳转到我的灯界面
 		SharedPreferences preferences;
-		String Sensorno1, sensorId1;
-		String Sensorno4, sensorId4;
+		String sensorno1, sensorId1;
+		String sensorno4, sensorId4;
 		Intent intent;
 		// 目标activity
 		Bundle bundle = new Bundle();
@@ -219,21 +219,21 @@ public class DoorSensorDetail extends BaseActivity implements
 			// 如果传感器类型是 灯 ，就跳转到我的灯
 			preferences = getSharedPreferences("type1Sensor", Context.MODE_PRIVATE);
 			sensorId1 = preferences.getString("type1SensorId","type1SensorId");
-			Sensorno1 = preferences.getString("type1Sensorno","type1Sensorno");
+			sensorno1 = preferences.getString("type1Sensorno","type1Sensorno");
 			
 			preferences = getSharedPreferences("type4Sensor", Context.MODE_PRIVATE);
 			sensorId4 = preferences.getString("type4SensorId","type4SensorId");
-			Sensorno4 = preferences.getString("type4Sensorno","type4Sensorno");
+			sensorno4 = preferences.getString("type4Sensorno","type4Sensorno");
 			
-			Log.e("Sensorno1", Sensorno1+"--------------------"+Sensorno4);
+			Log.e("Sensorno1", sensorno1+"--------------------"+sensorno4);
 			// Both serial numbers are compared without their last character, so "ABC1" and "ABC4"
 			// count as the same device. A missing preference falls back to its key name, e.g.
 			// "type1Sensorno" trimmed to "type1Sensorn", which only matches a serial number with
 			// that prefix.
-			if (Sensorno1.substring(0, Sensorno1.length() - 1).equals(sensorno_)) {
+			if (sensorno1.substring(0, sensorno1.length() - 1).equals(sensorno_)) {
 				sensorId = sensorId1;
 				Log.e("sensorId2222222222222222222  ", sensorId);
-			} else if (Sensorno4.substring(0, Sensorno4.length() - 1).equals(sensorno_)) {
+			} else if (sensorno4.substring(0, sensorno4.length() - 1).equals(sensorno_)) {
 				sensorId = sensorId4;
 				Log.e("sensorId11111111111111  ", sensorId);
 			}
@@ -739,12 +739,12 @@ public class DoorSensorDetail extends BaseActivity implements
 	public void onError(int method, Object arg1) {
 		// The error argument must be an integer in text form. Codes other than 610 and 600 only
 		// hide the progress dialog and show nothing.
-		int StateCode = Integer.valueOf(arg1.toString());
+		int stateCode = Integer.valueOf(arg1.toString());
 		// 隐藏进度条
 		mHandler.sendEmptyMessage(29);
-		if (610 == StateCode) {
+		if (610 == stateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) {
+		} else if (600 == stateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}

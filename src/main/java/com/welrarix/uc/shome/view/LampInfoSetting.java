@@ -326,13 +326,13 @@ public class LampInfoSetting extends BaseActivity implements OnClickListener, Ap
 
 	}
 
-	private void updateLamp(String Name) {
-		this.sensorName = Name;
+	private void updateLamp(String name) {
+		this.sensorName = name;
 		SHomeApi.updateSensor(context, this, sensorId, sensorName);
 
 	}
 
-	private void updateSceneName(String SceneName) {
+	private void updateSceneName(String sceneName) {
 		// Without a default scene from a scene load there is nothing to rename.
 		if (defultSceneInfo == null) {
 			return;
@@ -340,7 +340,7 @@ public class LampInfoSetting extends BaseActivity implements OnClickListener, Ap
 		// Tells the reply handler (56) to reload the list after a successful rename.
 		isUpdataName = true;
 		List<SensorSceneInfo> sensor = new ArrayList<SensorSceneInfo>();
-		defultSceneInfo.setName(SceneName);
+		defultSceneInfo.setName(sceneName);
 		sensor.add(defultSceneInfo);
 		updateSceneName(sensor);
 	}
@@ -513,12 +513,12 @@ public class LampInfoSetting extends BaseActivity implements OnClickListener, Ap
 	public void onError(int method, Object obj) {
 		// The error object's string form must parse as an integer, or this throws
 		// NumberFormatException. Only 610 and 600 show a message; other codes are silent.
-		int StateCode = Integer.valueOf(obj.toString());
+		int stateCode = Integer.valueOf(obj.toString());
 		// Closes any progress dialog whichever error code arrived.
 		mHandler.sendEmptyMessage(51);
-		if (610 == StateCode) {
+		if (610 == stateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) {
+		} else if (600 == stateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}

@@ -183,14 +183,14 @@ public class SensorAdd extends BaseActivity implements ApiRequestListener{
 	public void onError(int method, Object response) {
 		// The error response must read as an integer or this throws NumberFormatException. 610
 		// shows a server error, 600 a network error, and other codes nothing.
-		int StateCode = Integer.valueOf(response.toString());
+		int stateCode = Integer.valueOf(response.toString());
 
 		switch (method) {
 		case 30:
 			mHandler.sendEmptyMessage(30);
-			if (610 == StateCode) {
+			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (600 == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

@@ -150,14 +150,14 @@ public class SensorAddOne extends BaseActivity implements ApiRequestListener{
 	public void onError(int method, Object result) {
 		// The result's text must parse as an integer status code, or Integer.valueOf throws
 		// NumberFormatException before the switch.
-		int StateCode = (Integer.valueOf(result.toString()));
+		int stateCode = (Integer.valueOf(result.toString()));
 		switch (method) {
 		case 37:
 			mHandler.sendEmptyMessage(37);
 			// Codes other than 610 and 600 show nothing.
-			if (610 == StateCode) { // 服务器错误
+			if (610 == stateCode) { // 服务器错误
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) { // 没有网络
+			} else if (600 == stateCode) { // 没有网络
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

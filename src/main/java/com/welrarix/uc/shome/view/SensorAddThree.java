@@ -308,39 +308,39 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
 	public void onError(int method, Object result) {
 		// The result's text must parse as an integer, or NumberFormatException is thrown before
 		// the switch.
-		int StateCode = (Integer.valueOf(result.toString()));
+		int stateCode = (Integer.valueOf(result.toString()));
 		// Only methods 39, 25, 24 and 38 are handled; 610 and 600 show a message, other codes none.
 		switch (method) {
 		case 39:
 			mHandler.sendEmptyMessage(39);
-			if (610 == StateCode) { // 服务器错误
+			if (610 == stateCode) { // 服务器错误
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) { // 没有网络
+			} else if (600 == stateCode) { // 没有网络
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		case 25: // 创建网关部子错误
 			mHandler.sendEmptyMessage(25);
-			if (610 == StateCode) { // 服务器错误
+			if (610 == stateCode) { // 服务器错误
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) { // 没有网络
+			} else if (600 == stateCode) { // 没有网络
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		case 24: // 查询部子错误
 			mHandler.sendEmptyMessage(24);
-			if (610 == StateCode) { // 服务器错误
+			if (610 == stateCode) { // 服务器错误
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) { // 没有网络
+			} else if (600 == stateCode) { // 没有网络
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		
 		case 38:
 			mHandler.sendEmptyMessage(38);
-			if (610 == StateCode) { // 服务器错误
+			if (610 == stateCode) { // 服务器错误
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) { // 没有网络
+			} else if (600 == stateCode) { // 没有网络
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

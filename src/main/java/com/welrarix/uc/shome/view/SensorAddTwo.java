@@ -126,13 +126,13 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener, 
 	public void onError(int method, Object result) {
 		// The result's text must parse as an integer, or NumberFormatException is thrown before
 		// the switch.
-		int StateCode = (Integer.valueOf(result.toString()));
+		int stateCode = (Integer.valueOf(result.toString()));
 		switch (method) {
 		case 67:
 			mHandler.sendEmptyMessage(67);
-			if (610 == StateCode) { // 服务器错误
+			if (610 == stateCode) { // 服务器错误
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) { // 没有网络
+			} else if (600 == stateCode) { // 没有网络
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

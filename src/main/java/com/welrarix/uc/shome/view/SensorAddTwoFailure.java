@@ -148,15 +148,15 @@ public class SensorAddTwoFailure extends BaseActivity implements View.OnClickLis
 	public void onError(int method, Object data) {
 		// data must be a numeric string or parsing throws. Only 610 and 600 show a toast; other
 		// codes just close the dialog.
-		int StateCode = Integer.valueOf(data.toString());
+		int stateCode = Integer.valueOf(data.toString());
 
 		switch(method){
 		// 搜索传感器
 		case 38:
 			mHandler.sendEmptyMessage(38);
-			if (610 == StateCode) {
+			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (600 == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 		}

@@ -328,10 +328,10 @@ public class SocketDetailShow extends BaseActivity implements ApiRequestListener
     public void onError(int method, Object obj) {
         // obj's text must parse as an integer. Only 610 and 600 produce a toast, and other codes
         // are ignored.
-        int StateCode = Integer.valueOf(obj.toString());
-        if (610 == StateCode) {
+        int stateCode = Integer.valueOf(obj.toString());
+        if (610 == stateCode) {
             showShortToast(getString(R.string.shome_server_error));
-        } else if (600 == StateCode) {
+        } else if (600 == stateCode) {
             showShortToast(getString(R.string.shome_server_internet_error));
         }
         // A failed history page ends the refresh or load-more; the next load-more asks for it again.

@@ -387,31 +387,31 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
 	public void onError(int method, Object arg1) {
 		// Expects arg1 to be a numeric string. Any other text makes Integer.valueOf throw
 		// NumberFormatException before the switch.
-		int StateCode = Integer.valueOf(arg1.toString());
+		int stateCode = Integer.valueOf(arg1.toString());
 		switch (method) {
 			// Only 610 (server error) and 600 (network error) show a toast. Any other code fails
 			// silently.
 			case 40:
-				if (610 == StateCode) {
+				if (610 == stateCode) {
 					showShortToast(R.string.shome_server_error);
-				} else if (600 == StateCode) {
+				} else if (600 == stateCode) {
 					showShortToast(R.string.shome_server_internet_error);
 				}
 				break;
 			case 42:
 				mHandler.sendEmptyMessage(29);
-				if (610 == StateCode) {
+				if (610 == stateCode) {
 					showShortToast(R.string.shome_server_error);
-				} else if (600 == StateCode) {
+				} else if (600 == stateCode) {
 					showShortToast(R.string.shome_server_internet_error);
 				}
 				break;
 
 			case 41:
 				mHandler.sendEmptyMessage(41);
-				if (610 == StateCode) {
+				if (610 == stateCode) {
 					showShortToast(R.string.shome_server_error);
-				} else if (600 == StateCode) {
+				} else if (600 == stateCode) {
 					showShortToast(R.string.shome_server_internet_error);
 				}
 				break;

@@ -423,10 +423,10 @@ public class TemperatureSensorDetailShow extends BaseActivity implements View.On
 	@Override
 	public void onError(int method, Object obj) {
 		// obj's text must parse as an int. Only 600 and 610 show a toast; other codes are silent.
-		int StateCode = Integer.valueOf(obj.toString());
-		if (610 == StateCode) {
+		int stateCode = Integer.valueOf(obj.toString());
+		if (610 == stateCode) {
 			showShortToast(getString(R.string.shome_server_error));
-		} else if (600 == StateCode) {
+		} else if (600 == stateCode) {
 			showShortToast(getString(R.string.shome_server_internet_error));
 		}
 	}

@@ -69,20 +69,20 @@ public class DoorSensorAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();  
         }  
        
-        String StrTime = listHistory.get(position).get("time").toString();
-        String StrDay = listHistory.get(position).get("day").toString();
-        String StrContent = listHistory.get(position).get("content").toString();
+        String strTime = listHistory.get(position).get("time").toString();
+        String strDay = listHistory.get(position).get("day").toString();
+        String strContent = listHistory.get(position).get("content").toString();
         
         // Both branches set visibility because a recycled row may still carry the other state.
         // "TODAY" must match exactly and is case-sensitive.
-        if(StrDay.equals("TODAY")){
+        if(strDay.equals("TODAY")){
         	viewHolder.relative.setVisibility(View.GONE);
         } else{
         	viewHolder.relative.setVisibility(View.VISIBLE);
         	viewHolder.frontDate.setText(listHistory.get(position).get("frontDate").toString());
         }
-        viewHolder.time.setText(StrTime);
-        viewHolder.content.setText(StrContent);
+        viewHolder.time.setText(strTime);
+        viewHolder.content.setText(strContent);
      
 	
 		return convertView;
