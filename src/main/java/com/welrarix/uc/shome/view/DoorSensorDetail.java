@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -278,8 +277,7 @@ public class DoorSensorDetail extends BaseActivity implements
 					// listeners below refer to it.
 					DialogShow dlgDelete = new DialogShow(
 							context, R.style.SHome_DialogTheme);
-					int screenWidth = getResources().getDisplayMetrics().widthPixels;
-					dlgDelete.setScreenWidth(screenWidth);
+					dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 					dlgDelete.setMode(1);
 					dlgDelete.setTitle(R.string.shome_dialog_title);
 					dlgDelete.setMessage("点击确定摄像头驱动请点击确定下载安装！");
@@ -307,9 +305,7 @@ public class DoorSensorDetail extends BaseActivity implements
 			break;
 		case R.id.shome_temper_sensor_move:
 			dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
-			DisplayMetrics dm1 = new DisplayMetrics();
-			dm1 = getResources().getDisplayMetrics();
-			dlgDelete.setScreenWidth(dm1.widthPixels);
+			dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 			dlgDelete.setMode(1);
 			dlgDelete.setTitle(R.string.shome_dialog_delete_sensor);
 			dlgDelete.setContentMode(0);
@@ -324,9 +320,7 @@ public class DoorSensorDetail extends BaseActivity implements
 			break;
 		case R.id.shome_door_sensor_name:
 			dlgName = new DialogShow(context, R.style.SHome_DialogTheme);
-			DisplayMetrics dm = new DisplayMetrics();
-			dm = getResources().getDisplayMetrics();
-			dlgName.setScreenWidth(dm.widthPixels);
+			dlgName.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 			dlgName.setTitle(R.string.shome_dialog_input_sensor);
 			dlgName.setName(txtName.getText().toString());
 			dlgName.setMode(1);
@@ -340,9 +334,7 @@ public class DoorSensorDetail extends BaseActivity implements
 
 		case R.id.shome_door_sensor_modify_name:
 			dlgName = new DialogShow(context, R.style.SHome_DialogTheme);
-			DisplayMetrics dmModify = new DisplayMetrics();
-			dmModify = getResources().getDisplayMetrics();
-			dlgName.setScreenWidth(dmModify.widthPixels);
+			dlgName.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 			dlgName.setTitle(R.string.shome_dialog_input_sensor);
 			dlgName.setName(txtName.getText().toString());
 			dlgName.setMode(1);
@@ -411,8 +403,7 @@ public class DoorSensorDetail extends BaseActivity implements
 				} else {
 					DialogShow dlgDelete = new DialogShow(
 							context, R.style.SHome_DialogTheme);
-					int screenWidth = getResources().getDisplayMetrics().widthPixels;
-					dlgDelete.setScreenWidth(screenWidth);
+					dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 					dlgDelete.setMode(1);
 					dlgDelete.setTitle(R.string.shome_dialog_title);
 					dlgDelete.setMessage("请点击确定下载安装摄像头驱动获得更流畅体验！");

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -98,9 +97,7 @@ public class LampInfoSetting extends BaseActivity implements OnClickListener, Ap
 
 	private void quit() {
 		final DialogShow dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
-		DisplayMetrics dm2 = new DisplayMetrics();
-		int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-		dlgDelete.setScreenWidth(screenWidth);
+		dlgDelete.setScreenWidth(context.getResources().getDisplayMetrics().widthPixels);
 		dlgDelete.setMode(1);
 		dlgDelete.setTitle("提示");
 		dlgDelete.setContentMode(0);
@@ -240,10 +237,7 @@ public class LampInfoSetting extends BaseActivity implements OnClickListener, Ap
 
 			final DialogShow dlgUpdate = new DialogShow(context, R.style.SHome_DialogTheme);
 
-			DisplayMetrics dm2 = new DisplayMetrics();
-
-			int screenWidth = getResources().getDisplayMetrics().widthPixels;
-			dlgUpdate.setScreenWidth(screenWidth);
+			dlgUpdate.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 			dlgUpdate.setTitle(getString(R.string.shome_dialog_input_sensor));
 			dlgUpdate.setName(tvSmailTitle.getText().toString());
 			dlgUpdate.setMode(1);
@@ -289,10 +283,7 @@ public class LampInfoSetting extends BaseActivity implements OnClickListener, Ap
 
 			final DialogShow dlgUpdateName = new DialogShow(context, R.style.SHome_DialogTheme);
 
-			DisplayMetrics dm = new DisplayMetrics();
-
-			int screenWidthName = getResources().getDisplayMetrics().widthPixels;
-			dlgUpdateName.setScreenWidth(screenWidthName);
+			dlgUpdateName.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 			dlgUpdateName.setTitle(getString(R.string.lamp_small_title_name));
 			dlgUpdateName.setName(tvName.getText().toString());
 			dlgUpdateName.setMode(1);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -110,9 +109,7 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
 					// A new dialog is built on every tap; both listeners use the dlgAdd field, so
 					// they act on the latest one.
 					dlgAdd = new DialogShow(context, R.style.SHome_DialogTheme);
-					DisplayMetrics dm = new DisplayMetrics();
-					dm = getResources().getDisplayMetrics();
-					dlgAdd.setScreenWidth(dm.widthPixels);// 设置界面长宽
+					dlgAdd.setScreenWidth(getResources().getDisplayMetrics().widthPixels);// 设置界面长宽
 					// 对话框标题及类型
 					dlgAdd.setTitle(R.string.shome_dialog_input_new_room);
 					dlgAdd.setMode(1);

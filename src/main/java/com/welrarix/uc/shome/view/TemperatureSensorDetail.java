@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -156,9 +155,7 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
 		switch (v.getId()) {
 			case R.id.shome_temper_sensor_name:
 				dlgName = new DialogShow(context,R.style.SHome_DialogTheme);
-				DisplayMetrics dm = new DisplayMetrics();
-				dm = getResources().getDisplayMetrics();
-				dlgName.setScreenWidth(dm.widthPixels);
+				dlgName.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 				dlgName.setTitle(R.string.shome_dialog_input_sensor);
 				dlgName.setName(txtName.getText().toString().trim());
 				dlgName.setMode(1);
@@ -172,9 +169,7 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
 				break;
 			case R.id.shome_temper_sensor_modify_name:
 				dlgName = new DialogShow(context,R.style.SHome_DialogTheme);
-				DisplayMetrics dmModify = new DisplayMetrics();
-				dmModify = getResources().getDisplayMetrics();
-				dlgName.setScreenWidth(dmModify.widthPixels);
+				dlgName.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 				dlgName.setTitle(R.string.shome_dialog_modify_gateway);
 				dlgName.setName(txtName.getText().toString().trim());
 				dlgName.setMode(1);
@@ -193,9 +188,7 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
 				break;
 			case R.id.shome_temper_sensor_move:
 				dlgDelete = new DialogShow(context,R.style.SHome_DialogTheme);
-				DisplayMetrics dm1 = new DisplayMetrics();
-				dm1 = getResources().getDisplayMetrics();
-				dlgDelete.setScreenWidth(dm1.widthPixels);
+				dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 				dlgDelete.setMode(1);
 				dlgDelete.setTitle(R.string.shome_dialog_delete_sensor);
 				dlgDelete.setContentMode(0);
