@@ -394,7 +394,7 @@ public class DoorSensorDetailShow extends BaseActivity implements
             Integer eventkey = (Integer) data;
             if (eventkey == 16 || eventkey == 10) {
                 bundle = this.getIntent().getExtras();
-                SensorDataInfo sensorDataInfo = (SensorDataInfo) mSession.getSensorMap().get(sensorId);
+                SensorDataInfo sensorDataInfo = mSession.getSensorMap().get(sensorId);
                 if (sensorDataInfo != null) {
                     bundle.putString("htmlValue", sensorDataInfo.getHtmlValue());
                     bundle.putString("imgIco", sensorDataInfo.getIconTemp());

@@ -26,8 +26,6 @@ import com.welrarix.uc.shome.view.util.TopBarUtil;
 import com.welrarix.uc.shome.widget.SHomeMyHeaderListView;
 import com.welrarix.uc.shome.widget.SHomeMyHeaderListView.OnRefreshListener;
 import com.welrarix.uc.shome.widget.SHomeSeekbar;
-import com.elterix.home.app.SensorDataInfo;
-import com.elterix.home.app.SensorInfo;
 import com.elterix.home.app.SensorSceneInfo;
 import com.elterix.home.boco.json.SensorSceneStatusInfo;
 import com.elterix.home.boco.json.SensorStatusInfo;
@@ -208,7 +206,7 @@ public class LampInfoSetting extends BaseActivity implements OnClickListener, Ap
 					icoLamp.setImageResource(R.drawable.shome_znd_offg);
 				}
 			} else {
-				if (((SensorDataInfo) mSession.getSensorMap().get(sensorId)).getHtmlValue().equals("开")) {
+				if (mSession.getSensorMap().get(sensorId).getHtmlValue().equals("开")) {
 					onOff = 0;
 					imgOnOff.setImageResource(R.drawable.shome_lightbtn_open);
 					icoLamp.setImageResource(R.drawable.shome_znd_on);
@@ -395,7 +393,7 @@ public class LampInfoSetting extends BaseActivity implements OnClickListener, Ap
 			if (list.getCode() == 1000) {
 				// Assumes the rename reply carries at least one sensor; its alias becomes the
 				// title.
-				tvSmailTitle.setText(((SensorInfo) list.getData().get(0)).getAlias());
+				tvSmailTitle.setText(list.getData().get(0).getAlias());
 				showShortToast("修改成功");
 			} else {
 				showShortToast(list.getDes());

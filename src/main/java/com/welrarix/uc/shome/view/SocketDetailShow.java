@@ -16,7 +16,6 @@ import com.welrarix.uc.shome.view.adapter.DoorSensorAdapter;
 import com.welrarix.uc.shome.view.util.BaseActivity;
 import com.welrarix.uc.shome.view.util.TopBarUtil;
 import com.welrarix.uc.shome.widget.SHomeDynamicListView;
-import com.elterix.home.app.SensorDataInfo;
 import com.elterix.home.app.SensorHistoryDataInfo;
 import com.elterix.home.app.SensorInfo;
 import com.elterix.home.boco.json.SensorHistoryDataStatusInfo;
@@ -195,7 +194,7 @@ public class SocketDetailShow extends BaseActivity implements ApiRequestListener
             // "StateOnOff":"0" counts as off (onOff 1). Anything else, including a value without
             // that key, shows as open (onOff 0).
             if (mSession.getSensorMap().get(sensorId) != null) {
-                if(!((SensorDataInfo) mSession.getSensorMap().get(sensorId)).getValue().contains("\"StateOnOff\":\"0\"")){
+                if(!mSession.getSensorMap().get(sensorId).getValue().contains("\"StateOnOff\":\"0\"")){
                     onOff = 0;
                     imgOnOff.setImageResource(R.drawable.shome_socket_open);
                 } else{

@@ -438,7 +438,7 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
 		}
 	}
 	private String getRunningActivityName(){
-		String runningActivity = ((ActivityManager.RunningTaskInfo) ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0)).topActivity.getClassName();
+		String runningActivity = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getClassName();
 		return runningActivity;
 	}
 }

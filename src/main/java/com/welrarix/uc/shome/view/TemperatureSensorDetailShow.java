@@ -445,7 +445,7 @@ public class TemperatureSensorDetailShow extends BaseActivity implements View.On
 				// Events 16 and 10 rerun initData in full, resetting every field and label.
 				if (eventkey == 16 || eventkey == 10) {
 					Bundle bundle = getIntent().getExtras();//获取数据
-					SensorDataInfo sensorDataInfo = (SensorDataInfo) mSession.getSensorMap().get(sensorId);
+					SensorDataInfo sensorDataInfo = mSession.getSensorMap().get(sensorId);
 					if (sensorDataInfo != null)
 					{
 						bundle.putString("htmlValue", sensorDataInfo.getHtmlValue());
