@@ -756,9 +756,8 @@ public class DoorSensorDetail extends BaseActivity implements
 	 * is in front.
 	 */
 	private String getRunningActivityName() {
-		String runningActivity = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE))
+		return ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE))
 				.getRunningTasks(1).get(0).topActivity.getClassName();
-		return runningActivity;
 	}
 
 }

@@ -260,7 +260,6 @@ public class DoorSensorDetailShow extends BaseActivity implements
             case 42:
                 SensorStatusInfo sensorStatusInfo = (SensorStatusInfo) obj;
                 if (sensorStatusInfo.getCode() == 1000) {
-                    sensorInfoList = new ArrayList<SensorInfo>();
                     sensorInfoList = sensorStatusInfo.getData();
                     if (sensorInfoList != null && sensorInfoList.size() > 0) {
                         String place = sensorInfoList.get(0).getPlacename();
@@ -413,8 +412,7 @@ public class DoorSensorDetailShow extends BaseActivity implements
 
     private String getRunningActivityName() {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        String runningActivity = am.getRunningTasks(1).get(0).topActivity
+        return am.getRunningTasks(1).get(0).topActivity
                 .getClassName();
-        return runningActivity;
     }
 }

@@ -77,9 +77,7 @@ public class LampInfoSetting extends BaseActivity implements OnClickListener, Ap
 				break;
 			// Records the list position chosen in the adapter, which receives this handler.
 			case 22:
-				Bundle dbd = msg.getData();
-				int position = dbd.getInt("position");
-				defultPosition = position;
+				defultPosition = msg.getData().getInt("position");
 				break;
 			case 51:
 				if (progressDialog != null && progressDialog.isShowing()) {
@@ -548,7 +546,6 @@ public class LampInfoSetting extends BaseActivity implements OnClickListener, Ap
 	 */
 	private String getRunningActivityName() {
 		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
-		return runningActivity;
+		return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
 	}
 }

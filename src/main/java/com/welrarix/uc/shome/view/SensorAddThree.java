@@ -157,11 +157,9 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
 			super.handleMessage(specialMsg);
 			switch (specialMsg.what) {
 			case 2:// 选中房间
-				Bundle selectBunlde = specialMsg.getData();
 				// The selected row index arrives in the message's "position" extra and decides the
 				// area bound on Done.
-				int index = selectBunlde.getInt("position");
-				checkPosition = index;
+				checkPosition = specialMsg.getData().getInt("position");
 				break;
 			case 24:// 查询部子
 				// Each request code closes the progress dialog that was shown before its call.
@@ -260,8 +258,7 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
 			mHandler.sendEmptyMessage(25);
 			AreaStatusInfo createAreaInfo = (AreaStatusInfo) result;
 			if (createAreaInfo.getCode().intValue() == 1000) {
-				List<AreaInfo> createAreaInfoList = new ArrayList<AreaInfo>();
-				createAreaInfoList = createAreaInfo.getData();
+				List<AreaInfo> createAreaInfoList = createAreaInfo.getData();
 				if (null != createAreaInfoList) {
 					if (createAreaInfoList.size() > 0) {
 						// Created areas go into both lists in the same order, keeping each row

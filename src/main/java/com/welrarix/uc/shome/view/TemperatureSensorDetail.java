@@ -262,7 +262,6 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
 				SensorStatusInfo sensorStatusInfo = (SensorStatusInfo) arg1;
 				// Code 1000 means success. Any other code shows the server's description instead.
 				if (sensorStatusInfo.getCode() == 1000) {
-					sensorInfoList = new ArrayList<SensorInfo>();
 					sensorInfoList = sensorStatusInfo.getData();
 
 					// This local shadows the sensorId field. It is the id of the first returned
@@ -438,7 +437,6 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
 		}
 	}
 	private String getRunningActivityName(){
-		String runningActivity = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getClassName();
-		return runningActivity;
+		return ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getClassName();
 	}
 }

@@ -475,9 +475,7 @@ public class TemperatureSensorDetailShow extends BaseActivity implements View.On
 		ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		// Assumes getRunningTasks returns at least one task; an empty list throws
 		// IndexOutOfBoundsException.
-		String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
-
-		return runningActivity;
+		return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
 
 	}
 
