@@ -312,10 +312,8 @@ public class DoorSensorDetail extends BaseActivity implements
 			String message = getResources().getString(
 					R.string.shome_dialog_delete_content);
 			dlgDelete.setMessage(message + "吗？");
-			ListenerPositiveDelete listPosDelete = new ListenerPositiveDelete();
-			ListenerNegativeDelete listNagDelete = new ListenerNegativeDelete();
-			dlgDelete.setPositive(R.string.shome_dialog_send, listPosDelete);
-			dlgDelete.setNegative(R.string.shome_dialog_cancel, listNagDelete);
+			dlgDelete.setPositive(R.string.shome_dialog_send, new ListenerPositiveDelete());
+			dlgDelete.setNegative(R.string.shome_dialog_cancel, new ListenerNegativeDelete());
 			dlgDelete.show();
 			break;
 		case R.id.shome_door_sensor_name:
@@ -325,10 +323,8 @@ public class DoorSensorDetail extends BaseActivity implements
 			dlgName.setName(txtName.getText().toString());
 			dlgName.setMode(1);
 			dlgName.setContentMode(1);
-			listenerPositiveName lsnlPosName = new listenerPositiveName();
-			listenerNegativeName lsnlNagName = new listenerNegativeName();
-			dlgName.setPositive(R.string.shome_dialog_send, lsnlPosName);
-			dlgName.setNegative(R.string.shome_dialog_cancel, lsnlNagName);
+			dlgName.setPositive(R.string.shome_dialog_send, new listenerPositiveName());
+			dlgName.setNegative(R.string.shome_dialog_cancel, new listenerNegativeName());
 			dlgName.show();
 			break;
 
@@ -339,10 +335,8 @@ public class DoorSensorDetail extends BaseActivity implements
 			dlgName.setName(txtName.getText().toString());
 			dlgName.setMode(1);
 			dlgName.setContentMode(1);
-			listenerPositiveName lsnlPosName1 = new listenerPositiveName();
-			listenerNegativeName lsnlNagName1 = new listenerNegativeName();
-			dlgName.setPositive(R.string.shome_dialog_send, lsnlPosName1);
-			dlgName.setNegative(R.string.shome_dialog_cancel, lsnlNagName1);
+			dlgName.setPositive(R.string.shome_dialog_send, new listenerPositiveName());
+			dlgName.setNegative(R.string.shome_dialog_cancel, new listenerNegativeName());
 			dlgName.show();
 			break;
 		case R.id.shome_door_sensor_layout_location:

@@ -116,11 +116,9 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
 					dlgAdd.setContentMode(1);
 					// 对话框内容
 					dlgAdd.setMessage(R.string.shome_sensor_add_dialog);
-					listenerPositive lsnlPositive = new SensorAddThree.listenerPositive();
-					listenerNegative lsnlNegative = new SensorAddThree.listenerNegative();
-					dlgAdd.setPositive(R.string.shome_dialog_send, lsnlPositive);
+					dlgAdd.setPositive(R.string.shome_dialog_send, new SensorAddThree.listenerPositive());
 					dlgAdd.setNegative(R.string.shome_dialog_cancel,
-							lsnlNegative);
+							new SensorAddThree.listenerNegative());
 					dlgAdd.show();
 					
 				}

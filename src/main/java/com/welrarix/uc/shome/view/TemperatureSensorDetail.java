@@ -161,10 +161,8 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
 				dlgName.setMode(1);
 				dlgName.setName(txtName.getText().toString());
 				dlgName.setContentMode(1);
-				listenerPositiveName lsnlPosName = new listenerPositiveName();
-				listenerNegativeName lsnlNagName = new listenerNegativeName();
-				dlgName.setPositive(R.string.shome_dialog_send, lsnlPosName);
-				dlgName.setNegative(R.string.shome_dialog_cancel, lsnlNagName);
+				dlgName.setPositive(R.string.shome_dialog_send, new listenerPositiveName());
+				dlgName.setNegative(R.string.shome_dialog_cancel, new listenerNegativeName());
 				dlgName.show();
 				break;
 			case R.id.shome_temper_sensor_modify_name:
@@ -175,10 +173,8 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
 				dlgName.setMode(1);
 				dlgName.setName(txtName.getText().toString());
 				dlgName.setContentMode(1);
-				listenerPositiveName lsnlPosName1 = new listenerPositiveName();
-				listenerNegativeName lsnlNagName1 = new listenerNegativeName();
-				dlgName.setPositive(R.string.shome_dialog_send, lsnlPosName1);
-				dlgName.setNegative(R.string.shome_dialog_cancel, lsnlNagName1);
+				dlgName.setPositive(R.string.shome_dialog_send, new listenerPositiveName());
+				dlgName.setNegative(R.string.shome_dialog_cancel, new listenerNegativeName());
 				dlgName.show();
 				break;
 			case R.id.shome_temper_sensor_layout_history:
@@ -197,10 +193,8 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
 				// contains "null".
 				String s = txtName.getText().toString() == null ? "": txtName.getText().toString();
 				dlgDelete.setMessage(message +s+"吗？");
-				ListenerPositiveDelete listPosDelete = new ListenerPositiveDelete();
-				ListenerNegativeDelete listNagDelete = new ListenerNegativeDelete();
-				dlgDelete.setPositive(R.string.shome_dialog_send, listPosDelete);
-				dlgDelete.setNegative(R.string.shome_dialog_cancel, listNagDelete);
+				dlgDelete.setPositive(R.string.shome_dialog_send, new ListenerPositiveDelete());
+				dlgDelete.setNegative(R.string.shome_dialog_cancel, new ListenerNegativeDelete());
 				dlgDelete.show();
 				break;
 			default:
