@@ -214,7 +214,7 @@ public class DoorSensorDetail extends BaseActivity implements
 		Bundle bundle = new Bundle();
 		switch (v.getId()) {
 		case R.id.shome_temper_sensor_select:
-			String sensorno_ = serialno.substring(0, serialno.length() - 1);
+			String serialnoPrefix = serialno.substring(0, serialno.length() - 1);
 			// 如果传感器类型是 灯 ，就跳转到我的灯
 			preferences = getSharedPreferences("type1Sensor", Context.MODE_PRIVATE);
 			sensorId1 = preferences.getString("type1SensorId","type1SensorId");
@@ -229,10 +229,10 @@ public class DoorSensorDetail extends BaseActivity implements
 			// count as the same device. A missing preference falls back to its key name, e.g.
 			// "type1Sensorno" trimmed to "type1Sensorn", which only matches a serial number with
 			// that prefix.
-			if (sensorno1.substring(0, sensorno1.length() - 1).equals(sensorno_)) {
+			if (sensorno1.substring(0, sensorno1.length() - 1).equals(serialnoPrefix)) {
 				sensorId = sensorId1;
 				Log.e("sensorId2222222222222222222  ", sensorId);
-			} else if (sensorno4.substring(0, sensorno4.length() - 1).equals(sensorno_)) {
+			} else if (sensorno4.substring(0, sensorno4.length() - 1).equals(serialnoPrefix)) {
 				sensorId = sensorId4;
 				Log.e("sensorId11111111111111  ", sensorId);
 			}
@@ -661,21 +661,21 @@ public class DoorSensorDetail extends BaseActivity implements
 					mHandler.sendEmptyMessage(100);
 
 					// A missing status counts as 0, the offline display.
-					int statuss = sensorInfoList.get(0).getStatus() == null ? 0
+					int sensorStatus = sensorInfoList.get(0).getStatus() == null ? 0
 							: sensorInfoList.get(0).getStatus();
-					if (statuss == 0) {
+					if (sensorStatus == 0) {
 						tvState.setText("脱机");
 						tvState.setTextColor(Color.RED);
 						linearBg.setBackgroundResource(R.drawable.shome_sensor_detail_ycbg);
 						imgState.setImageResource(R.drawable.shome_sensor_yc);
 					} else {
-						if (statuss == 1) {
+						if (sensorStatus == 1) {
 							tvState.setText("在线");
-						} else if (statuss == 2) {
+						} else if (sensorStatus == 2) {
 							tvState.setText("共享在线");
-						} else if (statuss == 3) {
+						} else if (sensorStatus == 3) {
 							tvState.setText("共享脱机");
-						} else if (statuss == 4) {
+						} else if (sensorStatus == 4) {
 							tvState.setText("共享移除");
 						}
 						tvState.setTextColor(Color.BLUE);

@@ -211,10 +211,10 @@ public class DoorSensorDetailShow extends BaseActivity implements
         TextView txtRightText = (TextView) findViewById(R.id.shome_title_right_text);
         txtRightText.setText("详情");
         LinearLayout layAdd = (LinearLayout) findViewById(R.id.shome_title_right);
-        View[] bowViews = {findViewById(R.id.shome_title_left), layAdd,
+        View[] topBarViews = {findViewById(R.id.shome_title_left), layAdd,
                 findViewById(R.id.shome_title_content)};
-        int[] widths = {0, 0, 0};
-        TopBarUtil.createTopBar(context, bowViews, widths, getString(R.string.shome_app_name));
+        int[] visibilities = {0, 0, 0};
+        TopBarUtil.createTopBar(context, topBarViews, visibilities, getString(R.string.shome_app_name));
 
         layAdd.setOnClickListener(new View.OnClickListener() {
 

@@ -387,14 +387,14 @@ public class LampInfoSetting extends BaseActivity implements OnClickListener, Ap
 		// anything else shows the server's description.
 		switch (method) {
 		case 40: {
-			SensorStatusInfo list = (SensorStatusInfo) obj;
-			if (list.getCode() == 1000) {
+			SensorStatusInfo sensorStatusInfo = (SensorStatusInfo) obj;
+			if (sensorStatusInfo.getCode() == 1000) {
 				// Assumes the rename reply carries at least one sensor; its alias becomes the
 				// title.
-				tvSmailTitle.setText(list.getData().get(0).getAlias());
+				tvSmailTitle.setText(sensorStatusInfo.getData().get(0).getAlias());
 				showShortToast("修改成功");
 			} else {
-				showShortToast(list.getDes());
+				showShortToast(sensorStatusInfo.getDes());
 			}
 		}
 			break;

@@ -137,8 +137,8 @@ public class SensorAddOne extends BaseActivity implements ApiRequestListener{
 				}
 				// The adapter is set even when no rows were built; listSensor then keeps its
 				// earlier value, or null on the first response.
-				SensorAddOneAdapter simpleAdapter = new SensorAddOneAdapter(context, listSensor);
-				lvwSensor.setAdapter(simpleAdapter);
+				SensorAddOneAdapter adapter = new SensorAddOneAdapter(context, listSensor);
+				lvwSensor.setAdapter(adapter);
 				
 			}else{
 				showShortToast(sensorTypeStatusInfo.getDes());

@@ -151,13 +151,13 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(Message specialMsg) {
-			super.handleMessage(specialMsg);
-			switch (specialMsg.what) {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
 			case 2:// 选中房间
 				// The selected row index arrives in the message's "position" extra and decides the
 				// area bound on Done.
-				checkPosition = specialMsg.getData().getInt("position");
+				checkPosition = msg.getData().getInt("position");
 				break;
 			case 24:// 查询部子
 				// Each request code closes the progress dialog that was shown before its call.
@@ -232,8 +232,8 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
 				if (null != areaInfoList) {
 					if (areaInfoList.size() > 0) {
 						for(int i=0;i<areaInfoList.size();i++){
-							String placeName = areaInfoList.get(i).getName();
-							areaNameList.add(placeName);
+							String areaName = areaInfoList.get(i).getName();
+							areaNameList.add(areaName);
 						}
 						lvwRoom.setAdapter(new RoomAdapter(context, areaNameList,mHandler, 1, -1));
 					}

@@ -33,7 +33,7 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener, 
 	private LinearLayout lvSingle;
 	private LinearLayout lvMulti;
 	private Button btnNext;
-	private List<SensorInfo> sensorStatusInfoList;
+	private List<SensorInfo> sensorInfoList;
 	private boolean isSuccess = false;
 	private Bundle bundle;
 	private String gatewayId;

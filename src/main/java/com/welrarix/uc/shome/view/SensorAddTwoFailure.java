@@ -29,7 +29,7 @@ public class SensorAddTwoFailure extends BaseActivity implements View.OnClickLis
 	private Button btnExit;
 	private Bundle bundle;
 	private ProgressShow progressDialog;
-	private List<SensorInfo> sensorStatusInfoList;
+	private List<SensorInfo> sensorInfoList;
 	private TextView txtContent;
 	private LinearLayout lvSingle;
 	private LinearLayout lvMulti;
@@ -126,11 +126,11 @@ public class SensorAddTwoFailure extends BaseActivity implements View.OnClickLis
 			SensorStatusInfo sensorStatusInfo = (SensorStatusInfo) data;
 			// Only code 1000 moves on; any other code shows the server's description.
 			if (sensorStatusInfo.getCode().intValue() == 1000) {
-				sensorStatusInfoList = sensorStatusInfo.getData();
+				sensorInfoList = sensorStatusInfo.getData();
 				// Only the first sensor found is used. An empty or null list leaves this screen
 				// open with no message.
-				if (sensorStatusInfoList != null && sensorStatusInfoList.size() > 0) {
-					String sensorId = sensorStatusInfoList.get(0).getId();
+				if (sensorInfoList != null && sensorInfoList.size() > 0) {
+					String sensorId = sensorInfoList.get(0).getId();
 					// Reuses the incoming bundle so gatewayId and sensorTypeId carry through to
 					// SensorAddThree along with the new sensorId.
 					bundle.putString("sensorId", sensorId);

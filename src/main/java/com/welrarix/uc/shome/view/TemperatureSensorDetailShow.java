@@ -192,15 +192,15 @@ public class TemperatureSensorDetailShow extends BaseActivity implements View.On
 			InputStream in = getAssets().open("demo.html");
 			InputStreamReader ir = new InputStreamReader(in, "utf-8");
 			BufferedReader br = new BufferedReader(ir);
-			StringBuffer sbffer = new StringBuffer();
+			StringBuffer buffer = new StringBuffer();
 			String line = "";
 			// readLine drops line terminators, so the page is joined into one line.
 			while ((line = br.readLine()) != null) {
-				sbffer.append(line);
+				buffer.append(line);
 			}
 			br.close();
 			// 替换模块中的jsonString内容
-			final String graphHTMLString = sbffer.toString().replaceAll("jsonString", fromJson);
+			final String graphHTMLString = buffer.toString().replaceAll("jsonString", fromJson);
 			// 加载html内容
 			webview.loadDataWithBaseURL("file:///android_asset/", graphHTMLString, "text/html", "utf-8", null);
 		} catch (Exception e) {
