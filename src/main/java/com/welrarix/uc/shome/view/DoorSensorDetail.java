@@ -278,7 +278,7 @@ public class DoorSensorDetail extends BaseActivity implements
 					DialogShow dlgDelete = new DialogShow(
 							context, R.style.SHome_DialogTheme);
 					dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
-					dlgDelete.setMode(1);
+					dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
 					dlgDelete.setTitle(R.string.shome_dialog_title);
 					dlgDelete.setMessage("点击确定摄像头驱动请点击确定下载安装！");
 					dlgDelete.setPositive(R.string.shome_dialog_send,
@@ -306,9 +306,9 @@ public class DoorSensorDetail extends BaseActivity implements
 		case R.id.shome_temper_sensor_move:
 			dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
 			dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
-			dlgDelete.setMode(1);
+			dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
 			dlgDelete.setTitle(R.string.shome_dialog_delete_sensor);
-			dlgDelete.setContentMode(0);
+			dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
 			String message = getResources().getString(
 					R.string.shome_dialog_delete_content);
 			dlgDelete.setMessage(message + "吗？");
@@ -321,8 +321,8 @@ public class DoorSensorDetail extends BaseActivity implements
 			dlgName.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 			dlgName.setTitle(R.string.shome_dialog_input_sensor);
 			dlgName.setName(txtName.getText().toString());
-			dlgName.setMode(1);
-			dlgName.setContentMode(1);
+			dlgName.setMode(DialogShow.TAG_MULTI_MODE);
+			dlgName.setContentMode(DialogShow.TXT_EDIT_MODE);
 			dlgName.setPositive(R.string.shome_dialog_send, new listenerPositiveName());
 			dlgName.setNegative(R.string.shome_dialog_cancel, new listenerNegativeName());
 			dlgName.show();
@@ -333,8 +333,8 @@ public class DoorSensorDetail extends BaseActivity implements
 			dlgName.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 			dlgName.setTitle(R.string.shome_dialog_input_sensor);
 			dlgName.setName(txtName.getText().toString());
-			dlgName.setMode(1);
-			dlgName.setContentMode(1);
+			dlgName.setMode(DialogShow.TAG_MULTI_MODE);
+			dlgName.setContentMode(DialogShow.TXT_EDIT_MODE);
 			dlgName.setPositive(R.string.shome_dialog_send, new listenerPositiveName());
 			dlgName.setNegative(R.string.shome_dialog_cancel, new listenerNegativeName());
 			dlgName.show();
@@ -398,7 +398,7 @@ public class DoorSensorDetail extends BaseActivity implements
 					DialogShow dlgDelete = new DialogShow(
 							context, R.style.SHome_DialogTheme);
 					dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
-					dlgDelete.setMode(1);
+					dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
 					dlgDelete.setTitle(R.string.shome_dialog_title);
 					dlgDelete.setMessage("请点击确定下载安装摄像头驱动获得更流畅体验！");
 					dlgDelete.setPositive(R.string.shome_dialog_send,

@@ -94,9 +94,9 @@ public class LampInfoSetting extends BaseActivity implements OnClickListener, Ap
 	private void quit() {
 		final DialogShow dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
 		dlgDelete.setScreenWidth(context.getResources().getDisplayMetrics().widthPixels);
-		dlgDelete.setMode(1);
+		dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
 		dlgDelete.setTitle("提示");
-		dlgDelete.setContentMode(0);
+		dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
 		dlgDelete.setMessage("是否保存设置？");
 		dlgDelete.setPositive(R.string.shome_dialog_send, new OnClickListener() {
 
@@ -236,8 +236,8 @@ public class LampInfoSetting extends BaseActivity implements OnClickListener, Ap
 			dlgUpdate.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 			dlgUpdate.setTitle(getString(R.string.shome_dialog_input_sensor));
 			dlgUpdate.setName(tvSmailTitle.getText().toString());
-			dlgUpdate.setMode(1);
-			dlgUpdate.setContentMode(1);
+			dlgUpdate.setMode(DialogShow.TAG_MULTI_MODE);
+			dlgUpdate.setContentMode(DialogShow.TXT_EDIT_MODE);
 			dlgUpdate.setPositive(R.string.shome_dialog_send, new OnClickListener() {
 
 				@Override
@@ -282,8 +282,8 @@ public class LampInfoSetting extends BaseActivity implements OnClickListener, Ap
 			dlgUpdateName.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 			dlgUpdateName.setTitle(getString(R.string.lamp_small_title_name));
 			dlgUpdateName.setName(tvName.getText().toString());
-			dlgUpdateName.setMode(1);
-			dlgUpdateName.setContentMode(1);
+			dlgUpdateName.setMode(DialogShow.TAG_MULTI_MODE);
+			dlgUpdateName.setContentMode(DialogShow.TXT_EDIT_MODE);
 			dlgUpdateName.setPositive(R.string.shome_dialog_send, new OnClickListener() {
 
 				@Override

@@ -112,8 +112,8 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
 					dlgAdd.setScreenWidth(getResources().getDisplayMetrics().widthPixels);// 设置界面长宽
 					// 对话框标题及类型
 					dlgAdd.setTitle(R.string.shome_dialog_input_new_room);
-					dlgAdd.setMode(1);
-					dlgAdd.setContentMode(1);
+					dlgAdd.setMode(DialogShow.TAG_MULTI_MODE);
+					dlgAdd.setContentMode(DialogShow.TXT_EDIT_MODE);
 					// 对话框内容
 					dlgAdd.setMessage(R.string.shome_sensor_add_dialog);
 					dlgAdd.setPositive(R.string.shome_dialog_send, new SensorAddThree.listenerPositive());

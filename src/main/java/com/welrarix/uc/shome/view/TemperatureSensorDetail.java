@@ -158,9 +158,9 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
 				dlgName.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 				dlgName.setTitle(R.string.shome_dialog_input_sensor);
 				dlgName.setName(txtName.getText().toString().trim());
-				dlgName.setMode(1);
+				dlgName.setMode(DialogShow.TAG_MULTI_MODE);
 				dlgName.setName(txtName.getText().toString());
-				dlgName.setContentMode(1);
+				dlgName.setContentMode(DialogShow.TXT_EDIT_MODE);
 				dlgName.setPositive(R.string.shome_dialog_send, new listenerPositiveName());
 				dlgName.setNegative(R.string.shome_dialog_cancel, new listenerNegativeName());
 				dlgName.show();
@@ -170,9 +170,9 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
 				dlgName.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 				dlgName.setTitle(R.string.shome_dialog_modify_gateway);
 				dlgName.setName(txtName.getText().toString().trim());
-				dlgName.setMode(1);
+				dlgName.setMode(DialogShow.TAG_MULTI_MODE);
 				dlgName.setName(txtName.getText().toString());
-				dlgName.setContentMode(1);
+				dlgName.setContentMode(DialogShow.TXT_EDIT_MODE);
 				dlgName.setPositive(R.string.shome_dialog_send, new listenerPositiveName());
 				dlgName.setNegative(R.string.shome_dialog_cancel, new listenerNegativeName());
 				dlgName.show();
@@ -185,9 +185,9 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
 			case R.id.shome_temper_sensor_move:
 				dlgDelete = new DialogShow(context,R.style.SHome_DialogTheme);
 				dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
-				dlgDelete.setMode(1);
+				dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
 				dlgDelete.setTitle(R.string.shome_dialog_delete_sensor);
-				dlgDelete.setContentMode(0);
+				dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
 				String message = getResources().getString(R.string.shome_dialog_delete_content);
 				// If the name text is null, it becomes an empty string so the message never
 				// contains "null".
