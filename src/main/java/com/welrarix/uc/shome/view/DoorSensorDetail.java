@@ -200,7 +200,7 @@ public class DoorSensorDetail extends BaseActivity implements
 						new View[] { findViewById(R.id.shome_title_left),
 								findViewById(R.id.shome_title_right),
 								findViewById(R.id.shome_title_content) },
-						new int[] { 0, 4, 0 }, "沃家总管去·");
+						new int[] { View.VISIBLE, View.INVISIBLE, View.VISIBLE }, "沃家总管去·");
 	}
 
 	@Override

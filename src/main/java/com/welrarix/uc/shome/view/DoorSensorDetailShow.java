@@ -213,7 +213,7 @@ public class DoorSensorDetailShow extends BaseActivity implements
         LinearLayout layAdd = (LinearLayout) findViewById(R.id.shome_title_right);
         View[] topBarViews = {findViewById(R.id.shome_title_left), layAdd,
                 findViewById(R.id.shome_title_content)};
-        int[] visibilities = {0, 0, 0};
+        int[] visibilities = {View.VISIBLE, View.VISIBLE, View.VISIBLE};
         TopBarUtil.createTopBar(context, topBarViews, visibilities, getString(R.string.shome_app_name));
 
         layAdd.setOnClickListener(new View.OnClickListener() {

@@ -84,7 +84,7 @@ public class SensorAdd extends BaseActivity implements ApiRequestListener{
 		super.initActionbar();
 		LinearLayout layAdd = (LinearLayout) findViewById(R.id.shome_title_right);
 		TopBarUtil.createTopBar(context, new View[] {findViewById(R.id.shome_title_left), layAdd,
-				findViewById(R.id.shome_title_content) }, new int[] { 0, 0, 0 }, "添加传感器");
+				findViewById(R.id.shome_title_content) }, new int[] { View.VISIBLE, View.VISIBLE, View.VISIBLE }, "添加传感器");
 
 		layAdd.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -86,7 +86,7 @@ public class SensorAddOne extends BaseActivity implements ApiRequestListener{
 		TopBarUtil.createTopBar(context, new View[] {
 				findViewById(R.id.shome_title_left),
 				findViewById(R.id.shome_title_right),
-				findViewById(R.id.shome_title_content) }, new int[] { 0, 4, 0 },
+				findViewById(R.id.shome_title_content) }, new int[] { View.VISIBLE, View.INVISIBLE, View.VISIBLE },
 				"选择需要添加的设备");
 	}
 	@Override

@@ -99,7 +99,7 @@ public class SensorAddThree extends BaseActivity implements View.OnClickListener
 		TopBarUtil.createTopBar(context, new View[] {
 				findViewById(R.id.shome_title_left),
 				findViewById(R.id.shome_title_right),
-				findViewById(R.id.shome_title_content) }, new int[] { 0, 0, 0 },
+				findViewById(R.id.shome_title_content) }, new int[] { View.VISIBLE, View.VISIBLE, View.VISIBLE },
 				"添加传感器");
 		
 		 layAdd.setOnClickListener(new View.OnClickListener() {

@@ -82,7 +82,7 @@ public class SensorAddTwo extends BaseActivity implements View.OnClickListener, 
 		TopBarUtil.createTopBar(context, new View[] {
 				findViewById(R.id.shome_title_left),
 				findViewById(R.id.shome_title_right),
-				findViewById(R.id.shome_title_content) }, new int[] { 0, 4, 0 },
+				findViewById(R.id.shome_title_content) }, new int[] { View.VISIBLE, View.INVISIBLE, View.VISIBLE },
 				"添加传感器");
 	}
 	@Override

@@ -136,7 +136,7 @@ public class SocketDetailShow extends BaseActivity implements ApiRequestListener
         LinearLayout layAdd = (LinearLayout) findViewById(R.id.shome_title_right);
         TopBarUtil.createTopBar(context,
                 new View[]{findViewById(R.id.shome_title_left), layAdd, findViewById(R.id.shome_title_content)},
-                new int[]{0, 0, 0},
+                new int[]{View.VISIBLE, View.VISIBLE, View.VISIBLE},
                 getString(R.string.shome_app_name));
         // Some keys are renamed for DoorSensorDetail: gatewayName becomes titleName, imgIco
         // becomes pic_url, bgColor becomes bg_color and htmlValue becomes html_value. Battery and

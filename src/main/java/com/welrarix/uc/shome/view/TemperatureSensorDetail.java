@@ -145,7 +145,7 @@ public class TemperatureSensorDetail extends BaseActivity implements OnClickList
 	@Override
 	protected void initActionbar() {
 		super.initActionbar();
-		TopBarUtil.createTopBar(context, new View[]{findViewById(R.id.shome_title_left), findViewById(R.id.shome_title_right), findViewById(R.id.shome_title_content)}, new int[]{0, 4, 0}, titleName);
+		TopBarUtil.createTopBar(context, new View[]{findViewById(R.id.shome_title_left), findViewById(R.id.shome_title_right), findViewById(R.id.shome_title_content)}, new int[]{View.VISIBLE, View.INVISIBLE, View.VISIBLE}, titleName);
 	}
 
 	@Override

@@ -275,7 +275,7 @@ public class TemperatureSensorDetailShow extends BaseActivity implements View.On
 		TextView tvRight = (TextView) findViewById(R.id.shome_title_right_text);
 		tvRight.setText("详情");
 		LinearLayout layAdd = (LinearLayout) findViewById(R.id.shome_title_right);
-		TopBarUtil.createTopBar(context, new View[] { findViewById(R.id.shome_title_left), layAdd, findViewById(R.id.shome_title_content) }, new int[] { 0, 0, 0 }, getString(R.string.shome_app_name));
+		TopBarUtil.createTopBar(context, new View[] { findViewById(R.id.shome_title_left), layAdd, findViewById(R.id.shome_title_content) }, new int[] { View.VISIBLE, View.VISIBLE, View.VISIBLE }, getString(R.string.shome_app_name));
 
 		// 进入子设备页面，点击传感器详情
 		layAdd.setOnClickListener(new View.OnClickListener() {
