@@ -142,18 +142,18 @@ public class SensorAdd extends BaseActivity implements ApiRequestListener{
 			if (gatewayStatusInfo.getCode() == 1000) {
 				gatewayInfoList = gatewayStatusInfo.getData();
 				listGateInfo = new ArrayList<Map<String, String>>();
-				String mAlias;
+				String alias;
 				// A gateway with a null status gets 0, shown as 脱机.
-				int mState = 0;
+				int state = 0;
 				if (gatewayInfoList != null && gatewayInfoList.size() > 0) {
 					for (int i = 0; i < gatewayInfoList.size(); i++) {
 						Map<String, String> map = new HashMap<String, String>();						
-						mAlias = gatewayInfoList.get(i).getAlias();
-						map.put("name", mAlias);
-						mState = 0;
+						alias = gatewayInfoList.get(i).getAlias();
+						map.put("name", alias);
+						state = 0;
 						if(gatewayInfoList.get(i).getStatus() != null)
-						 mState = gatewayInfoList.get(i).getStatus();
-						if (mState == 1){
+						 state = gatewayInfoList.get(i).getStatus();
+						if (state == 1){
 						    map.put("state", "在线");}
 						else {
 							map.put("state","脱机");
