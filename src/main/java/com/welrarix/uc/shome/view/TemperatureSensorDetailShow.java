@@ -101,7 +101,7 @@ public class TemperatureSensorDetailShow extends BaseActivity implements View.On
 		// 适应页面宽度
 		webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		// 滚动条样式
-		webview.setScrollBarStyle(0);
+		webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		//支持的js
 		webview.getSettings().setJavaScriptEnabled(true);
 		//数据统一编码UTF-8
