@@ -64,8 +64,7 @@ public class InformationActivity extends BaseActivity implements
 			case 0: // 位置编辑弹出框
 				upPosition = bundle.getInt("position");
 				dlgUpdate = new DialogShow(context, R.style.SHome_DialogTheme);
-				DisplayMetrics dmUpdate = new DisplayMetrics();
-				dmUpdate = getResources().getDisplayMetrics();
+				DisplayMetrics dmUpdate = getResources().getDisplayMetrics();
 				dlgUpdate.setScreenWidth(dmUpdate.widthPixels);
 				dlgUpdate.setTitle("修改住所名称");
 				dlgUpdate.setName(placeNameList.get(upPosition));
@@ -85,8 +84,7 @@ public class InformationActivity extends BaseActivity implements
 			case 1:// 位置删除弹出框
 				delPosition = bundle.getInt("position");
 				dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
-				DisplayMetrics dm = new DisplayMetrics();
-				dm = getResources().getDisplayMetrics();
+				DisplayMetrics dm = getResources().getDisplayMetrics();
 				dlgDelete.setScreenWidth(dm.widthPixels);
 				dlgDelete.setMode(1);
 				dlgDelete.setTitle(R.string.shome_dialog_delete_place);
@@ -153,8 +151,7 @@ public class InformationActivity extends BaseActivity implements
 			public void onClick(View v) {
 				dlgAdd = new DialogShow(context, R.style.SHome_DialogTheme);
 
-				DisplayMetrics dm = new DisplayMetrics();
-				dm = getResources().getDisplayMetrics();
+				DisplayMetrics dm = getResources().getDisplayMetrics();
 				dlgAdd.setScreenWidth(dm.widthPixels);
 				dlgAdd.setTitle(R.string.shome_dialog_input_new_addr);
 				dlgAdd.setMode(1);
@@ -198,7 +195,6 @@ public class InformationActivity extends BaseActivity implements
 			lvwInfo.onRefreshComplete();
 			if (placeStatusInfo.getCode() == 1000) {
 
-				placeInfoList = new ArrayList<PlaceInfo>();
 				placeInfoList = placeStatusInfo.getData();
 
 				mSession.deletePlaceAll();
@@ -235,7 +231,6 @@ public class InformationActivity extends BaseActivity implements
 				
 				mSession.setIndexRefresh(true);
 				
-				createPlaceInfoList = new ArrayList<PlaceInfo>();
 				createPlaceInfoList = createPlaceInfo.getData();
 				if(createPlaceInfoList !=null && createPlaceInfoList.size()>0){
 					for(int i=0;i<createPlaceInfoList.size();i++){
@@ -263,8 +258,7 @@ public class InformationActivity extends BaseActivity implements
 				
 				mSession.setIndexRefresh(true);
 				
-				List<PlaceInfo> updatePlaceInfoList = new ArrayList<PlaceInfo>();
-				updatePlaceInfoList = updatePlaceInfo.getData();
+				List<PlaceInfo> updatePlaceInfoList = updatePlaceInfo.getData();
 				if(updatePlaceInfoList !=null && updatePlaceInfoList.size()>0){
 					for(int i=0;i<updatePlaceInfoList.size();i++){
 						

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -387,7 +386,6 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 						// nothing else is started.
 						if (!Utils.isAppInstalled(context, "com.cms.iermu")) {
 							final DialogShow dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
-							DisplayMetrics dm = new DisplayMetrics();
 							dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 							dlgDelete.setMode(1);
 							dlgDelete.setTitle(R.string.shome_dialog_title);
@@ -455,7 +453,6 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 			PlaceStatusInfo placeStatusInfo = (PlaceStatusInfo) response;
 			if (placeStatusInfo.getCode() == 1000) {
 				mSession.deletePlaceAll();
-				placeInfoList = new ArrayList<PlaceInfo>();
 				placeInfoList = placeStatusInfo.getData();
 				if (placeInfoList != null && placeInfoList.size() > 0) {
 					mCommandLists.clear();
@@ -525,7 +522,6 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 			if (listGateway.get(index) != null) {
 				if (listGateway.get(index).equals("")) {
 					final DialogShow dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
-					DisplayMetrics dm = new DisplayMetrics();
 					dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 					dlgDelete.setMode(1);
 					dlgDelete.setTitle("提示");

@@ -79,8 +79,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 				// that reply.
 				mPosition = data.getInt("position");
 				dlgUpdate = new DialogShow(context, R.style.SHome_DialogTheme);
-				DisplayMetrics dmUpdate = new DisplayMetrics();
-				dmUpdate = getResources().getDisplayMetrics();
+				DisplayMetrics dmUpdate = getResources().getDisplayMetrics();
 				dlgUpdate.setScreenWidth(dmUpdate.widthPixels);
 				dlgUpdate.setTitle("修改房间名称");
 				dlgUpdate.setName(areaNameList.get(mPosition));
@@ -97,8 +96,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 				// point at the same row when the server answers.
 				delPosition = data.getInt("position");
 				dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
-				DisplayMetrics dm = new DisplayMetrics();
-				dm = getResources().getDisplayMetrics();
+				DisplayMetrics dm = getResources().getDisplayMetrics();
 				dlgDelete.setScreenWidth(dm.widthPixels);
 				dlgDelete.setMode(1);
 				dlgDelete.setTitle(R.string.shome_dialog_delete_room);
@@ -195,8 +193,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 				@Override
 				public void onClick(View v) {					
 					dialog = new DialogShow(context,R.style.SHome_DialogTheme);
-					DisplayMetrics dm = new DisplayMetrics();
-					dm = getResources().getDisplayMetrics();
+					DisplayMetrics dm = getResources().getDisplayMetrics();
 					dialog.setScreenWidth(dm.widthPixels);
 					dialog.setTitle(R.string.shome_dialog_input_new_room);
 					dialog.setMode(1);
@@ -321,8 +318,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 		case 25:// 新建房间
 			AreaStatusInfo createAreaInfo = (AreaStatusInfo) response;
 			if (createAreaInfo.getCode() == 1000) {
-				List<AreaInfo> createAreaInfoList = new ArrayList<AreaInfo>();
-				createAreaInfoList = createAreaInfo.getData();
+				List<AreaInfo> createAreaInfoList = createAreaInfo.getData();
 				if (createAreaInfoList != null && createAreaInfoList.size() > 0) {
 					String areaName;
 					// Each created area is appended to both lists in the same order, so indices
@@ -341,8 +337,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 		case 26:// 修改房间
 			AreaStatusInfo updateAreaInfo = (AreaStatusInfo) response;
 			if (updateAreaInfo.getCode() == 1000) {
-				List<AreaInfo> updateAreaInfoList = new ArrayList<AreaInfo>();
-				updateAreaInfoList = updateAreaInfo.getData();
+				List<AreaInfo> updateAreaInfoList = updateAreaInfo.getData();
 				if (updateAreaInfoList != null && updateAreaInfoList.size() > 0) {
 					String areaName;
 					// Every returned entry is written to mPosition, so when there is more than

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -203,7 +202,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     // doDownloadBackground and then dismisses, and its negative button only
                     // dismisses.
                     final DialogShow dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
-                    DisplayMetrics dm = new DisplayMetrics();
                     dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
                     dlgDelete.setMode(1);
                     dlgDelete.setTitle(R.string.shome_dialog_title);
