@@ -68,9 +68,9 @@ public class InformationActivity extends BaseActivity implements
 				dlgUpdate.setScreenWidth(dmUpdate.widthPixels);
 				dlgUpdate.setTitle("修改住所名称");
 				dlgUpdate.setName(placeNameList.get(upPosition));
-				dlgUpdate.setMode(1);
+				dlgUpdate.setMode(DialogShow.TAG_MULTI_MODE);
 				dlgUpdate
-						.setContentMode(1);
+						.setContentMode(DialogShow.TXT_EDIT_MODE);
 
 				ListenerPositiveUpdate listPosUpdate = new ListenerPositiveUpdate();
 				ListenerNegativeUpdate listNagUpdate = new ListenerNegativeUpdate();
@@ -86,10 +86,10 @@ public class InformationActivity extends BaseActivity implements
 				dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
 				DisplayMetrics dm = getResources().getDisplayMetrics();
 				dlgDelete.setScreenWidth(dm.widthPixels);
-				dlgDelete.setMode(1);
+				dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
 				dlgDelete.setTitle(R.string.shome_dialog_delete_place);
 				dlgDelete
-						.setContentMode(0);
+						.setContentMode(DialogShow.TXT_TEXT_MODE);
 				String message = getResources().getString(
 						R.string.shome_dialog_delete_content);
 				dlgDelete.setMessage(message
@@ -154,8 +154,8 @@ public class InformationActivity extends BaseActivity implements
 				DisplayMetrics dm = getResources().getDisplayMetrics();
 				dlgAdd.setScreenWidth(dm.widthPixels);
 				dlgAdd.setTitle(R.string.shome_dialog_input_new_addr);
-				dlgAdd.setMode(1);
-				dlgAdd.setContentMode(1);
+				dlgAdd.setMode(DialogShow.TAG_MULTI_MODE);
+				dlgAdd.setContentMode(DialogShow.TXT_EDIT_MODE);
 
 				ListenerPositiveAdd listPosAdd = new ListenerPositiveAdd();
 				ListenerNegativeAdd listNagAdd = new ListenerNegativeAdd();

@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 						if (!Utils.isAppInstalled(context, "com.cms.iermu")) {
 							final DialogShow dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
 							dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
-							dlgDelete.setMode(1);
+							dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
 							dlgDelete.setTitle(R.string.shome_dialog_title);
 							dlgDelete.setMessage("请点击确定下载安装摄像头驱动获得更流畅体验！");
 							dlgDelete.setPositive(R.string.shome_dialog_send, new OnClickListener() {
@@ -523,9 +523,9 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 				if (listGateway.get(index).equals("")) {
 					final DialogShow dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
 					dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
-					dlgDelete.setMode(1);
+					dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
 					dlgDelete.setTitle("提示");
-					dlgDelete.setContentMode(0);
+					dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
 					dlgDelete.setMessage(getString(R.string.shome_gateway_content));
 					dlgDelete.setPositive(R.string.shome_dialog_send, new OnClickListener() {
 

@@ -83,8 +83,8 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 				dlgUpdate.setScreenWidth(dmUpdate.widthPixels);
 				dlgUpdate.setTitle("修改房间名称");
 				dlgUpdate.setName(areaNameList.get(mPosition));
-				dlgUpdate.setMode(1);
-				dlgUpdate.setContentMode(1);
+				dlgUpdate.setMode(DialogShow.TAG_MULTI_MODE);
+				dlgUpdate.setContentMode(DialogShow.TXT_EDIT_MODE);
 				ListenerPositiveUpdate listPosUpdate = new ListenerPositiveUpdate();
 				ListenerNegativeUpdate listNagUpdate = new ListenerNegativeUpdate();
 				dlgUpdate.setPositive(R.string.shome_dialog_send, listPosUpdate);
@@ -98,9 +98,9 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 				dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
 				DisplayMetrics dm = getResources().getDisplayMetrics();
 				dlgDelete.setScreenWidth(dm.widthPixels);
-				dlgDelete.setMode(1);
+				dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
 				dlgDelete.setTitle(R.string.shome_dialog_delete_room);
-				dlgDelete.setContentMode(0);
+				dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
 				String message = getResources().getString(R.string.shome_dialog_delete_content);
 				dlgDelete.setMessage(message + areaInfoList.get(delPosition).getName() + "吗？");
 				ListenerPositiveDelete listPosDelete = new ListenerPositiveDelete();
@@ -196,8 +196,8 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 					DisplayMetrics dm = getResources().getDisplayMetrics();
 					dialog.setScreenWidth(dm.widthPixels);
 					dialog.setTitle(R.string.shome_dialog_input_new_room);
-					dialog.setMode(1);
-					dialog.setContentMode(1);
+					dialog.setMode(DialogShow.TAG_MULTI_MODE);
+					dialog.setContentMode(DialogShow.TXT_EDIT_MODE);
 					ListenerPositive listPos = new ListenerPositive();
 					ListenerNegative listNag = new ListenerNegative();
 					dialog.setPositive(R.string.shome_dialog_send, listPos);

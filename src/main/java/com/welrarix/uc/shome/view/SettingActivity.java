@@ -203,7 +203,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     // dismisses.
                     final DialogShow dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
                     dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
-                    dlgDelete.setMode(1);
+                    dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
                     dlgDelete.setTitle(R.string.shome_dialog_title);
                     dlgDelete.setMessage("请点击确定下载安装摄像头驱动获得更流畅体验！");
                     dlgDelete.setPositive(R.string.shome_dialog_send,
