@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 		tvRefresh.setText("刷新");
 		tvRefresh.setCompoundDrawables(null, null, null, null);
 		TopBarUtil.createTopBar(context, new View[] { layRe, layAdd, findViewById(R.id.shome_title_content) }, new int[] {
-				0, 0, 0 }, getString(R.string.shome_app_name));
+				View.VISIBLE, View.VISIBLE, View.VISIBLE }, getString(R.string.shome_app_name));
 		layRe.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -172,7 +172,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 		LinearLayout layAdd = (LinearLayout) findViewById(R.id.shome_title_right);
 		TopBarUtil.createTopBar(context, 
 				new View[]{findViewById(R.id.shome_title_left),layAdd, findViewById(R.id.shome_title_content)}, new int[] { 
-				 0, 0, 0 }, "房间信息");
+				 View.VISIBLE, View.VISIBLE, View.VISIBLE }, "房间信息");
 		TextView tv = (TextView) this.findViewById(R.id.shome_title_right_text);
 		if (type.equals("detail")) {
 			tv.setText("确认");

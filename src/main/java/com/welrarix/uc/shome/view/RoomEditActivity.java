@@ -44,7 +44,7 @@ public class RoomEditActivity extends BaseActivity {
 	
 	protected void initActionbar() {
 		super.initActionbar();
-		TopBarUtil.createTopBar(context, new View[] {findViewById(R.id.shome_title_left), findViewById(R.id.shome_title_right), findViewById(R.id.shome_title_content) }, new int[] {  0, 4, 0 },
+		TopBarUtil.createTopBar(context, new View[] {findViewById(R.id.shome_title_left), findViewById(R.id.shome_title_right), findViewById(R.id.shome_title_content) }, new int[] {  View.VISIBLE, View.INVISIBLE, View.VISIBLE },
 				"客厅");
 	}
 	

@@ -89,7 +89,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ((TextView) findViewById(R.id.shome_title_right_text)).setText("住所");
         TopBarUtil.createTopBar(context,
                 new View[]{findViewById(R.id.shome_title_left), layAdd, findViewById(R.id.shome_title_content)},
-                new int[]{4, 0, 0},
+                new int[]{View.INVISIBLE, View.VISIBLE, View.VISIBLE},
                 getString(R.string.shome_app_name));
         layAdd.setOnClickListener(this);
     }
