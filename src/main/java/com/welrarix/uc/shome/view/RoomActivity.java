@@ -304,9 +304,9 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 					if (type.equals("detail")) {
 						// In detail mode the adapter runs in mode 1 with the matched row
 						// preselected. In other modes it runs in mode 0 with no selection (-1).
-						lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 1, position));
+						lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, RoomAdapter.MODE_CHOOSE, position));
 					}else{
-						lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 0, -1));
+						lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, RoomAdapter.MODE_EDIT, -1));
 					}					
 				} else {
 					showShortToast("该住所无房间信息");
@@ -328,7 +328,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 						areaNameList.add(areaName);
 						areaInfoList.add(createAreaInfoList.get(i));
 					}				
-					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 0, -1));
+					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, RoomAdapter.MODE_EDIT, -1));
 				}							
 			} else {
 				showShortToast(createAreaInfo.getDes());
@@ -347,7 +347,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 						areaNameList.set(mPosition, areaName);
 						areaInfoList.set(mPosition, updateAreaInfoList.get(i));
 					}				
-					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 0, -1));
+					lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, RoomAdapter.MODE_EDIT, -1));
 				}								
 			} else {
 				showShortToast(updateAreaInfo.getDes());
@@ -362,7 +362,7 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 				areaNameList.remove(delPosition);
 				areaInfoList.remove(delPosition);
 				// 删到没有房间也要换适配器，否则列表与已清空的数据不一致
-				lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, 0, -1));
+				lvwRoom.setAdapter(new RoomAdapter(context, areaNameList, mHandler, RoomAdapter.MODE_EDIT, -1));
 				if (areaNameList.size() <= 0) {
 					showShortToast("该住所无房间信息");
 				}					
