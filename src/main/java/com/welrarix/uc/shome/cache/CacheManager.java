@@ -402,10 +402,10 @@ public class CacheManager {
 
 	}
 
-	public long insertAlarmCache(SHomeAlarmMessageInfo AlarmMessageInfo) {
+	public long insertAlarmCache(SHomeAlarmMessageInfo alarmMessageInfo) {
 		long nResult = -1;
 		try {
-			nResult = cacheDB.insertAlarmCache(AlarmMessageInfo);
+			nResult = cacheDB.insertAlarmCache(alarmMessageInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -414,17 +414,17 @@ public class CacheManager {
 	
 	/**
 	 * 查询告警表
-	 * @param AlarmMessageInfo
+	 * @param alarmMessageInfo
 	 * @param top
 	 * @param base_counts
 	 * @return
 	 */
-	public List<SHomeAlarmMessageInfo> findAlarm(SHomeAlarmMessageInfo AlarmMessageInfo,int top,int base_counts) {		
+	public List<SHomeAlarmMessageInfo> findAlarm(SHomeAlarmMessageInfo alarmMessageInfo,int top,int base_counts) {		
 		// Returns null on failure, which callers can tell apart from an empty result. top and
 		// base_counts go to the query unchanged.
 		List<SHomeAlarmMessageInfo> result = null;
 		try {
-			result = cacheDB.findAlarmMessageInfoCacheShow(AlarmMessageInfo, top, base_counts);
+			result = cacheDB.findAlarmMessageInfoCacheShow(alarmMessageInfo, top, base_counts);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

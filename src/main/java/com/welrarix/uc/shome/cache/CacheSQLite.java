@@ -511,7 +511,7 @@ public class CacheSQLite {
 			} else if (SENSOR_TYPE.equals(type)) {
 				// Each filtered branch also loads every sensor of the place under "sensorType", so
 				// the caller gets both the full set and the filtered subset from one call.
-				List<SHomeSensor> TypeNoList = mDao.query(
+				List<SHomeSensor> placeSensorList = mDao.query(
 						" WHERE USER_ID = ? AND PLACE_ID = ?", new String[] {
 								sensor.getUserId(),
 								sensor.getPlaceId() });
@@ -525,9 +525,9 @@ public class CacheSQLite {
 										sensor.getTypename() },
 								null, null, null, null);
 				// 该Place的全部Sensor传感器
-				map.put("sensorType", TypeNoList);
+				map.put("sensorType", placeSensorList);
 			} else if (ROOM_SENSOR.equals(type)) {
-				List<SHomeSensor> TypeNoList = mDao.query(
+				List<SHomeSensor> placeSensorList = mDao.query(
 						" WHERE USER_ID = ? AND PLACE_ID = ?", new String[] {
 								sensor.getUserId(),
 								sensor.getPlaceId() });
@@ -540,11 +540,11 @@ public class CacheSQLite {
 										sensor.getRoomId() });
 
 				// 该Place的全部Sensor传感器
-				map.put("sensorType", TypeNoList);
+				map.put("sensorType", placeSensorList);
 
 			} else if (GATEWAY_SENSOR.equals(type)) {
 
-				List<SHomeSensor> TypeNoList = mDao.query(
+				List<SHomeSensor> placeSensorList = mDao.query(
 						" WHERE USER_ID = ? AND PLACE_ID = ?", new String[] {
 								sensor.getUserId(),
 								sensor.getPlaceId() });
@@ -557,7 +557,7 @@ public class CacheSQLite {
 										sensor.getGatewayId() });
 
 				// 该Place的全部Sensor传感器
-				map.put("sensorType", TypeNoList);
+				map.put("sensorType", placeSensorList);
 			}
 			map.put("sensorData", list);
 			return map;

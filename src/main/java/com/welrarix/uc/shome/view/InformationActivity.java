@@ -305,11 +305,11 @@ public class InformationActivity extends BaseActivity implements
 	@Override
 	public void onError(int method, Object arg1) {
 
-		int StateCode = Integer.valueOf(arg1.toString());
+		int stateCode = Integer.valueOf(arg1.toString());
 		mHandler.sendEmptyMessage(11);
-		if (610 == StateCode) {
+		if (610 == stateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) {
+		} else if (600 == stateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 

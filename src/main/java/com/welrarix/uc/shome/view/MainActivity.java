@@ -231,9 +231,9 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 	 */
 	private void loadViews() {
 		// One page per place, each a single-column grid. The page number is passed to the adapter.
-		int PageCount = (int) Math.ceil(mCommandLists.size());
+		int pageCount = (int) Math.ceil(mCommandLists.size());
 		mLists = new ArrayList<GridView>();
-		for (int i = 0; i < PageCount; i++) {
+		for (int i = 0; i < pageCount; i++) {
 			gv = new GridView(context);
 			mGridViewAdapter = new PageSlideSwitchAdapter(context, mCommandLists, i);
 			gv.setAdapter(mGridViewAdapter);
@@ -634,11 +634,11 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 	public void onError(int method, Object errorCode) {
 		// errorCode must be a numeric string. Only 610 and 600 show a message; any other code just
 		// closes the progress dialog.
-		int StateCode = Integer.valueOf(errorCode.toString());
+		int stateCode = Integer.valueOf(errorCode.toString());
 		progressDismiss(progressDialog);
-		if (610 == StateCode) {
+		if (610 == stateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) {
+		} else if (600 == stateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}

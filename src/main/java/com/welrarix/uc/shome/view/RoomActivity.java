@@ -378,35 +378,35 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 	public void onError(int method, Object response) {
 		// The error response must read as an integer or this throws NumberFormatException. 610
 		// shows a server error and 600 a network error. Other codes show nothing.
-		int StateCode = Integer.valueOf(response.toString());
+		int stateCode = Integer.valueOf(response.toString());
 
 		switch (method) {
 		case 24:
 			mHandler.sendEmptyMessage(24);
-			if (610 == StateCode) {
+			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (600 == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		case 25:
-			if (610 == StateCode) {
+			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (600 == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		case 26:
-			if (610 == StateCode) {
+			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (600 == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		case 27:
-			if (610 == StateCode) {
+			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (600 == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

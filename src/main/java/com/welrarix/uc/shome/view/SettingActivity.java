@@ -120,9 +120,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void loadViews() {
         // Math.ceil of an int is that int, so there is one page per place: 3 places give 3 pages,
         // 0 places give none.
-        int PageCount = (int) Math.ceil(mCommandLists.size());// 有几页数据
+        int pageCount = (int) Math.ceil(mCommandLists.size());// 有几页数据
         mLists = new ArrayList<GridView>();
-        for (int i = 0; i < PageCount; i++) {
+        for (int i = 0; i < pageCount; i++) {
             gv = new GridView(context);
             // Each page's adapter gets the whole name list plus its page index. mGridViewAdapter
             // ends up holding the last page's adapter, which is the one MyOnPageChanger refreshes.
