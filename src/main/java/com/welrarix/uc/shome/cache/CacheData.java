@@ -18,7 +18,7 @@ public class CacheData {
 	 */
 	private boolean queryType;
 
-	private String SensorType;
+	private String sensorType;
 
 	private String mapKey;
 
@@ -49,15 +49,11 @@ public class CacheData {
 	}
 
 	public String getSensorType() {
-		return SensorType;
+		return sensorType;
 	}
 
-	/**
-	 * Assigns without "this." and still works, because the capitalised field name differs from the
-	 * parameter.
-	 */
 	public void setSensorType(String sensorType) {
-		SensorType = sensorType;
+		this.sensorType = sensorType;
 	}
 
 	public String getMapKey() {
