@@ -288,11 +288,11 @@ public class RoomActivity extends BaseActivity implements ApiRequestListener {
 				areaNameList.clear();
 				areaInfoList = areaStatusInfo.getData();
 				if (areaInfoList != null && areaInfoList.size() > 0) {
-					String placeName;
+					String areaName;
 					int i;
 					for (i=0; i<areaInfoList.size(); i++) {
-						placeName = areaInfoList.get(i).getName();
-						areaNameList.add(placeName);
+						areaName = areaInfoList.get(i).getName();
+						areaNameList.add(areaName);
 					}
 					// If several names equal location, the last index wins. With no match,
 					// position keeps its earlier value, which is 0 on the first load.
