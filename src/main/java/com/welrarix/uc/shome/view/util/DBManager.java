@@ -35,15 +35,15 @@ public class DBManager {
 		}
 		return instance;
 	}
-	public void add(DBInfo person){
+	public void add(DBInfo sensorStatus){
 		db=helper.getWritableDatabase();
 		db.beginTransaction();
 		try{
 			// The leading null lets SQLite assign _id through AUTOINCREMENT; the four values
 			// follow the table's column order.
 			db.execSQL("INSERT INTO senser VALUES(null, ?, ?, ?, ?)",
-					new Object[]{person.getSenserId(),person.getMsgstatus(),
-							person.getLinkstatus(),person.getDevicestatus()});
+					new Object[]{sensorStatus.getSenserId(),sensorStatus.getMsgstatus(),
+							sensorStatus.getLinkstatus(),sensorStatus.getDevicestatus()});
 			db.setTransactionSuccessful();
 		}finally{
 			// endTransaction rolls the insert back unless setTransactionSuccessful ran, and every
@@ -65,10 +65,10 @@ public class DBManager {
 			db.close();
 		}
 	}
-	public void updatesenser(DBInfo person){
-		DBInfo dbinfo = selectsenserId(person.getSenserId());
+	public void updatesenser(DBInfo sensorStatus){
+		DBInfo dbinfo = selectsenserId(sensorStatus.getSenserId());
 		if(dbinfo.getSenserId().equals("")){
-			add(person);
+			add(sensorStatus);
 		}
 		db =helper.getWritableDatabase();
 		db.beginTransaction();
@@ -77,17 +77,17 @@ public class DBManager {
 			String UPDATE_SQL="";
 			// An empty string leaves that column unchanged; each non-empty field gets its own
 			// UPDATE, all inside one transaction.
-			if(!"".equals(person.getMsgstatus())){
+			if(!"".equals(sensorStatus.getMsgstatus())){
 				UPDATE_SQL="update senser set msgstatus = ? where senserId = ?";
-				db.execSQL(UPDATE_SQL, new Object[]{person.getMsgstatus(), person.getSenserId()});
+				db.execSQL(UPDATE_SQL, new Object[]{sensorStatus.getMsgstatus(), sensorStatus.getSenserId()});
 			}
-			if(!"".equals(person.getLinkstatus())){
+			if(!"".equals(sensorStatus.getLinkstatus())){
 				UPDATE_SQL="update senser set linkstatus = ? where senserId = ?";
-				db.execSQL(UPDATE_SQL, new Object[]{person.getLinkstatus(), person.getSenserId()});
+				db.execSQL(UPDATE_SQL, new Object[]{sensorStatus.getLinkstatus(), sensorStatus.getSenserId()});
 			}
-			if(!"".equals(person.getDevicestatus())){
+			if(!"".equals(sensorStatus.getDevicestatus())){
 				UPDATE_SQL="update senser set devicestatus = ? where senserId = ?";
-				db.execSQL(UPDATE_SQL, new Object[]{person.getDevicestatus(), person.getSenserId()});
+				db.execSQL(UPDATE_SQL, new Object[]{sensorStatus.getDevicestatus(), sensorStatus.getSenserId()});
 			}
 			db.setTransactionSuccessful();
 		}finally{
@@ -121,23 +121,23 @@ public class DBManager {
 	@SuppressWarnings("unchecked")
 	public List<Object> query(){
 		db = helper.getReadableDatabase();
-		ArrayList<Object> person = new ArrayList<Object>();
+		ArrayList<Object> rows = new ArrayList<Object>();
 		Cursor c = db.rawQuery("select * from senser", null);
 		while(c.moveToNext()){
 			Map map = new HashMap();
 			
 			String id = c.getString(c.getColumnIndex("_id"));
-			String secret_id = c.getString(c.getColumnIndex("senserId"));
-			String secret_key = c.getString(c.getColumnIndex("msgstatus"));
+			String senserId = c.getString(c.getColumnIndex("senserId"));
+			String msgstatus = c.getString(c.getColumnIndex("msgstatus"));
 			String status = c.getString(c.getColumnIndex("linkstatus"));
 			map.put("id", id);
-			map.put("senserId", secret_id);
-			map.put("msgstatus", secret_key);
+			map.put("senserId", senserId);
+			map.put("msgstatus", msgstatus);
 			map.put("linkstatus", status);
-			person.add(map);
+			rows.add(map);
 		}
 		db.close();
-	    return person;
+	    return rows;
 	}
 	public void closeDB(){
 		db.close();
