@@ -385,29 +385,29 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 						// Without the camera app installed, the user is offered a download and
 						// nothing else is started.
 						if (!Utils.isAppInstalled(context, "com.cms.iermu")) {
-							final DialogShow dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
-							dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
-							dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
-							dlgDelete.setTitle(R.string.shome_dialog_title);
-							dlgDelete.setMessage("请点击确定下载安装摄像头驱动获得更流畅体验！");
-							dlgDelete.setPositive(R.string.shome_dialog_send, new OnClickListener() {
+							final DialogShow dlgDownload = new DialogShow(context, R.style.SHome_DialogTheme);
+							dlgDownload.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
+							dlgDownload.setMode(DialogShow.TAG_MULTI_MODE);
+							dlgDownload.setTitle(R.string.shome_dialog_title);
+							dlgDownload.setMessage("请点击确定下载安装摄像头驱动获得更流畅体验！");
+							dlgDownload.setPositive(R.string.shome_dialog_send, new OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
 									doDownloadBackground();
-									dlgDelete.dismiss();
+									dlgDownload.dismiss();
 
 								}
 							});
-							dlgDelete.setNegative(R.string.shome_dialog_cancel, new OnClickListener() {
+							dlgDownload.setNegative(R.string.shome_dialog_cancel, new OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
 
-									dlgDelete.dismiss();
+									dlgDownload.dismiss();
 								}
 							});
-							dlgDelete.show();
+							dlgDownload.show();
 							return;
 						} else {// 摄像
 							// The camera app gets the device serial inside a JSON parameter
@@ -521,13 +521,13 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 			progressDismiss(progressDialog);
 			if (listGateway.get(index) != null) {
 				if (listGateway.get(index).equals("")) {
-					final DialogShow dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
-					dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
-					dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
-					dlgDelete.setTitle("提示");
-					dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
-					dlgDelete.setMessage(getString(R.string.shome_gateway_content));
-					dlgDelete.setPositive(R.string.shome_dialog_send, new OnClickListener() {
+					final DialogShow dlgGatewayScan = new DialogShow(context, R.style.SHome_DialogTheme);
+					dlgGatewayScan.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
+					dlgGatewayScan.setMode(DialogShow.TAG_MULTI_MODE);
+					dlgGatewayScan.setTitle("提示");
+					dlgGatewayScan.setContentMode(DialogShow.TXT_TEXT_MODE);
+					dlgGatewayScan.setMessage(getString(R.string.shome_gateway_content));
+					dlgGatewayScan.setPositive(R.string.shome_dialog_send, new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -535,18 +535,18 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 							bundle.putString("id", placeIdList.get(index));
 							bundle.putString("name", mCommandLists.get(index));
 							openActivity(GatewayScanCapture.class, bundle);
-							dlgDelete.dismiss();
+							dlgGatewayScan.dismiss();
 						}
 					});
-					dlgDelete.setNegative(R.string.shome_dialog_cancel, new OnClickListener() {
+					dlgGatewayScan.setNegative(R.string.shome_dialog_cancel, new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							flag = true;
-							dlgDelete.dismiss();
+							dlgGatewayScan.dismiss();
 						}
 					});
-					dlgDelete.show();
+					dlgGatewayScan.show();
 				}
 			}
 			SensorStatusInfo result = (SensorStatusInfo) response;

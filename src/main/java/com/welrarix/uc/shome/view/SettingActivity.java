@@ -201,27 +201,27 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     // Otherwise a confirm dialog is shown. Its positive button starts
                     // doDownloadBackground and then dismisses, and its negative button only
                     // dismisses.
-                    final DialogShow dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
-                    dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
-                    dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
-                    dlgDelete.setTitle(R.string.shome_dialog_title);
-                    dlgDelete.setMessage("请点击确定下载安装摄像头驱动获得更流畅体验！");
-                    dlgDelete.setPositive(R.string.shome_dialog_send,
+                    final DialogShow dlgDownload = new DialogShow(context, R.style.SHome_DialogTheme);
+                    dlgDownload.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
+                    dlgDownload.setMode(DialogShow.TAG_MULTI_MODE);
+                    dlgDownload.setTitle(R.string.shome_dialog_title);
+                    dlgDownload.setMessage("请点击确定下载安装摄像头驱动获得更流畅体验！");
+                    dlgDownload.setPositive(R.string.shome_dialog_send,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     doDownloadBackground();
-                                    dlgDelete.dismiss();
+                                    dlgDownload.dismiss();
                                 }
                             });
-                    dlgDelete.setNegative(R.string.shome_dialog_cancel,
+                    dlgDownload.setNegative(R.string.shome_dialog_cancel,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    dlgDelete.dismiss();
+                                    dlgDownload.dismiss();
                                 }
                             });
-                    dlgDelete.show();
+                    dlgDownload.show();
                 }
                 break;
             default:
