@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 	private MyViewPagerAdapter mAdapter;
 	private List<GridView> mLists;
 	// 住所名称列表
-	private List<String> mCommandLists = new ArrayList<String>();
+	private List<String> placeNameList = new ArrayList<String>();
 	// 所有placeId
 	private List<String> placeIdList = new ArrayList<String>();
 	// 所有地点
@@ -120,10 +120,10 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 				Bundle bundle = new Bundle();
 				// System messages need at least one place, and they use the place of the current
 				// page.
-				if (mCommandLists == null || mCommandLists.size() <= 0) {
+				if (placeNameList == null || placeNameList.size() <= 0) {
 					showShortToast("对不起，无住所信息，查看不了系统消息");
 				} else {
-					bundle.putString("placeName", mCommandLists.get(index));
+					bundle.putString("placeName", placeNameList.get(index));
 					bundle.putString("placeId", placeIdList.get(index));
 					openActivity(WarningAllShow.class, bundle);
 				}
@@ -231,11 +231,11 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 	 */
 	private void loadViews() {
 		// One page per place, each a single-column grid. The page number is passed to the adapter.
-		int pageCount = (int) Math.ceil(mCommandLists.size());
+		int pageCount = (int) Math.ceil(placeNameList.size());
 		mLists = new ArrayList<GridView>();
 		for (int i = 0; i < pageCount; i++) {
 			gv = new GridView(context);
-			mGridViewAdapter = new PageSlideSwitchAdapter(context, mCommandLists, i);
+			mGridViewAdapter = new PageSlideSwitchAdapter(context, placeNameList, i);
 			gv.setAdapter(mGridViewAdapter);
 			gv.setGravity(Gravity.CENTER);
 			gv.setClickable(true);
@@ -446,7 +446,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 	public void onSuccess(int method, Object response) {
 		progressDismiss(progressDialog);
 		switch (method) {
-		// Place list response. mCommandLists, placeIdList and listGateway are rebuilt in step, so
+		// Place list response. placeNameList, placeIdList and listGateway are rebuilt in step, so
 		// one position means the same place in all three.
 		case 12:
 			state = false;
@@ -455,7 +455,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 				mSession.deletePlaceAll();
 				placeInfoList = placeStatusInfo.getData();
 				if (placeInfoList != null && placeInfoList.size() > 0) {
-					mCommandLists.clear();
+					placeNameList.clear();
 					placeIdList.clear();
 					listGateway.clear();
 					for (int i = 0; i < placeInfoList.size(); i++) {
@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 						sensorIdsMap.put(placeId, sensorId);
 						isstartsMap.put(placeId, isstarts);
 						placeInfoMap.put(placeId, placeInfo);
-						mCommandLists.add(placeName);
+						placeNameList.add(placeName);
 						placeIdList.add(placeId);
 						// An empty string marks a place with no gateway. Case 16 checks for it to
 						// offer the gateway scan dialog.
@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 
 				} else {
 					// 没有住所了：清空页面和传感器
-					mCommandLists.clear();
+					placeNameList.clear();
 					placeIdList.clear();
 					listGateway.clear();
 					loadViews();
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 						public void onClick(View v) {
 							Bundle bundle = new Bundle();
 							bundle.putString("id", placeIdList.get(index));
-							bundle.putString("name", mCommandLists.get(index));
+							bundle.putString("name", placeNameList.get(index));
 							openActivity(GatewayScanCapture.class, bundle);
 							dlgGatewayScan.dismiss();
 						}

@@ -41,7 +41,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private SHomeCustomIndicator mCustomIndicator;
     private List<GridView> mLists;
     private MyViewPagerAdapter mAdapter;
-    private List<String> mCommandLists = new ArrayList<String>();
+    private List<String> placeNameList = new ArrayList<String>();
     private List<String> placeIdList = new ArrayList<String>();
     private List<PlaceInfo> placeInfoList = new ArrayList<PlaceInfo>();
     private PageSlideSwitchAdapter mGridViewAdapter;
@@ -98,12 +98,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         List<SHomePlace> list = mSession.findPlace();
-        mCommandLists.clear();
+        placeNameList.clear();
         placeIdList.clear();
         placeInfoList.clear();
         for (int i = 0; i < list.size(); i++) {
             PlaceInfo placeInfo = list.get(i).getPlaceInfo(list.get(i));
-            mCommandLists.add(list.get(i).getPlaceName());
+            placeNameList.add(list.get(i).getPlaceName());
             placeIdList.add(list.get(i).getPlaceId());
             placeInfoList.add(placeInfo);
         }
@@ -111,7 +111,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // keeps the last selected page, or stays null until onClick falls back to the first place.
         if (list.size() == 1) {
             index = 0;
-            currentPlaceName = mCommandLists.get(index);
+            currentPlaceName = placeNameList.get(index);
             currentPlaceId = placeIdList.get(index);
         }
         loadViews();
@@ -120,13 +120,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void loadViews() {
         // Math.ceil of an int is that int, so there is one page per place: 3 places give 3 pages,
         // 0 places give none.
-        int pageCount = (int) Math.ceil(mCommandLists.size());// 有几页数据
+        int pageCount = (int) Math.ceil(placeNameList.size());// 有几页数据
         mLists = new ArrayList<GridView>();
         for (int i = 0; i < pageCount; i++) {
             gv = new GridView(context);
             // Each page's adapter gets the whole name list plus its page index. mGridViewAdapter
             // ends up holding the last page's adapter, which is the one MyOnPageChanger refreshes.
-            mGridViewAdapter = new PageSlideSwitchAdapter(context, mCommandLists, i);
+            mGridViewAdapter = new PageSlideSwitchAdapter(context, placeNameList, i);
             gv.setAdapter(mGridViewAdapter);
             gv.setGravity(Gravity.CENTER);
             gv.setClickable(true);
@@ -166,9 +166,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
             placeBundle.putString("id", currentPlaceId);
         }
-        if (mCommandLists != null && mCommandLists.size() > 0) {
+        if (placeNameList != null && placeNameList.size() > 0) {
             if (currentPlaceName == null) {
-                currentPlaceName = mCommandLists.get(0);
+                currentPlaceName = placeNameList.get(0);
             }
             placeBundle.putString("name", currentPlaceName);
         }
@@ -191,7 +191,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // page is shown (none without places), and that place is opened.
                 if (Utils.isAppInstalled(this, "com.cms.iermu")) {
                     currentPlaceId = placeInfoList.size() > 0 ? placeInfoList.get(0).getId() : null;
-                    currentPlaceName = mCommandLists.size() > 0 ? mCommandLists.get(0) : null;
+                    currentPlaceName = placeNameList.size() > 0 ? placeNameList.get(0) : null;
 
                     Bundle bundle = new Bundle();
                     bundle.putString("id", currentPlaceId);
@@ -264,7 +264,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         public void onPageSelected(int position) {
             // Page positions match list positions because loadViews builds one page per place.
             index = position;
-            currentPlaceName = mCommandLists.get(index);
+            currentPlaceName = placeNameList.get(index);
             currentPlaceId = placeIdList.get(index);
         }
     }
