@@ -258,12 +258,12 @@ public class CacheManager {
 	 * 根据Object对象获取对应的缓冲列表
 	 * 
 	 * @param obj
-	 * @param flage
+	 * @param allPlaces
 	 * @param state
 	 * @param type
 	 * @return
 	 */
-	public List getCache(Object obj, boolean flage, String state, String type) {
+	public List getCache(Object obj, boolean allPlaces, String state, String type) {
 		if (cacheMap == null)
 			cacheMap = new HashMap();
 		// Any exception is logged and turns the result into null.
@@ -275,15 +275,15 @@ public class CacheManager {
 				mapKey = room.getPlaceId() + state;
 				list = (List) cacheMap.get(mapKey);
 				// The database is read when no list or an empty one is cached. Its list is not kept:
-				// the key does not tell flage apart, and a write drops only some keys of its rows.
+				// the key does not tell allPlaces apart, and a write drops only some keys of its rows.
 				if (list == null || list.size() <= 0)
-					list = cacheDB.findRoomCache(room, flage);
+					list = cacheDB.findRoomCache(room, allPlaces);
 			} else if (obj instanceof SHomeGateway) {
 				SHomeGateway gateway = (SHomeGateway) obj;
 				mapKey = gateway.getPlaceId() + state;
 				list = (List) cacheMap.get(mapKey);
 				if (list == null || list.size() <= 0)
-					list = cacheDB.findGatewayCache(gateway, flage);
+					list = cacheDB.findGatewayCache(gateway, allPlaces);
 			} else if (obj instanceof SHomeSensor) {
 				SHomeSensor sensor = (SHomeSensor) obj;
 				// The constant is the receiver here, so a null state does not throw and selects

@@ -434,17 +434,17 @@ public class CacheSQLite {
 	 * 从缓存里面搜索Room数据
 	 * 
 	 * @param room
-	 * @param flage true时查询该用户的全部Room，否则只查询该Place的Room
+	 * @param allPlaces true时查询该用户的全部Room，否则只查询该Place的Room
 	 * @throws Exception
 	 */
-	public List<SHomeRoom> findRoomCache(SHomeRoom room, boolean flage)
+	public List<SHomeRoom> findRoomCache(SHomeRoom room, boolean allPlaces)
 			throws Exception {
 		try {
 			SHomeRoomDao mDao = new SHomeRoomDao(this.context);
 
 			 List<SHomeRoom> list;
 			// When true, only the user id is read and the place id is ignored.
-			if (flage) {
+			if (allPlaces) {
 				list = mDao.query(" WHERE USER_ID = ?", new String[] { room.getUserId() });
 			} else {
 				list = mDao.query(" WHERE USER_ID = ? AND PLACE_ID = ?",
@@ -464,16 +464,16 @@ public class CacheSQLite {
 	 * 从缓存里面搜索Gateway数据
 	 * 
 	 * @param gateway
-	 * @param flage true时查询该用户的全部Gateway，否则只查询该Place的Gateway
+	 * @param allPlaces true时查询该用户的全部Gateway，否则只查询该Place的Gateway
 	 * @throws Exception
 	 */
 	public List<SHomeGateway> findGatewayCache(SHomeGateway gateway,
-			boolean flage) throws Exception {
+			boolean allPlaces) throws Exception {
 		try {
 			SHomeGatewayDao mDao = new SHomeGatewayDao(this.context);
 			 List<SHomeGateway> list;
 			// When true, only the user id is read and the place id is ignored.
-			if (flage) {
+			if (allPlaces) {
 
 				list = mDao.query(" WHERE USER_ID = ?", new String[] { gateway.getUserId() });
 			} else {
