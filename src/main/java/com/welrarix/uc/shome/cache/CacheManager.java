@@ -354,8 +354,8 @@ public class CacheManager {
 
 		try {
 			map = cacheDB.findSensorCache(sensor, type);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return map;

@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 	private ProgressShow progressDialog;
 	public DynamicGridView gridView;
 	private SHomeTextView tvInfo;
-	private boolean flag;
+	private boolean refreshOnResume;
 	public boolean moveState = false; //!< 传感器变换位置
 	private HomeDynamicAdapter gridAdapter;
 	List<List<Map<String, String>>> list = new ArrayList<List<Map<String, String>>>();
@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 	private Map<String, PlaceInfo> placeInfoMap = new HashMap<String, PlaceInfo>();
 	private List<String> imgIcoList = new ArrayList<String>();
 	private List<String> bgColorList = new ArrayList<String>();
-	private boolean state = false;
+	private boolean sensorsLoaded = false;
 	private PlaceInfo placeInfo = new PlaceInfo();
 	String[] sensorIdArray;
 	UDPClientDemo udpClient;
@@ -201,9 +201,9 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 	@Override
 	protected void onResume() {
 		super.onRestart();
-		// flag is false on the first resume, so the initial load is left to the normal start-up
+		// refreshOnResume is false on the first resume, so the initial load is left to the normal start-up
 		// path and later resumes refresh.
-		if (flag) {
+		if (refreshOnResume) {
 			reflash();
 		}
 		if (mSession == null) {
@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 				lazyload(); // 获取住所
 			}
 		}
-		flag = true;
+		refreshOnResume = true;
 	}
 
 	/**
@@ -417,8 +417,8 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 							intent = new Intent();
 							try {
 								param.put("deviceId", m.get("serialno"));
-							} catch (JSONException e1) {
-								e1.printStackTrace();
+							} catch (JSONException e) {
+								e.printStackTrace();
 							}
 
 							
@@ -449,7 +449,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 		// Place list response. placeNameList, placeIdList and listGateway are rebuilt in step, so
 		// one position means the same place in all three.
 		case 12:
-			state = false;
+			sensorsLoaded = false;
 			PlaceStatusInfo placeStatusInfo = (PlaceStatusInfo) response;
 			if (placeStatusInfo.getCode() == 1000) {
 				mSession.deletePlaceAll();
@@ -517,7 +517,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 		// Sensor list response for the place at index. The no-gateway dialog is shown without
 		// stopping the sensors from being rendered.
 		case 16:
-			state = true;
+			sensorsLoaded = true;
 			progressDismiss(progressDialog);
 			if (listGateway.get(index) != null) {
 				if (listGateway.get(index).equals("")) {
@@ -542,7 +542,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 
 						@Override
 						public void onClick(View v) {
-							flag = true;
+							refreshOnResume = true;
 							dlgGatewayScan.dismiss();
 						}
 					});
@@ -554,7 +554,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 				imgIcoList.clear();
 				bgColorList.clear();
 				List<SensorInfo> sonsorList = (List<SensorInfo>) result.getData();
-				List<Map<String, String>> list1 = new ArrayList<Map<String, String>>();
+				List<Map<String, String>> pageSensors = new ArrayList<Map<String, String>>();
 				if (sonsorList != null && sonsorList.size() > 0) {
 					for (int i = 0; i < sonsorList.size(); i++) {
 						if (sonsorList.get(i) == null) {
@@ -603,12 +603,12 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 						map.put("value", sonsorList.get(i).getValue());
 						imgIcoList.add(picUrl);
 						bgColorList.add(bgColor);
-						list1.add(map);
+						pageSensors.add(map);
 					}
 				}
 				// This replaces the sensor list for the current page only, then the grid adapter
 				// is rebuilt from it.
-				list.set(index, list1);
+				list.set(index, pageSensors);
 				initGridView();
 
 			} else {
@@ -718,9 +718,9 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 				gridView.stopEditMode();
 				moveState = false;
 			}
-			// state only becomes true after the first sensor response, so page swipes load sensors
+			// sensorsLoaded only becomes true after the first sensor response, so page swipes load sensors
 			// only from then on.
-			if (state) {
+			if (sensorsLoaded) {
 				doLazyload(index);
 			}
 		}
