@@ -364,9 +364,8 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 					bundle.putString("gatewayName", m.get("gatewayName"));
 					bundle.putString("alias", m.get("alias"));					
 					bundle.putString("serialno", m.get("serialno"));
-					String ins=m.get("serialno");
 		
-				 Log.e("serialno++++++++ ",ins);
+					Log.e("serialno++++++++ ", m.get("serialno"));
 					bundle.putString("gatewayId", m.get("gatewayId"));
 					bundle.putString("value", m.get("value"));
 					
@@ -562,7 +561,6 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 						}
 						String typeNo = sonsorList.get(i).getTypeno();
 						String serialno = sonsorList.get(i).getSerialno();
-						String alias=sonsorList.get(i).getSerialno();
 								// 跳过满足条件的子设备
 								if(serialno.startsWith("00137A")&&("1".equals(typeNo)||"4".equals(typeNo))&&(serialno.endsWith("01")||serialno.endsWith("03")))	{
 									continue;
