@@ -1,5 +1,5 @@
-// Stands in for the org.askerov dynamic grid library, which is not served here; written from its
-// callers (MainActivity, GridFragment) only.
+// The part of the org.askerov dynamic grid library that MainActivity and GridFragment use; no
+// registry here serves the library.
 package org.askerov.dynamicgrid;
 
 import android.content.Context;
