@@ -552,7 +552,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 			if (result.getCode() == 1000) {
 				imgIcoList.clear();
 				bgColorList.clear();
-				List<SensorInfo> sonsorList = (List<SensorInfo>) result.getData();
+				List<SensorInfo> sonsorList = result.getData();
 				List<Map<String, String>> pageSensors = new ArrayList<Map<String, String>>();
 				if (sonsorList != null && sonsorList.size() > 0) {
 					for (int i = 0; i < sonsorList.size(); i++) {
