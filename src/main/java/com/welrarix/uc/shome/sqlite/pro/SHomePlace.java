@@ -6,7 +6,6 @@ import com.welrarix.sqlite.annotation.Table;
 import com.elterix.home.app.PlaceInfo;
 
 import java.util.Arrays;
-import java.util.List;
 
 @Table(name = "SHOME_PLACE")
 public class SHomePlace {
@@ -78,8 +77,7 @@ public class SHomePlace {
 			String[] gateways = shomePlace.getGatewayIds().split(",");
 			// Arrays.asList gives a fixed-size list, so adding to it later throws
 			// UnsupportedOperationException.
-			List<String> gateway = Arrays.asList(gateways);
-			placeInfo.setGatewayIds(gateway);
+			placeInfo.setGatewayIds(Arrays.asList(gateways));
 		}
 
 		return placeInfo;
