@@ -112,8 +112,7 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void initData() {
 		super.initData();
-		Bundle b=new Bundle();
-		b=getIntent().getExtras();
+		Bundle b=getIntent().getExtras();
 		if (b!=null) {
 			sensorId=b.getString("sensorId");
 			sensorType=b.getString("sensorType");

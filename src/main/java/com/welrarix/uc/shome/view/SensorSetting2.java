@@ -189,8 +189,7 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 	protected void initData() {
 		super.initData();
 
-		Bundle bundle = new Bundle();
-		bundle = this.getIntent().getExtras();
+		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {
 			sensorId = bundle.getString("sensorId");
 			sensorType = bundle.getString("sensorType");

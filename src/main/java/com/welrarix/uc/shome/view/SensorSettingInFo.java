@@ -65,8 +65,7 @@ public class SensorSettingInFo extends BaseActivity implements
 				delPosition = bundle.getInt("position");
 				dlgDelete = new DialogShow(context,
 						R.style.SHome_DialogTheme);
-				DisplayMetrics dm_del = new DisplayMetrics();
-				dm_del = getResources().getDisplayMetrics();
+				DisplayMetrics dm_del = getResources().getDisplayMetrics();
 				dlgDelete.setScreenWidth(dm_del.widthPixels);
 				dlgDelete.setMode(1);
 				dlgDelete.setTitle(R.string.shome_dialog_delete_setting);
@@ -149,8 +148,7 @@ public class SensorSettingInFo extends BaseActivity implements
 				delPosition = position - 1;
 				dlgDelete = new DialogShow(context,
 						R.style.SHome_DialogTheme);
-				DisplayMetrics dm_del = new DisplayMetrics();
-				dm_del = getResources().getDisplayMetrics();
+				DisplayMetrics dm_del = getResources().getDisplayMetrics();
 				dlgDelete.setScreenWidth(dm_del.widthPixels);
 				dlgDelete.setMode(1);
 				dlgDelete.setTitle(R.string.shome_dialog_delete_setting);
@@ -253,7 +251,6 @@ public class SensorSettingInFo extends BaseActivity implements
 			listView.onRefreshComplete();
 			// 1000 is the success code in every callback handled here.
 			if (alarmStatusInfo.getCode() == 1000) {
-				alarmInfoList = new ArrayList<AlarmInfo>();
 				// Cleared before rebuilding so that a pull-to-refresh does not append duplicate
 				// rows.
 				list.clear();

@@ -69,8 +69,7 @@ public class SensorSettingInFo2 extends BaseActivity implements
 				Bundle data = msg.getData();
 				delPosition = data.getInt("position");
 				dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
-				DisplayMetrics dm = new DisplayMetrics();
-				dm = getResources().getDisplayMetrics();
+				DisplayMetrics dm = getResources().getDisplayMetrics();
 				dlgDelete.setScreenWidth(dm.widthPixels);
 				dlgDelete.setMode(1);
 				dlgDelete.setTitle(R.string.shome_dialog_delete_setting);
@@ -155,8 +154,7 @@ public class SensorSettingInFo2 extends BaseActivity implements
 				// entry.
 				delPosition = position - 1;
 				dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
-				DisplayMetrics dm = new DisplayMetrics();
-				dm = getResources().getDisplayMetrics();
+				DisplayMetrics dm = getResources().getDisplayMetrics();
 				dlgDelete.setScreenWidth(dm.widthPixels);
 				dlgDelete.setMode(1);
 				dlgDelete.setTitle(R.string.shome_dialog_delete_setting);
@@ -248,7 +246,6 @@ public class SensorSettingInFo2 extends BaseActivity implements
 			listView.onRefreshComplete();
 			// 1000 is the success code for all three requests.
 			if (alarmStatusInfo.getCode() == 1000) {
-				alarmInfoList = new ArrayList<AlarmInfo>();
 				// Cleared so that a refresh replaces the rows instead of appending to them.
 				list.clear();
 				alarmInfoList = (ArrayList<AlarmInfo>) alarmStatusInfo.getData();

@@ -167,8 +167,7 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
 		super.initData();
 
 		// 接收数据
-		Bundle bundle = new Bundle();
-		bundle = getIntent().getExtras();
+		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			sensorId = bundle.getString("sensorId");
 			sensorType = bundle.getString("sensorType"); // 传感器设备类型

@@ -295,8 +295,7 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 	protected void initData() {
 		super.initData();
 
-		Bundle bundle = new Bundle();
-		bundle = this.getIntent().getExtras();
+		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {
 			sensorId = bundle.getString("sensorId");
 			sensorType = bundle.getString("sensorType");
