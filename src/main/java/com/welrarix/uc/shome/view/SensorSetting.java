@@ -356,8 +356,8 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 				alarmInfo.setSceneid(sceneid);
 				try {
 					// An empty delay field is sent as -1
-					int DelayTime=Integer.valueOf(eitRelativeLong.getText().toString().equals("")?"-1":eitRelativeLong.getText().toString());
-					alarmInfo.setDelayTime(DelayTime);
+					int delayTime=Integer.valueOf(eitRelativeLong.getText().toString().equals("")?"-1":eitRelativeLong.getText().toString());
+					alarmInfo.setDelayTime(delayTime);
 				} catch (Exception e) {
 					showShortToast("\u8bf7\u8f93\u5165\u6b63\u6574\u6570");
 				}
@@ -474,29 +474,29 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 	public void onError(int method, Object obj) {
 		// obj must be the text of an integer. Any other value throws before the dialog is
 		// dismissed.
-		int StateCode=Integer.valueOf(obj.toString());
+		int stateCode=Integer.valueOf(obj.toString());
 		mHandler.sendEmptyMessage(45);
 		switch (method) {
 		// 610 and 600 each show their own toast. Any other code shows nothing, but the dialog is
 		// still dismissed.
 		case 45:
-			if (610==StateCode) {
+			if (610==stateCode) {
 				showShortToast(R.string.shome_server_error);
-			}else if (600==StateCode) {
+			}else if (600==stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		case 46:
-			if (610==StateCode) {
+			if (610==stateCode) {
 				showShortToast(R.string.shome_server_error);
-			}else if (600==StateCode) {
+			}else if (600==stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		case 49:
-			if (610==StateCode) {
+			if (610==stateCode) {
 				showShortToast(R.string.shome_server_error);
-			}else if (600==StateCode) {
+			}else if (600==stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

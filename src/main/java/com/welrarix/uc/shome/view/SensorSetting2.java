@@ -576,9 +576,9 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 				try {
 					// An empty field sends -1 as the delay. Text that is not an integer only shows
 					// a toast, and the save still goes ahead without a delay time.
-					int DelayTime = Integer.valueOf((eitRelativeLong.getText().toString()
+					int delayTime = Integer.valueOf((eitRelativeLong.getText().toString()
 								.equals("")) ? "-1" : eitRelativeLong.getText().toString());
-					alarmInfo.setDelayTime(DelayTime);
+					alarmInfo.setDelayTime(delayTime);
 				} catch (Exception e) {
 					showShortToast("请输入正整数");
 				}
@@ -831,28 +831,28 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 	public void onError(int method, Object obj) {
 		// obj must be an integer in text form. 610 maps to the server error message and 600 to the
 		// network error message, and other codes show nothing.
-		int StateCode = Integer.valueOf(obj.toString());
+		int stateCode = Integer.valueOf(obj.toString());
 		mHandler.sendEmptyMessage(45);
 		switch (method) {
 		case 46:
-			if (610 == StateCode) {
+			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (600 == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		case 49:
-			if (610 == StateCode) {
+			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (600 == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		case 45:
-			if (610 == StateCode) {
+			if (610 == stateCode) {
 				// 服务器异常
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (600 == stateCode) {
 				// 网络异常
 				showShortToast(R.string.shome_server_internet_error);
 			}

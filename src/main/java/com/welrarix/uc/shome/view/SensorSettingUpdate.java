@@ -441,12 +441,12 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
 			// Only door/window and infrared sensors carry a linked scene and a delay time.
 			if (sensorType.contains("门/窗") || sensorType.contains("红外")) {
 				alarmInfo.setSceneid(sceneid); // 关联场景id
-				int DelayTime;
+				int delayTime;
 				try{
 					// An empty field is sent as -1. A non-numeric entry only shows a toast, and
 					// the request below is still sent without a delay time.
-					DelayTime = Integer.valueOf(eitRelativeLong.getText().toString().equals("") ? "-1" : eitRelativeLong.getText().toString()); //延时时间
-					alarmInfo.setDelayTime(DelayTime);
+					delayTime = Integer.valueOf(eitRelativeLong.getText().toString().equals("") ? "-1" : eitRelativeLong.getText().toString()); //延时时间
+					alarmInfo.setDelayTime(delayTime);
 				}catch(Exception e){
 					showShortToast("请输入正整数");
 				}
@@ -632,11 +632,11 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
 	public void onError(int method, Object obj) {
 		// obj must be a numeric status code string. Codes other than 610 and 600 only close the
 		// dialog and show no message.
-		int StateCode = Integer.valueOf(obj.toString()).intValue();
+		int stateCode = Integer.valueOf(obj.toString()).intValue();
 		mHandler.sendEmptyMessage(45);
-		if (610 == StateCode) {
+		if (610 == stateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) {
+		} else if (600 == stateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}

@@ -771,10 +771,10 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 
 				try {
 					// 延时
-					int DelayTime = Integer.valueOf(eitRelativeLong.getText().toString().equals("") ? "-1" : eitRelativeLong
+					int delayTime = Integer.valueOf(eitRelativeLong.getText().toString().equals("") ? "-1" : eitRelativeLong
 							.getText().toString());
 
-					alarmInfo.setDelayTime(DelayTime);
+					alarmInfo.setDelayTime(delayTime);
 
 				} catch (Exception e) {
 
@@ -1242,12 +1242,12 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 
 		// msg must be numeric text. 610 and 600 get their own toasts, and any other code only
 		// closes the progress dialog.
-		int StateCode = Integer.valueOf(msg.toString());
+		int stateCode = Integer.valueOf(msg.toString());
 
 		mHandler.sendEmptyMessage(45);
-		if (610 == StateCode) {
+		if (610 == stateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) {
+		} else if (600 == stateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}

@@ -263,7 +263,7 @@ public class WarningAllShow extends BaseActivity implements SHomeDynamicListView
 
 	@Override
 	public void onError(int method, Object obj) {
-		int StateCode = Integer.valueOf(obj.toString());
+		int stateCode = Integer.valueOf(obj.toString());
 		// Message 0 ends the refresh state; a failed "load more" also ends its own state and gives
 		// its page back, so the next "load more" asks for the same page.
 		handler.sendEmptyMessage(0);
@@ -271,9 +271,9 @@ public class WarningAllShow extends BaseActivity implements SHomeDynamicListView
 			currentIndex = currentIndex - 1;
 			lvwHistory.doneMore();
 		}
-		if (610 == StateCode) {
+		if (610 == stateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) {
+		} else if (600 == stateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}
