@@ -273,18 +273,10 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 		minBegin.setSelection(0, true);
 		minEnd.setSelection(0, true);
 
-		ShomeWheelTextView textView = (ShomeWheelTextView) hourBegin
-				.getSelectedView();
-		textView.setTextSize(30);
-		ShomeWheelTextView textViewMin = (ShomeWheelTextView) minBegin
-				.getSelectedView();
-		textViewMin.setTextSize(30);
-		ShomeWheelTextView textViewHour = (ShomeWheelTextView) hourEnd
-				.getSelectedView();
-		textViewHour.setTextSize(30);
-		ShomeWheelTextView textViewHourMin = (ShomeWheelTextView) minEnd
-				.getSelectedView();
-		textViewHourMin.setTextSize(30);
+		((ShomeWheelTextView) hourBegin.getSelectedView()).setTextSize(30);
+		((ShomeWheelTextView) minBegin.getSelectedView()).setTextSize(30);
+		((ShomeWheelTextView) hourEnd.getSelectedView()).setTextSize(30);
+		((ShomeWheelTextView) minEnd.getSelectedView()).setTextSize(30);
 		hourBegin.setOnItemSelectedListener(listener);
 		minBegin.setOnItemSelectedListener(listener);
 		hourEnd.setOnItemSelectedListener(listener);
@@ -794,8 +786,7 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 				openActivity(SensorSettingInFo2.class, bundle);
 				this.finish();
 			} else {
-				String des = alarmInfo.getDes();
-				showShortToast(des);
+				showShortToast(alarmInfo.getDes());
 			}
 			break;
 		case 57:

@@ -599,8 +599,7 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
 						arrayLowValueStr = array[0];
 						arrayTallValueStr = array[1];
 						for(int i=0; i<arrayLowValue.length; i++) {
-							String lowvalue = arrayLowValue[i];
-							if (array[0].equals(lowvalue)) {
+							if (array[0].equals(arrayLowValue[i])) {
 								spinnerLowH.setSelection(i, true);
 								break;
 							}

@@ -1196,9 +1196,7 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 						// 设置温度级别
 						for (int i = 0; i < arrayLowValue.length; i++) {
 
-							String lowvalue = arrayLowValue[i];
-
-							if (comfortArr[0].equals(lowvalue)) {
+							if (comfortArr[0].equals(arrayLowValue[i])) {
 
 								spinnerLowH.setSelection(i, true);
 								break;

@@ -174,8 +174,7 @@ public class DialogSecondShow extends Dialog implements
 	}
 
 	public String getName() {
-		String name = homeName.getText().toString();
-		return name;
+		return homeName.getText().toString();
 	}
 
 	public void setButton(int titleId, android.view.View.OnClickListener l) {
