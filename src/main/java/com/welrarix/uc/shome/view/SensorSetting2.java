@@ -75,8 +75,8 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 	private TextView saturday; // 星期六
 	// 时间
 	private ShomeWheelView hourBegin;// 小时开始
-	private ShomeWheelView minBegin;// 分钟开始
 	private ShomeWheelView hourEnd;// 小时结束
+	private ShomeWheelView minBegin;// 分钟开始
 	private ShomeWheelView minEnd;// 分钟结束
 	private String[] arrayHour;// 小时数据
 	private String[] arrayMin;// 分钟数据
@@ -116,13 +116,13 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 		linearBetweenH = (LinearLayout) findViewById(R.id.shome_sensor_setting_linear_h_state_linear_between);
 		spinnerTallH = (Spinner) findViewById(R.id.shome_sensor_setting_linear_h_state_spinner_tall);
 		hourBegin = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_hour_begin);
-		minBegin = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_hour_end);
-		hourEnd = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_minute_begin);
+		hourEnd = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_hour_end);
+		minBegin = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_minute_begin);
 		minEnd = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_minute_end);
 		// Cyclic scrolling lets the wheels wrap around, for example from 23 straight to 0.
 		hourBegin.setScrollCycle(true);
-		minBegin.setScrollCycle(true);
 		hourEnd.setScrollCycle(true);
+		minBegin.setScrollCycle(true);
 		minEnd.setScrollCycle(true);
 
 		repetitionIntervalLayout = (LinearLayout) findViewById(R.id.shome_sensor_setting_repetition_interval);
@@ -262,29 +262,29 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 		hourAdapter = new SensorSettingTimeAdapter(context, arrayHour);
 		minAdapter = new SensorSettingTimeAdapter(context, arrayMin);
 		hourBegin.setAdapter(hourAdapter);
-		hourEnd.setAdapter(minAdapter);
-		minBegin.setAdapter(hourAdapter);
+		minBegin.setAdapter(minAdapter);
+		hourEnd.setAdapter(hourAdapter);
 		minEnd.setAdapter(minAdapter);
 
 		// The selected views exist only after setSelection, so the text sizes below depend on this
 		// order.
 		hourBegin.setSelection(0, true);
-		hourEnd.setSelection(0, true);
 		minBegin.setSelection(0, true);
+		hourEnd.setSelection(0, true);
 		minEnd.setSelection(0, true);
 
 		((ShomeWheelTextView) hourBegin.getSelectedView()).setTextSize(30);
-		((ShomeWheelTextView) minBegin.getSelectedView()).setTextSize(30);
 		((ShomeWheelTextView) hourEnd.getSelectedView()).setTextSize(30);
+		((ShomeWheelTextView) minBegin.getSelectedView()).setTextSize(30);
 		((ShomeWheelTextView) minEnd.getSelectedView()).setTextSize(30);
 		hourBegin.setOnItemSelectedListener(listener);
-		minBegin.setOnItemSelectedListener(listener);
 		hourEnd.setOnItemSelectedListener(listener);
+		minBegin.setOnItemSelectedListener(listener);
 		minEnd.setOnItemSelectedListener(listener);
 
 		hourBegin.setUnselectedAlpha(0.5f);
-		minBegin.setUnselectedAlpha(0.5f);
 		hourEnd.setUnselectedAlpha(0.5f);
+		minBegin.setUnselectedAlpha(0.5f);
 		minEnd.setUnselectedAlpha(0.5f);
 	}
 
@@ -464,8 +464,8 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 			
 			// 获取时间段
 			int beginHour = hourBegin.getSelectedItemPosition();
-			int beginMin = hourEnd.getSelectedItemPosition();
-			int endHour = minBegin.getSelectedItemPosition();
+			int beginMin = minBegin.getSelectedItemPosition();
+			int endHour = hourEnd.getSelectedItemPosition();
 			int endMin = minEnd.getSelectedItemPosition();
 			String beginMinStr = "";
 			// Only minutes are zero-padded, hours are not. For example, hour 9 and minute 5 give

@@ -46,9 +46,9 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 	// 开始小时
 	private ShomeWheelView hourBegin;
 	// 结束小时
-	private ShomeWheelView minBegin;
-	// 开始分钟
 	private ShomeWheelView hourEnd;
+	// 开始分钟
+	private ShomeWheelView minBegin;
 	// 结束分钟
 	private ShomeWheelView minEnd;
 
@@ -179,12 +179,6 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 		}
 	};
 
-	/**
-	 * The wheel fields do not match their names: hourBegin is the start hour, minBegin is the end
-	 * hour, hourEnd is the start minute and minEnd is the end minute. onClick and the case 63
-	 * restore both read them in that same crossed way, so rename or rebind all three places
-	 * together.
-	 */
 	@Override
 	protected void initView() {
 		setContentView(R.layout.shome_ui_sensor_setting);
@@ -215,16 +209,16 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 		// 开始小时
 		hourBegin = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_hour_begin);
 		// 结束小时
-		minBegin = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_hour_end);
+		hourEnd = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_hour_end);
 		// 开始分钟
-		hourEnd = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_minute_begin);
+		minBegin = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_minute_begin);
 		// 结束分钟
 		minEnd = (ShomeWheelView) findViewById(R.id.shome_sensor_setting_time_minute_end);
 
 		// 设置轮训
 		hourBegin.setScrollCycle(true);
-		minBegin.setScrollCycle(true);
 		hourEnd.setScrollCycle(true);
+		minBegin.setScrollCycle(true);
 		minEnd.setScrollCycle(true);
 
 		repetitionIntervalLayout = (LinearLayout) findViewById(R.id.shome_sensor_setting_repetition_interval);
@@ -405,32 +399,32 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 		minAdapter = new SensorSettingTimeAdapter(context, arrayMin);
 
 		hourBegin.setAdapter(hourAdapter);
-		hourEnd.setAdapter(minAdapter);
+		minBegin.setAdapter(minAdapter);
 
-		minBegin.setAdapter(hourAdapter);
+		hourEnd.setAdapter(hourAdapter);
 		minEnd.setAdapter(minAdapter);
 
 		hourBegin.setSelection(0, true);
-		hourEnd.setSelection(0, true);
 		minBegin.setSelection(0, true);
+		hourEnd.setSelection(0, true);
 		minEnd.setSelection(0, true);
 
 		// 初始化选择器，选中的Item变大
 		((ShomeWheelTextView) hourBegin.getSelectedView()).setTextSize(30);
-		((ShomeWheelTextView) minBegin.getSelectedView()).setTextSize(30);
 		((ShomeWheelTextView) hourEnd.getSelectedView()).setTextSize(30);
+		((ShomeWheelTextView) minBegin.getSelectedView()).setTextSize(30);
 		((ShomeWheelTextView) minEnd.getSelectedView()).setTextSize(30);
 
 		// 给每个滚轮添加滑动Item变大的操作
 		hourBegin.setOnItemSelectedListener(listener);
-		minBegin.setOnItemSelectedListener(listener);
 		hourEnd.setOnItemSelectedListener(listener);
+		minBegin.setOnItemSelectedListener(listener);
 		minEnd.setOnItemSelectedListener(listener);
 
 		// 非选中的视图透明度设置
 		hourBegin.setUnselectedAlpha(0.5f);
-		minBegin.setUnselectedAlpha(0.5f);
 		hourEnd.setUnselectedAlpha(0.5f);
+		minBegin.setUnselectedAlpha(0.5f);
 		minEnd.setUnselectedAlpha(0.5f);
 
 	}
@@ -655,9 +649,9 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 			// 开始小时点
 			int beginHour = hourBegin.getSelectedItemPosition();
 			// 开始分钟点
-			int beginMin = hourEnd.getSelectedItemPosition();
+			int beginMin = minBegin.getSelectedItemPosition();
 			// 结束小时点
-			int endHour = minBegin.getSelectedItemPosition();
+			int endHour = hourEnd.getSelectedItemPosition();
 			// 结束的分钟点
 			int endMin = minEnd.getSelectedItemPosition();
 
@@ -1081,35 +1075,35 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 
 				if (starTime.equals("")) {
 					hourBegin.setSelection(0, true);
-					hourEnd.setSelection(0, true);
+					minBegin.setSelection(0, true);
 				} else {
 
 					// The start time arrives as "H:mm". The hour goes to hourBegin and the minute
-					// goes to hourEnd, so "8:05" selects position 8 and position 5.
+					// goes to minBegin, so "8:05" selects position 8 and position 5.
 					String[] timeBegin = starTime.split(":");
 
 					int hBegin = Integer.valueOf(timeBegin[0]);
 
-					int hEnd = Integer.valueOf(timeBegin[1]);
+					int mBegin = Integer.valueOf(timeBegin[1]);
 
 					hourBegin.setSelection(hBegin, true);
 
-					hourEnd.setSelection(hEnd, true);
+					minBegin.setSelection(mBegin, true);
 				}
 
 				if (endTime.equals("")) {
-					minBegin.setSelection(0, true);
+					hourEnd.setSelection(0, true);
 					minEnd.setSelection(0, true);
 				} else {
 
 					String[] timeEnd = endTime.split(":");
 
 					// 设置滚轮
-					int mBegin = Integer.valueOf(timeEnd[0]);
+					int hEnd = Integer.valueOf(timeEnd[0]);
 
 					int mEnd = Integer.valueOf(timeEnd[1]);
 
-					minBegin.setSelection(mBegin, true);
+					hourEnd.setSelection(hEnd, true);
 					minEnd.setSelection(mEnd, true);
 
 				}
