@@ -298,21 +298,21 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 		public void onItemSelected(ShomeTosAdapterView<?> parent, View view,
 				int position, long id) {
 
-			ShomeWheelTextView shomeWheelTextView1 = (ShomeWheelTextView) view;
-			shomeWheelTextView1.setTextSize(30);
+			ShomeWheelTextView wheelView = (ShomeWheelTextView) view;
+			wheelView.setTextSize(30);
 
 			// Throws if a wheel child carries no numeric tag.
 			int clickTag = Integer.parseInt(view.getTag().toString());
 			int max = parent.getChildCount();
 			if (clickTag < (max - 1)) {
-				ShomeWheelTextView shomeWheelTextView2 = (ShomeWheelTextView) parent
+				ShomeWheelTextView nextView = (ShomeWheelTextView) parent
 						.getChildAt(clickTag + 1);
-				shomeWheelTextView2.setTextSize(25);
+				nextView.setTextSize(25);
 			}
 			if (clickTag > 0) {
-				ShomeWheelTextView shomeWheelTextView3 = (ShomeWheelTextView) parent
+				ShomeWheelTextView beforeView = (ShomeWheelTextView) parent
 						.getChildAt(clickTag - 1);
-				shomeWheelTextView3.setTextSize(25);
+				beforeView.setTextSize(25);
 			}
 		}
 
