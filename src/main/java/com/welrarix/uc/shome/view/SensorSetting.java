@@ -275,10 +275,10 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 	protected void initActionbar() {
 		super.initActionbar();
 		((TextView) findViewById(R.id.shome_title_right_text)).setText("\u4fdd\u5b58");
-		LinearLayout layAdd=(LinearLayout) findViewById(R.id.shome_title_right);
-		TopBarUtil.createTopBar(context, new View[] { findViewById(R.id.shome_title_left),layAdd,findViewById(R.id.shome_title_content) },new int[] { 0,0,
+		LinearLayout laySave=(LinearLayout) findViewById(R.id.shome_title_right);
+		TopBarUtil.createTopBar(context, new View[] { findViewById(R.id.shome_title_left),laySave,findViewById(R.id.shome_title_content) },new int[] { 0,0,
 			0}, "\u6d88\u606f\u914d\u7f6e");
-		layAdd.setOnClickListener(this);
+		laySave.setOnClickListener(this);
 	}
 	
 	class ListenerNegative implements View.OnClickListener {
@@ -450,8 +450,8 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 			} 
 			break;
 		case 48:
-			AlarmStatusInfo alarmInfo=(AlarmStatusInfo) obj;
-			if (alarmInfo.getCode()==1000) {
+			AlarmStatusInfo alarmStatusInfo=(AlarmStatusInfo) obj;
+			if (alarmStatusInfo.getCode()==1000) {
 				showShortToast("\u4fdd\u5b58\u6210\u529f");
 				Bundle b=new Bundle();
 				b.putString("sensorId", sensorId);
@@ -462,7 +462,7 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 				openActivity(SensorSettingInFo.class, b);
 				finish();
 			} else {
-				showShortToast(alarmInfo.getDes());
+				showShortToast(alarmStatusInfo.getDes());
 			} 
 			break;
 		default:

@@ -422,13 +422,13 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 
 		/***** 左侧功能键跳转和右侧功能键跳转设置 ** */
 
-		LinearLayout layAdd;
-		layAdd = ((LinearLayout) findViewById(R.id.shome_title_right));
+		LinearLayout laySave;
+		laySave = ((LinearLayout) findViewById(R.id.shome_title_right));
 		TopBarUtil.createTopBar(context, new View[] {
-				findViewById(R.id.shome_title_left), layAdd,
+				findViewById(R.id.shome_title_left), laySave,
 				findViewById(R.id.shome_title_content) }, new int[] { 0, 0, 0 },
 				"消息配置");
-		layAdd.setOnClickListener(this);
+		laySave.setOnClickListener(this);
 	}
 
 	/**
@@ -772,9 +772,9 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 		mHandler.sendEmptyMessage(45);
 		switch (method) {
 		case 48:
-			AlarmStatusInfo alarmInfo = (AlarmStatusInfo) obj;
+			AlarmStatusInfo alarmStatusInfo = (AlarmStatusInfo) obj;
 			// Code 1000 is the only success code. Any other code shows the server's description.
-			if (alarmInfo.getCode() == 1000) {
+			if (alarmStatusInfo.getCode() == 1000) {
 				showShortToast("保存成功");
 				Bundle bundle = new Bundle();
 				bundle.putString("sensorId", sensorId);
@@ -786,7 +786,7 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 				openActivity(SensorSettingInFo2.class, bundle);
 				this.finish();
 			} else {
-				showShortToast(alarmInfo.getDes());
+				showShortToast(alarmStatusInfo.getDes());
 			}
 			break;
 		case 57:

@@ -230,8 +230,8 @@ public class SensorSettingInFo2 extends BaseActivity implements
 	/**
 	 * 更新告警
 	 */
-	private void updateAlarmStatus(List<String> alarmIds, int updPosition) {
-		SHomeApi.updateAlarmStatus(context, this, alarmIds, updPosition);
+	private void updateAlarmStatus(List<String> alarmIds, int status) {
+		SHomeApi.updateAlarmStatus(context, this, alarmIds, status);
 	}
 
 	@Override

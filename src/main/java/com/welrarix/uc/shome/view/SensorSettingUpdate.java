@@ -351,16 +351,16 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
 		txtRightBar.setText("保存");
 
 		// topBarUtil
-		LinearLayout layAdd = (LinearLayout) findViewById(R.id.shome_title_right);
+		LinearLayout laySave = (LinearLayout) findViewById(R.id.shome_title_right);
 
 		TopBarUtil.createTopBar(context, new View[] {
-				findViewById(R.id.shome_title_left), layAdd,
+				findViewById(R.id.shome_title_left), laySave,
 				findViewById(R.id.shome_title_content) }, new int[] { 0, 0, 0 },
 				"消息配置");
 
 		// The right-hand bar area has the id shome_title_right, so a tap on it runs the save
 		// branch of onClick.
-		layAdd.setOnClickListener(this);
+		laySave.setOnClickListener(this);
 	}
 
 	private void initRelative() {
@@ -523,8 +523,8 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
 			SHomeApi.getAlarmById(context, this, alarmId);
 			break;
 		case 62: // 保存
-			StatusInfo alarmInfo = (StatusInfo) obj;
-			if (alarmInfo.getCode().intValue() == 1000) {
+			StatusInfo statusInfo = (StatusInfo) obj;
+			if (statusInfo.getCode().intValue() == 1000) {
 				showShortToast("保存成功");
 				// 点击保存跳转到详情
 				Bundle bundle = new Bundle();
@@ -539,7 +539,7 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
 				openActivity(SensorSettingInFo.class, bundle);
 				finish();
 			} else {
-				showShortToast(alarmInfo.getDes());
+				showShortToast(statusInfo.getDes());
 			}
 			break;
 		case 63: // 获取当前传感器的阈值

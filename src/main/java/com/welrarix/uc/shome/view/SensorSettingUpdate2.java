@@ -570,18 +570,18 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 		TextView txtComplete = (TextView) findViewById(R.id.shome_title_right_text);
 		txtComplete.setText("保存");
 
-		LinearLayout layAdd = (LinearLayout) findViewById(R.id.shome_title_right);
+		LinearLayout laySave = (LinearLayout) findViewById(R.id.shome_title_right);
 
 		// 设置标题栏
 		TopBarUtil.createTopBar(this, new View[] {
 				// 返回上级
 				findViewById(R.id.shome_title_left),
 				// 保存
-				layAdd,
+				laySave,
 				// 标题
 				findViewById(R.id.shome_title_content) }, new int[] { 0, 0, 0 }, "消息配置");
 
-		layAdd.setOnClickListener(this);
+		laySave.setOnClickListener(this);
 
 	}
 
@@ -989,8 +989,8 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 			break;
 		// 保存告警配置
 		case 62:
-			StatusInfo alarmInfo = (StatusInfo) obj;
-			if (alarmInfo.getCode().intValue() == 1000) {
+			StatusInfo statusInfo = (StatusInfo) obj;
+			if (statusInfo.getCode().intValue() == 1000) {
 
 				showShortToast("保存成功");
 
@@ -1011,7 +1011,7 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 				finish();
 
 			} else {
-				showShortToast(alarmInfo.getDes());
+				showShortToast(statusInfo.getDes());
 			}
 			break;
 
@@ -1109,50 +1109,50 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 				}
 
 				// 重复周期
-				String isHappen;
+				String cycle;
 
 				if (list.get(0).getCycle() == null) {
 
-					isHappen = "";
+					cycle = "";
 				} else {
-					isHappen = list.get(0).getCycle();
+					cycle = list.get(0).getCycle();
 				}
 
 				// Each flag is cleared first, so performClick always takes the select branch. That
 				// branch paints the day and appends its digit to period, just as a user tap would.
 				// period starts empty, as an infrared sensor's rule is loaded twice.
 				period = "";
-				if (isHappen.contains("7")) {
+				if (cycle.contains("7")) {
 					sevenState = false;
 					sunday.performClick();
 				}
 
-				if (isHappen.contains("1")) {
+				if (cycle.contains("1")) {
 					oneState = false;
 					monday.performClick();
 				}
 
-				if (isHappen.contains("2")) {
+				if (cycle.contains("2")) {
 					twoState = false;
 					tuesday.performClick();
 				}
 
-				if (isHappen.contains("3")) {
+				if (cycle.contains("3")) {
 					threeState = false;
 					wendesday.performClick();
 				}
 
-				if (isHappen.contains("4")) {
+				if (cycle.contains("4")) {
 					fourState = false;
 					thursday.performClick();
 				}
 
-				if (isHappen.contains("5")) {
+				if (cycle.contains("5")) {
 					fiveState = false;
 					friday.performClick();
 				}
 
-				if (isHappen.contains("6")) {
+				if (cycle.contains("6")) {
 					sixState = false;
 					saturday.performClick();
 				}

@@ -165,8 +165,8 @@ public class DialogSecondShow extends Dialog implements
 		this.mMode = mMode;
 	}
 
-	public void setContentMode(int mMode) {
-		this.mContentMode = mMode;
+	public void setContentMode(int mContentMode) {
+		this.mContentMode = mContentMode;
 	}
 
 	public void setName(String name) {
