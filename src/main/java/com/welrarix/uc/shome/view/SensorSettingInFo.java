@@ -67,9 +67,9 @@ public class SensorSettingInFo extends BaseActivity implements
 						R.style.SHome_DialogTheme);
 				DisplayMetrics dm_del = getResources().getDisplayMetrics();
 				dlgDelete.setScreenWidth(dm_del.widthPixels);
-				dlgDelete.setMode(1);
+				dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
 				dlgDelete.setTitle(R.string.shome_dialog_delete_setting);
-				dlgDelete.setContentMode(0);
+				dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
 				String message = getResources().getString(R.string.shome_dialog_delete_content);
 				dlgDelete.setMessage(message+"?");
 				ListenerPositiveDelete listPosDelete = new ListenerPositiveDelete();
@@ -150,9 +150,9 @@ public class SensorSettingInFo extends BaseActivity implements
 						R.style.SHome_DialogTheme);
 				DisplayMetrics dm_del = getResources().getDisplayMetrics();
 				dlgDelete.setScreenWidth(dm_del.widthPixels);
-				dlgDelete.setMode(1);
+				dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
 				dlgDelete.setTitle(R.string.shome_dialog_delete_setting);
-				dlgDelete.setContentMode(0);
+				dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
 				String message = getResources().getString(R.string.shome_dialog_delete_content);
 				dlgDelete.setMessage(message+"?");
 				ListenerPositiveDelete listPosDelete = new ListenerPositiveDelete();

@@ -71,9 +71,9 @@ public class SensorSettingInFo2 extends BaseActivity implements
 				dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
 				DisplayMetrics dm = getResources().getDisplayMetrics();
 				dlgDelete.setScreenWidth(dm.widthPixels);
-				dlgDelete.setMode(1);
+				dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
 				dlgDelete.setTitle(R.string.shome_dialog_delete_setting);
-				dlgDelete.setContentMode(0);
+				dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
 				String message = getResources().getString(
 						R.string.shome_dialog_delete_content);
 				dlgDelete.setMessage(message + "?");
@@ -156,9 +156,9 @@ public class SensorSettingInFo2 extends BaseActivity implements
 				dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
 				DisplayMetrics dm = getResources().getDisplayMetrics();
 				dlgDelete.setScreenWidth(dm.widthPixels);
-				dlgDelete.setMode(1);
+				dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
 				dlgDelete.setTitle(R.string.shome_dialog_delete_setting);
-				dlgDelete.setContentMode(0);
+				dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
 				String message = getResources().getString(
 						R.string.shome_dialog_delete_content);
 				dlgDelete.setMessage(message + "?");
