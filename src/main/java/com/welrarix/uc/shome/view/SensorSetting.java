@@ -333,7 +333,7 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 			alarmInfo.setAlertcontent(alarmValue);
 			alarmInfo.setIsStart(1);
 			if (sensorType.contains("\u6e29\u6e7f\u5ea6")||sensorType.contains("\u6e29\u5ea6")||sensorType.contains("\u6709\u5bb3\u6c14\u4f53")) {
-				// Must match the index split in the spinStateH listener. A pair becomes "low,tall"
+				// Must match the index split in the spinnerStateH listener. A pair becomes "low,tall"
 				// with no space, while the range bar gives "18, 26" with a space.
 				if (spinnerStateH.getSelectedItem().toString().equals(arrayState[0])) {
 					comfort=arrayLowValueStr;

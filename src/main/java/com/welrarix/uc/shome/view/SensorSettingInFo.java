@@ -360,15 +360,15 @@ public class SensorSettingInFo extends BaseActivity implements
 		}
 		// 删除告警规则回调
 		case 49: {
-			StatusInfo stateFo = (StatusInfo) obj;
-			if (stateFo.getCode() == 1000) {
+			StatusInfo statusInfo = (StatusInfo) obj;
+			if (statusInfo.getCode() == 1000) {
 				showShortToast("删除成功");
 				// delPosition is read when the reply arrives, so it must still name the row picked
 				// in the dialog; a long press in the meantime replaces it.
 				list.remove(delPosition);
 				listView.setAdapter(new SensorSettingInFoAdapter(context, list, mHandler));
 			} else {
-				showShortToast(stateFo.getDes());
+				showShortToast(statusInfo.getDes());
 			}
 			break;
 		}
