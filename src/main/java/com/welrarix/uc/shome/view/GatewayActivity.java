@@ -173,8 +173,7 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
                 	String sensorName = listGateInfo.get(delPosition).get("name");
                 	
                 	dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
-                	DisplayMetrics dm = new DisplayMetrics();
- 			        dm = getResources().getDisplayMetrics();
+                	DisplayMetrics dm = getResources().getDisplayMetrics();
  			        dlgDelete.setScreenWidth(dm.widthPixels);
                 	dlgDelete.setMode(1);
                 	dlgDelete.setTitle(R.string.shome_dialog_delete_gateway);
@@ -193,8 +192,7 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
                 	updPosition = bundle2.getInt("updPosition");
                 	
                 	dlgUpdate = new DialogShow(context, R.style.SHome_DialogTheme);
-                	DisplayMetrics dm2 = new DisplayMetrics();
- 			        dm2 = getResources().getDisplayMetrics();
+                	DisplayMetrics dm2 = getResources().getDisplayMetrics();
  			       
  			        dlgUpdate.setScreenWidth(dm2.widthPixels);
  			        

@@ -211,8 +211,7 @@ public class GatewayAddTwoOld extends BaseActivity implements ApiRequestListener
 			if (1000 == respSharegateway.getCode().intValue()) {
 				dlgSuccess = new DialogShow(context,
 						R.style.SHome_DialogTheme);
-				DisplayMetrics metrics = new DisplayMetrics();
-				metrics = getResources().getDisplayMetrics();
+				DisplayMetrics metrics = getResources().getDisplayMetrics();
 				int width = metrics.widthPixels;
 				dlgSuccess.setScreenWidth(width);
 				dlgSuccess.setTitle(R.string.shome_gateway_add_gateway);
@@ -226,8 +225,7 @@ public class GatewayAddTwoOld extends BaseActivity implements ApiRequestListener
 				dlgSuccess.show();
 			} else {
 				dlgError = new DialogShow(context, R.style.SHome_DialogTheme);
-				DisplayMetrics metrics = new DisplayMetrics();
-				metrics = getResources().getDisplayMetrics();
+				DisplayMetrics metrics = getResources().getDisplayMetrics();
 				int width = metrics.widthPixels;
 				dlgError.setScreenWidth(width);
 				dlgError.setTitle(R.string.shome_gateway_add_gateway);

@@ -104,8 +104,7 @@ public class GatewayBinding extends BaseActivity implements View.OnClickListener
 		/* 网关名 */
 		case R.id.shome_gateway_binding_name:
 			dlgName = new DialogShow(context, R.style.SHome_DialogTheme);
-			DisplayMetrics metrics = new DisplayMetrics();
-			metrics = getResources().getDisplayMetrics();
+			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			int width = metrics.widthPixels;
 			dlgName.setScreenWidth(width);
 			dlgName.setTitle(R.string.shome_dialog_input_gateway);
@@ -120,8 +119,7 @@ public class GatewayBinding extends BaseActivity implements View.OnClickListener
 		/* 添加节点 */
 		case R.id.shome_gateway_binding_add_btn:
 			dlgAdd = new DialogShow(context, R.style.SHome_DialogTheme);
-			DisplayMetrics metrics2 = new DisplayMetrics();
-			metrics2 = getResources().getDisplayMetrics();
+			DisplayMetrics metrics2 = getResources().getDisplayMetrics();
 			int width2 = metrics2.widthPixels;
 			dlgAdd.setScreenWidth(width2);
 			dlgAdd.setTitle(R.string.shome_gateway_edit_add);

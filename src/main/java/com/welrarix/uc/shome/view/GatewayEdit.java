@@ -38,8 +38,7 @@ public class GatewayEdit extends BaseActivity {
 				// A new dialog is built on every click. The field always points at the latest one,
 				// which the listeners dismiss.
 				dlgName = new DialogShow(context, R.style.SHome_DialogTheme);
-				DisplayMetrics metrics = new DisplayMetrics();
-				metrics = getResources().getDisplayMetrics();
+				DisplayMetrics metrics = getResources().getDisplayMetrics();
 				int width = metrics.widthPixels;
 				dlgName.setScreenWidth(width);
 				dlgName.setTitle(R.string.shome_dialog_input_gateway);
@@ -58,8 +57,7 @@ public class GatewayEdit extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				dlgAdd = new DialogShow(context, R.style.SHome_DialogTheme);
-				DisplayMetrics metrics = new DisplayMetrics();
-				metrics = getResources().getDisplayMetrics();
+				DisplayMetrics metrics = getResources().getDisplayMetrics();
 				int width = metrics.widthPixels;
 				dlgAdd.setScreenWidth(width);
 				dlgAdd.setTitle(R.string.shome_gateway_edit_add);

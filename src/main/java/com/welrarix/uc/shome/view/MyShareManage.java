@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -69,7 +68,6 @@ public class MyShareManage extends BaseActivity implements
 						"gatewayId");
 				final DialogShow dlgDelete = new DialogShow(MyShareManage.this,
 						R.style.SHome_DialogTheme);
-				DisplayMetrics metric = new DisplayMetrics();
 				dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
 				dlgDelete.setMode(1);
 				dlgDelete.setTitle(R.string.shome_dialog_delete_place);
