@@ -350,10 +350,8 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
 			
 			StatusInfo updateStatus = (StatusInfo) arg1;
 			if (updateStatus.getCode()==1000) {
-				Map<String, String> newMap = new HashMap<String, String>();
-				// The fresh map is thrown away. The existing row map is edited in place, then set
-				// back at the same index.
-				newMap = listGateInfo.get(updPosition);
+				// The existing row map is edited in place, then set back at the same index.
+				Map<String, String> newMap = listGateInfo.get(updPosition);
 				newMap.put("name", mUpdateName);
 				listGateInfo.set(updPosition, newMap);
 				String updGatewayId = gatewayInfoList.get(updPosition).getId();

@@ -346,7 +346,6 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 			mHandler.sendEmptyMessage(0x1d);
 			SensorStatusInfo sensorStatusInfo = (SensorStatusInfo) obj;
 			if (sensorStatusInfo.getCode().intValue() == 1000) {
-				sensorInfoList = new ArrayList<SensorInfo>();
 				sensorInfoList = (ArrayList<SensorInfo>) sensorStatusInfo
 						.getData();
 				

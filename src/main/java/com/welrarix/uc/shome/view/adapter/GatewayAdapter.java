@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.welrarix.uc.shome.R;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -42,7 +41,6 @@ public class GatewayAdapter extends BaseAdapter {
 	 * notifyDataSetChanged.
 	 */
 	public void reLoad(List<Map<String, String>> lists) {
-		this.list = new ArrayList<Map<String, String>>();
 		this.list = lists;
 		this.notifyDataSetChanged();
 	}

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.welrarix.uc.shome.R;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -40,7 +39,6 @@ public class GatewayBindingAdapter extends BaseAdapter{
 	 */
 	public void reLoad(List<Map<String, String>> lists)
 	{
-		this.list = new ArrayList<Map<String, String>>();
 		this.list = lists;
 	}
 	@Override
