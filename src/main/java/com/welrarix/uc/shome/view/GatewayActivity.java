@@ -200,7 +200,7 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
                 	dlgUpdate.setTitle(getString(R.string.shome_dialog_modify_gateway));
                 	// This second setName replaces the first. The dialog shows the display name,
                 	// which is "我的网关" when the alias is null.
-                	dlgUpdate.setName((String)listGateInfo.get(updPosition).get("name"));
+                	dlgUpdate.setName(listGateInfo.get(updPosition).get("name"));
                 	dlgUpdate.setMode(1);
                 	dlgUpdate.setContentMode(1);
                 	ListenerPositiveUpdate listPosUpdate = new ListenerPositiveUpdate();

@@ -562,7 +562,7 @@ public class GatewayTypeQueryList extends BaseActivity implements ApiRequestList
 				sensorInfoList = (ArrayList<SensorInfo>)sensorStatusInfo.getData();
 				if (sensorInfoList != null && sensorInfoList.size() > 0) {
 					Constants.SENSORINFOLIST.clear();
-					Constants.SENSORINFOLIST = (ArrayList<SensorInfo>)sensorInfoList;
+					Constants.SENSORINFOLIST = sensorInfoList;
 					sensorInfoList(sensorInfoList);
 					ico.setBackgroundResource(R.drawable.ico_sensor);
 					setAllData();
