@@ -175,9 +175,9 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
                 	dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
                 	DisplayMetrics dm = getResources().getDisplayMetrics();
  			        dlgDelete.setScreenWidth(dm.widthPixels);
-                	dlgDelete.setMode(1);
+                	dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
                 	dlgDelete.setTitle(R.string.shome_dialog_delete_gateway);
-                	dlgDelete.setContentMode(0);
+                	dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
                 	String SensorInfo = getResources().getString(R.string.shome_dialog_delete_content);
                 	dlgDelete.setMessage(SensorInfo + sensorName + "吗？");
                 	ListenerPositiveDelete listPosDelete = new ListenerPositiveDelete();
@@ -201,8 +201,8 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
                 	// This second setName replaces the first. The dialog shows the display name,
                 	// which is "我的网关" when the alias is null.
                 	dlgUpdate.setName(listGateInfo.get(updPosition).get("name"));
-                	dlgUpdate.setMode(1);
-                	dlgUpdate.setContentMode(1);
+                	dlgUpdate.setMode(DialogShow.TAG_MULTI_MODE);
+                	dlgUpdate.setContentMode(DialogShow.TXT_EDIT_MODE);
                 	ListenerPositiveUpdate listPosUpdate = new ListenerPositiveUpdate();
                 	ListenerNegativeUpdate listNagUpdate = new ListenerNegativeUpdate();
                 	dlgUpdate.setPositive(R.string.shome_dialog_send, listPosUpdate);

@@ -217,8 +217,8 @@ public class GatewayAddTwoOld extends BaseActivity implements ApiRequestListener
 				dlgSuccess.setTitle(R.string.shome_gateway_add_gateway);
 				// Mode 0 is used with the single setButton. The error dialog uses mode 1 with a
 				// positive and negative pair.
-				dlgSuccess.setMode(0);
-				dlgSuccess.setContentMode(0);
+				dlgSuccess.setMode(DialogShow.TAG_SINGLE_MODE);
+				dlgSuccess.setContentMode(DialogShow.TXT_TEXT_MODE);
 				dlgSuccess.setMessage("分享成功");
 				listenerSuccess lsnlPositive = new listenerSuccess();
 				dlgSuccess.setButton(R.string.shome_dialog_send, lsnlPositive);
@@ -229,8 +229,8 @@ public class GatewayAddTwoOld extends BaseActivity implements ApiRequestListener
 				int width = metrics.widthPixels;
 				dlgError.setScreenWidth(width);
 				dlgError.setTitle(R.string.shome_gateway_add_gateway);
-				dlgError.setMode(1);
-				dlgError.setContentMode(0);
+				dlgError.setMode(DialogShow.TAG_MULTI_MODE);
+				dlgError.setContentMode(DialogShow.TXT_TEXT_MODE);
 				dlgError.setMessage(R.string.shome_gateway_add_error);
 				listenerPositive lsnlPositive = new listenerPositive();
 				listenerNegative lsnlNegative = new listenerNegative();

@@ -108,8 +108,8 @@ public class GatewayBinding extends BaseActivity implements View.OnClickListener
 			int width = metrics.widthPixels;
 			dlgName.setScreenWidth(width);
 			dlgName.setTitle(R.string.shome_dialog_input_gateway);
-			dlgName.setMode(1);
-			dlgName.setContentMode(1);
+			dlgName.setMode(DialogShow.TAG_MULTI_MODE);
+			dlgName.setContentMode(DialogShow.TXT_EDIT_MODE);
 			listenerPositiveName lsnlPosName = new listenerPositiveName();
 			listenerNegativeName lsnlNagName = new listenerNegativeName();
 			dlgName.setPositive(R.string.shome_dialog_send, lsnlPosName);
@@ -123,8 +123,8 @@ public class GatewayBinding extends BaseActivity implements View.OnClickListener
 			int width2 = metrics2.widthPixels;
 			dlgAdd.setScreenWidth(width2);
 			dlgAdd.setTitle(R.string.shome_gateway_edit_add);
-			dlgAdd.setMode(1);
-			dlgAdd.setContentMode(0);
+			dlgAdd.setMode(DialogShow.TAG_MULTI_MODE);
+			dlgAdd.setContentMode(DialogShow.TXT_TEXT_MODE);
 			dlgAdd.setMessage(R.string.shome_gateway_edit_dialog);
 			listenerPositiveAdd lsnlPosAdd = new listenerPositiveAdd();
 			listenerNegativeAdd lsnlNagAdd = new listenerNegativeAdd();

@@ -42,8 +42,8 @@ public class GatewayEdit extends BaseActivity {
 				int width = metrics.widthPixels;
 				dlgName.setScreenWidth(width);
 				dlgName.setTitle(R.string.shome_dialog_input_gateway);
-				dlgName.setMode(1);
-				dlgName.setContentMode(1);
+				dlgName.setMode(DialogShow.TAG_MULTI_MODE);
+				dlgName.setContentMode(DialogShow.TXT_EDIT_MODE);
 				listenerPositiveName lsnlPosName = new listenerPositiveName();
 				listenerNegativeName lsnlNagName = new listenerNegativeName();
 				dlgName.setPositive(R.string.shome_dialog_send, lsnlPosName);
@@ -61,8 +61,8 @@ public class GatewayEdit extends BaseActivity {
 				int width = metrics.widthPixels;
 				dlgAdd.setScreenWidth(width);
 				dlgAdd.setTitle(R.string.shome_gateway_edit_add);
-				dlgAdd.setMode(1);
-				dlgAdd.setContentMode(0);
+				dlgAdd.setMode(DialogShow.TAG_MULTI_MODE);
+				dlgAdd.setContentMode(DialogShow.TXT_TEXT_MODE);
 				dlgAdd.setMessage(R.string.shome_gateway_edit_dialog);
 				listenerPositiveAdd lsnlPosAdd = new listenerPositiveAdd();
 				listenerNegativeAdd lsnlNagAdd = new listenerNegativeAdd();

@@ -69,9 +69,9 @@ public class MyShareManage extends BaseActivity implements
 				final DialogShow dlgDelete = new DialogShow(MyShareManage.this,
 						R.style.SHome_DialogTheme);
 				dlgDelete.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
-				dlgDelete.setMode(1);
+				dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
 				dlgDelete.setTitle(R.string.shome_dialog_delete_place);
-				dlgDelete.setContentMode(0);
+				dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
 				if (listAccount.get(position).get("status").equals("1")) {
 					dlgDelete.setMessage("是否停止分享网关功能？");
 					dlgDelete.setPositive(R.string.shome_dialog_send,
