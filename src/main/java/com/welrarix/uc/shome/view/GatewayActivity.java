@@ -99,7 +99,7 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
 		
 		TopBarUtil.createTopBar(context, 
 				new View[] {findViewById(R.id.shome_title_left), layAdd, findViewById(R.id.shome_title_content)}, 
-				new int[] {0, 0, 0}, "网关信息");
+				new int[] {View.VISIBLE, View.VISIBLE, View.VISIBLE}, "网关信息");
 		
 		layAdd.setOnClickListener(new View.OnClickListener(){
 

@@ -67,7 +67,7 @@ public class GatewayAddOne extends BaseActivity {
 		
 		TopBarUtil.createTopBar(context, 
 				new View[] {findViewById(R.id.shome_title_left), findViewById(R.id.shome_title_right), findViewById(R.id.shome_title_content)}, 
-				new int[] {0, 4, 0},
+				new int[] {View.VISIBLE, View.INVISIBLE, View.VISIBLE},
 				"添加网关");
 	}
 

@@ -102,7 +102,7 @@ public class GatewayAddThree extends BaseActivity implements ApiRequestListener 
 		
 		TopBarUtil.createTopBar(context, 
 				new View[] {findViewById(R.id.shome_title_left), findViewById(R.id.shome_title_right), findViewById(R.id.shome_title_content)}, 
-				new int[] {0, 0, 0},
+				new int[] {View.VISIBLE, View.VISIBLE, View.VISIBLE},
 				"添加网关");
 		btnAdd.setOnClickListener(new View.OnClickListener() {
 

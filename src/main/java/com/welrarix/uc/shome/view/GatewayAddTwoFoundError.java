@@ -110,7 +110,7 @@ public class GatewayAddTwoFoundError extends BaseActivity implements
 				new View[] { findViewById(R.id.shome_title_left),
 						findViewById(R.id.shome_title_right),
 						findViewById(R.id.shome_title_content) }, new int[] {
-						0, 4, 0 }, "添加网关");
+						View.VISIBLE, View.INVISIBLE, View.VISIBLE }, "添加网关");
 	}
 
 	@Override

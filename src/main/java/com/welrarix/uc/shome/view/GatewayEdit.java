@@ -83,7 +83,7 @@ public class GatewayEdit extends BaseActivity {
 		View[] TopBarView = { findViewById(R.id.shome_title_left),
 				findViewById(R.id.shome_title_right),
 				findViewById(R.id.shome_title_content) };
-		int[] value = { 0, 4, 0 };
+		int[] value = { View.VISIBLE, View.INVISIBLE, View.VISIBLE };
 		TopBarUtil.createTopBar(context, TopBarView, value, "网关配置");
 	}
 

@@ -88,7 +88,7 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 						new View[] { findViewById(R.id.shome_title_left),
 								layAdd,
 								findViewById(R.id.shome_title_content) },
-						new int[] { 0, 0, 0 },
+						new int[] { View.VISIBLE, View.VISIBLE, View.VISIBLE },
 						getString(R.string.shome_app_name));
 		layAdd.setOnClickListener(new View.OnClickListener() {
 

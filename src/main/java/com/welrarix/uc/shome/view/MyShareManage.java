@@ -142,7 +142,7 @@ public class MyShareManage extends BaseActivity implements
 						new View[] { findViewById(R.id.shome_title_left),
 								findViewById(R.id.shome_title_right),
 								findViewById(R.id.shome_title_content) },
-						new int[] { 0, 4, 0 },
+						new int[] { View.VISIBLE, View.INVISIBLE, View.VISIBLE },
 						getString(R.string.shome_app_name));
 	}
 
