@@ -50,7 +50,7 @@ public class GatewayBinding extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.shome_ui_gateway_binding);
 		lvwBind = (ListView) findViewById(R.id.shome_gateway_binding_list);
 		// getData() also assigns listSensor. It must run before any click handler reads that list.
-		gatewayAdapter = new GatewayBindingAdapter(context, getData(), 0);
+		gatewayAdapter = new GatewayBindingAdapter(context, getData(), GatewayBindingAdapter.INVISIBLE_MODE);
 		lvwBind.setAdapter(gatewayAdapter);
 		txtName = (TextView) findViewById(R.id.shome_gateway_binding_name);
 		btnAdd = (Button) findViewById(R.id.shome_gateway_binding_add_btn);
@@ -141,12 +141,12 @@ public class GatewayBinding extends BaseActivity implements View.OnClickListener
 				// Both modes build on the same listSensor object, so nodes added earlier stay
 				// visible after switching.
 				lvwBind.setAdapter(gatewayAdapter = new GatewayBindingAdapter(context,
-						listSensor, 1));
+						listSensor, GatewayBindingAdapter.VISIBLE_MODE));
 				ClickFlag = false;
 			} else {
 				btnEdit.setText(R.string.shome_gateway_binding_edit);
 				lvwBind.setAdapter(gatewayAdapter = new GatewayBindingAdapter(context,
-						listSensor, 0));
+						listSensor, GatewayBindingAdapter.INVISIBLE_MODE));
 				ClickFlag = true;
 			}
 			break;

@@ -505,8 +505,8 @@ public class GatewayTypeQueryList extends BaseActivity implements ApiRequestList
 		listGroup.clear();
 		listChild.clear();
 		GatewayTypeQueryUtil gatewayUtil = new GatewayTypeQueryUtil(context, mSession);
-		listGroup = gatewayUtil.getListGroup(sensorInfoList, 0);
-		listChild = gatewayUtil.getListChild(sensorInfoList, 0, currentPlaceId);
+		listGroup = gatewayUtil.getListGroup(sensorInfoList, GatewayTypeQueryUtil.GROUP_TYPE);
+		listChild = gatewayUtil.getListChild(sensorInfoList, GatewayTypeQueryUtil.GROUP_TYPE, currentPlaceId);
 		expListView.setGroupIndicator(getResources().getDrawable(R.drawable.shome_expander_floder));
 		expListViewAdapter = new GatewayTypeQueryExpandableListAdapter(context, listGroup, listChild, buttomNum, mSession, type);
 		expListView.setAdapter(expListViewAdapter);
@@ -522,8 +522,8 @@ public class GatewayTypeQueryList extends BaseActivity implements ApiRequestList
 		listGroup.clear();
 		listChild.clear();
 		GatewayTypeQueryUtil gatewayUtil = new GatewayTypeQueryUtil(context, mSession);
-		listGroup = gatewayUtil.getListGroup(sensorInfoList, 1);
-		listChild = gatewayUtil.getListChild(sensorInfoList, 1, currentPlaceId);
+		listGroup = gatewayUtil.getListGroup(sensorInfoList, GatewayTypeQueryUtil.GROUP_ROOM);
+		listChild = gatewayUtil.getListChild(sensorInfoList, GatewayTypeQueryUtil.GROUP_ROOM, currentPlaceId);
 		expListView.setGroupIndicator(getResources().getDrawable(R.drawable.shome_expander_floder));
 		expListViewAdapter = new GatewayTypeQueryExpandableListAdapter(context, listGroup, listChild, buttomNum, mSession, type);
 		expListView.setAdapter(expListViewAdapter);
@@ -537,8 +537,8 @@ public class GatewayTypeQueryList extends BaseActivity implements ApiRequestList
 		listGroup.clear();
 		listChild.clear();
 		GatewayTypeQueryUtil gatewayUtil = new GatewayTypeQueryUtil(context, mSession);
-		listGroup = gatewayUtil.getListGroup(sensorInfoList, 2);
-		listChild = gatewayUtil.getListChild(sensorInfoList, 2, currentPlaceId);
+		listGroup = gatewayUtil.getListGroup(sensorInfoList, GatewayTypeQueryUtil.GROUP_GATEWAY);
+		listChild = gatewayUtil.getListChild(sensorInfoList, GatewayTypeQueryUtil.GROUP_GATEWAY, currentPlaceId);
 		expListView.setGroupIndicator(getResources().getDrawable(R.drawable.shome_expander_floder));
 		expListViewAdapter = new GatewayTypeQueryExpandableListAdapter(context, listGroup, listChild, buttomNum, mSession, type);
 		expListView.setAdapter(expListViewAdapter);
