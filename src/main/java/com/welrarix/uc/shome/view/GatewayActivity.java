@@ -109,10 +109,10 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
 				// is shown and this screen stays.
 				boolean retCam = isCameraGranted();
 				if (retCam) {
-					Bundle bundle5 = new Bundle();
-					bundle5.putString("id", currentPlaceId);
-					bundle5.putString("name", currentPlaceName);
-					openActivity(GatewayScanCapture.class, bundle5);
+					Bundle bundle = new Bundle();
+					bundle.putString("id", currentPlaceId);
+					bundle.putString("name", currentPlaceName);
+					openActivity(GatewayScanCapture.class, bundle);
 					// GatewayAddThree opens GatewayActivity again with the same id and name when
 					// the add flow ends, so this instance is finished here.
 					finish();
@@ -170,7 +170,7 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
                 	delPosition = bundle.getInt("position");
                 	// Adapter positions index listGateInfo directly, with no minus-one offset as
                 	// in the item click.
-                	String sensorName = listGateInfo.get(delPosition).get("name");
+                	String gatewayName = listGateInfo.get(delPosition).get("name");
                 	
                 	dlgDelete = new DialogShow(context, R.style.SHome_DialogTheme);
                 	DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -178,8 +178,8 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
                 	dlgDelete.setMode(DialogShow.TAG_MULTI_MODE);
                 	dlgDelete.setTitle(R.string.shome_dialog_delete_gateway);
                 	dlgDelete.setContentMode(DialogShow.TXT_TEXT_MODE);
-                	String SensorInfo = getResources().getString(R.string.shome_dialog_delete_content);
-                	dlgDelete.setMessage(SensorInfo + sensorName + "吗？");
+                	String deleteContent = getResources().getString(R.string.shome_dialog_delete_content);
+                	dlgDelete.setMessage(deleteContent + gatewayName + "吗？");
                 	ListenerPositiveDelete listPosDelete = new ListenerPositiveDelete();
                 	ListenerNegativeDelete listNagDelete = new ListenerNegativeDelete();
                 	dlgDelete.setPositive(R.string.shome_dialog_send, listPosDelete);
@@ -188,8 +188,8 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
                 	
                     break;
                 case 2:
-                	Bundle bundle2 = msg.getData();
-                	updPosition = bundle2.getInt("updPosition");
+                	Bundle updateData = msg.getData();
+                	updPosition = updateData.getInt("updPosition");
                 	
                 	dlgUpdate = new DialogShow(context, R.style.SHome_DialogTheme);
                 	DisplayMetrics dm2 = getResources().getDisplayMetrics();
@@ -210,10 +210,10 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
                 	dlgUpdate.show();
                     break;
                 case 3:
-                	Bundle bundle5 = msg.getData();
+                	Bundle addData = msg.getData();
                 	// The scan screen gets the gateway id at this position so scanned sensors go
                 	// to that gateway.
-                	addPosition = bundle5.getInt("addPosition");
+                	addPosition = addData.getInt("addPosition");
                 	 //调用摄像头扫描条码
                 	
                 	String gatewayId = gatewayInfoList.get(addPosition).getId();
@@ -351,9 +351,9 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
 			StatusInfo updateStatus = (StatusInfo) arg1;
 			if (updateStatus.getCode()==1000) {
 				// The existing row map is edited in place, then set back at the same index.
-				Map<String, String> newMap = listGateInfo.get(updPosition);
-				newMap.put("name", mUpdateName);
-				listGateInfo.set(updPosition, newMap);
+				Map<String, String> rowMap = listGateInfo.get(updPosition);
+				rowMap.put("name", mUpdateName);
+				listGateInfo.set(updPosition, rowMap);
 				String updGatewayId = gatewayInfoList.get(updPosition).getId();
 				// Reads back the alias updateGateway already wrote, so this is the new name.
 				mUpdateName = gatewayInfoList.get(updPosition).getAlias();
