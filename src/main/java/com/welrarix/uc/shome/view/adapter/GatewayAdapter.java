@@ -73,11 +73,11 @@ public class GatewayAdapter extends BaseAdapter {
 					.findViewById(R.id.linear_ico_gateway);
 			viewHolder.mTvName = (TextView) view
 					.findViewById(R.id.shome_gateway_item_name);
-			viewHolder.mTvOnline = (ImageView) view
+			viewHolder.mImOnline = (ImageView) view
 					.findViewById(R.id.shome_gateway_item_online);
-			viewHolder.mTvOffline = (ImageView) view
+			viewHolder.mImOffline = (ImageView) view
 					.findViewById(R.id.shome_gateway_item_offline);
-			viewHolder.mTvAddImg = (ImageView) view
+			viewHolder.mImAdd = (ImageView) view
 					.findViewById(R.id.shome_gateway_item_add_img);
 			viewHolder.mTvNumber = (TextView) view
 					.findViewById(R.id.shome_gateway_item_number);
@@ -118,11 +118,11 @@ public class GatewayAdapter extends BaseAdapter {
 			// missing "state" key throws NullPointerException.
 			if (list.get(position).get("state").equals("在线"))// 在线
 			{
-				viewHolder.mTvOnline.setVisibility(View.VISIBLE);
-				viewHolder.mTvOffline.setVisibility(View.GONE);
+				viewHolder.mImOnline.setVisibility(View.VISIBLE);
+				viewHolder.mImOffline.setVisibility(View.GONE);
 			} else {// 离线
-				viewHolder.mTvOnline.setVisibility(View.GONE);
-				viewHolder.mTvOffline.setVisibility(View.VISIBLE);
+				viewHolder.mImOnline.setVisibility(View.GONE);
+				viewHolder.mImOffline.setVisibility(View.VISIBLE);
 			}
 			viewHolder.mTvName.setText(list.get(position).get("name"));
 			viewHolder.mTvNumber.setText(list.get(position).get("number"));
@@ -148,7 +148,7 @@ public class GatewayAdapter extends BaseAdapter {
 			});
 
 			// The add image and the add text send the same message: what 3 with "addPosition".
-			viewHolder.mTvAddImg.setOnClickListener(new View.OnClickListener() {
+			viewHolder.mImAdd.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -200,9 +200,9 @@ public class GatewayAdapter extends BaseAdapter {
 
 	public class ViewHolder {
 		TextView mTvName;
-		ImageView mTvOnline;
-		ImageView mTvOffline;
-		ImageView mTvAddImg;
+		ImageView mImOnline;
+		ImageView mImOffline;
+		ImageView mImAdd;
 		TextView mTvNumber;
 		TextView mTvSensor;
 		ImageView mImRemove;
