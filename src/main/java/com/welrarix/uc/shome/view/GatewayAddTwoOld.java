@@ -108,13 +108,13 @@ public class GatewayAddTwoOld extends BaseActivity implements ApiRequestListener
 	 */
 	protected void initGuidebar() {
 		super.initActionbar();
-		View[] GuideBarView = { findViewById(R.id.shome_guidebar_point1),
+		View[] guideBarViews = { findViewById(R.id.shome_guidebar_point1),
 				findViewById(R.id.shome_guidebar_point2),
 				findViewById(R.id.shome_guidebar_point3),
 				findViewById(R.id.shome_guidebar_view1),
 				findViewById(R.id.shome_guidebar_view2) };
 		int[] value = { 0, 0, 0, 0, 0 };
-		GuideBarUtil.createGuideBar(context, GuideBarView, value, 2);
+		GuideBarUtil.createGuideBar(context, guideBarViews, value, 2);
 	}
 
 	/*
@@ -153,11 +153,11 @@ public class GatewayAddTwoOld extends BaseActivity implements ApiRequestListener
 	 */
 	protected void initActionbar() {
 		super.initActionbar();
-		View[] TopBarView = { findViewById(R.id.shome_title_left),
+		View[] topBarViews = { findViewById(R.id.shome_title_left),
 				findViewById(R.id.shome_title_right),
 				findViewById(R.id.shome_title_content) };
-		int[] value = { View.VISIBLE, View.INVISIBLE, View.VISIBLE };
-		TopBarUtil.createTopBar(context, TopBarView, value, "添加网关");
+		int[] visibilities = { View.VISIBLE, View.INVISIBLE, View.VISIBLE };
+		TopBarUtil.createTopBar(context, topBarViews, visibilities, "添加网关");
 	}
 
 	protected void initData() {

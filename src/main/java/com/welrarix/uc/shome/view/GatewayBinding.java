@@ -41,7 +41,7 @@ public class GatewayBinding extends BaseActivity implements View.OnClickListener
 	 * True means normal mode (adapter mode 0, button shows "edit"). False means edit mode (adapter
 	 * mode 1, button shows "finish").
 	 */
-	private boolean ClickFlag = true;
+	private boolean normalMode = true;
 
 	/*
 	 * Name:initView Func：初始化底部布局内容
@@ -66,17 +66,17 @@ public class GatewayBinding extends BaseActivity implements View.OnClickListener
 					long arg3) {
 				// arg2 indexes listSensor directly, so the adapter must show that list in the same
 				// order.
-				String SensorName = listSensor.get(arg2).get("name");
+				String sensorName = listSensor.get(arg2).get("name");
 				Bundle b = new Bundle();
 				// The extra is keyed "sensorName" but carries the gateway name shown in txtName.
 				b.putString("sensorName", txtName.getText().toString());
 				// Only temperature and door entries open a detail screen. Humidity and added nodes
 				// do nothing when clicked. Both door entries open DoorSensorDetail.
-				if(SensorName.equals("温度传感器"))
+				if(sensorName.equals("温度传感器"))
 				{
 					openActivity(TemperatureSensorDetail.class, b);
 				}
-				else if(SensorName.equals("门窗传感器"))
+				else if(sensorName.equals("门窗传感器"))
 				{
 					openActivity(DoorSensorDetail.class, b);
 				}
@@ -136,18 +136,18 @@ public class GatewayBinding extends BaseActivity implements View.OnClickListener
 		/* 点击编辑 */
 		case R.id.shome_gateway_binding_edit_btn:
 			/* 编辑删除 */
-			if (ClickFlag) {
+			if (normalMode) {
 				btnEdit.setText(R.string.shome_gateway_binding_finish);
 				// Both modes build on the same listSensor object, so nodes added earlier stay
 				// visible after switching.
 				lvwBind.setAdapter(gatewayAdapter = new GatewayBindingAdapter(context,
 						listSensor, GatewayBindingAdapter.VISIBLE_MODE));
-				ClickFlag = false;
+				normalMode = false;
 			} else {
 				btnEdit.setText(R.string.shome_gateway_binding_edit);
 				lvwBind.setAdapter(gatewayAdapter = new GatewayBindingAdapter(context,
 						listSensor, GatewayBindingAdapter.INVISIBLE_MODE));
-				ClickFlag = true;
+				normalMode = true;
 			}
 			break;
 		}
@@ -158,11 +158,11 @@ public class GatewayBinding extends BaseActivity implements View.OnClickListener
 	 */
 	protected void initActionbar() {
 		super.initActionbar();
-		View[] TopBarView = { findViewById(R.id.shome_title_left),
+		View[] topBarViews = { findViewById(R.id.shome_title_left),
 				findViewById(R.id.shome_title_right),
 				findViewById(R.id.shome_title_content) };
-		int[] value = { View.VISIBLE, View.INVISIBLE, View.VISIBLE };
-		TopBarUtil.createTopBar(context, TopBarView, value, "网关配置");
+		int[] visibilities = { View.VISIBLE, View.INVISIBLE, View.VISIBLE };
+		TopBarUtil.createTopBar(context, topBarViews, visibilities, "网关配置");
 	}
 
 	/**

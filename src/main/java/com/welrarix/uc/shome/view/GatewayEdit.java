@@ -80,11 +80,11 @@ public class GatewayEdit extends BaseActivity {
 	 */
 	protected void initActionbar() {
 		super.initActionbar();
-		View[] TopBarView = { findViewById(R.id.shome_title_left),
+		View[] topBarViews = { findViewById(R.id.shome_title_left),
 				findViewById(R.id.shome_title_right),
 				findViewById(R.id.shome_title_content) };
-		int[] value = { View.VISIBLE, View.INVISIBLE, View.VISIBLE };
-		TopBarUtil.createTopBar(context, TopBarView, value, "网关配置");
+		int[] visibilities = { View.VISIBLE, View.INVISIBLE, View.VISIBLE };
+		TopBarUtil.createTopBar(context, topBarViews, visibilities, "网关配置");
 	}
 
 	/* 添加节点 */
