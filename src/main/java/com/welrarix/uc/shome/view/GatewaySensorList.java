@@ -178,26 +178,26 @@ public class GatewaySensorList extends BaseActivity implements
 
 							SharedPreferences preferences = getSharedPreferences("sensorId",
 									MODE_PRIVATE);
-							SharedPreferences.Editor sensor_Id = preferences.edit();
+							SharedPreferences.Editor editor = preferences.edit();
 							String sensorId = sensorInfoList.get(i).getId().trim();
 							String gateWayId = sensorInfoList.get(i)
 									.getGatewayid().trim();
 							Log.e("。。。。。。。。。。。。。。。。。。。。。。。", sensorId + "     " + gateWayId);
-							sensor_Id.putString("sensorId", sensorId);
-							sensor_Id.putString("gateWayId", gateWayId);
+							editor.putString("sensorId", sensorId);
+							editor.putString("gateWayId", gateWayId);
 							// commit() writes to disk on this thread before the loop goes on.
-							sensor_Id.commit();
+							editor.commit();
 						}
 					}
 					// Serial numbers that reach this check must be non-null and at least six
 					// characters long, or substring throws.
 					for (int i = 0; i < sensorInfoList.size(); i++) {
 						if (("1").equals(sensorInfoList.get(i).getTypeno())) {
-							String sensorIdDs = sensorInfoList.get(i).getSerialno();
-							String sensorId_ = sensorIdDs.substring(0, 6);
-							if ("00137A".equals(sensorId_)) {
-								String isAlermSensor = sensorIdDs.substring(sensorIdDs.length() - 2, sensorIdDs.length());
-								if("01".equals(isAlermSensor)){
+							String serialno = sensorInfoList.get(i).getSerialno();
+							String serialPrefix = serialno.substring(0, 6);
+							if ("00137A".equals(serialPrefix)) {
+								String serialEnd = serialno.substring(serialno.length() - 2, serialno.length());
+								if("01".equals(serialEnd)){
 									SharedPreferences preferences = getSharedPreferences("type1Sensor", MODE_PRIVATE);
 									SharedPreferences.Editor editor = preferences.edit();
 									String type4SensorId = sensorInfoList.get(i).getId().trim();
@@ -223,11 +223,11 @@ public class GatewaySensorList extends BaseActivity implements
 					// anything.
 					for (int i = 0; i < sensorInfoList.size(); i++) {
 						if (("4").equals(sensorInfoList.get(i).getTypeno())) {
-							String sensorIdDs = sensorInfoList.get(i).getSerialno();
-							String sensorId_ = sensorIdDs.substring(0, 6);
-							if ("00137A".equals(sensorId_)) {
-								String isAlermSensor = sensorIdDs.substring(sensorIdDs.length() - 2, sensorIdDs.length());
-								if("03".equals(isAlermSensor)){
+							String serialno = sensorInfoList.get(i).getSerialno();
+							String serialPrefix = serialno.substring(0, 6);
+							if ("00137A".equals(serialPrefix)) {
+								String serialEnd = serialno.substring(serialno.length() - 2, serialno.length());
+								if("03".equals(serialEnd)){
 									sensorInfoList.remove(i);
 									i--;
 								}
@@ -239,11 +239,11 @@ public class GatewaySensorList extends BaseActivity implements
 						
 					for (int i = 0; i < sensorInfoList.size(); i++) {
 						if (("4").equals(sensorInfoList.get(i).getTypeno())) {
-							String sensorIdDs = sensorInfoList.get(i).getSerialno();
-							String sensorId_ = sensorIdDs.substring(0, 6);
-							if ("00137A".equals(sensorId_)) {
-								String isAlermSensor = sensorIdDs.substring(sensorIdDs.length() - 2, sensorIdDs.length());
-								if("02".equals(isAlermSensor)){
+							String serialno = sensorInfoList.get(i).getSerialno();
+							String serialPrefix = serialno.substring(0, 6);
+							if ("00137A".equals(serialPrefix)) {
+								String serialEnd = serialno.substring(serialno.length() - 2, serialno.length());
+								if("02".equals(serialEnd)){
 									SharedPreferences preferences = getSharedPreferences("type4Sensor", MODE_PRIVATE);
 									SharedPreferences.Editor editor = preferences.edit();
 									String type4SensorId = sensorInfoList.get(i).getId().trim();

@@ -194,28 +194,28 @@ public class GatewayTypeQueryList extends BaseActivity implements ApiRequestList
 				// Type "11" entries overwrite the same two keys, so the last such entry in the
 				// list is the one kept.
 				if ("11".equals(sensorInfoList.get(i).getTypeno())) {
-					SharedPreferences preferencesa = GatewayTypeQueryList.this.getSharedPreferences("sensorId",
+					SharedPreferences preferences = GatewayTypeQueryList.this.getSharedPreferences("sensorId",
 							Context.MODE_PRIVATE);
-					SharedPreferences.Editor sensor_Id = preferencesa.edit();
+					SharedPreferences.Editor editor = preferences.edit();
 					String sensorId_ = sensorInfoList.get(i).getId().trim();
 					String gateWayId = sensorInfoList.get(i).getGatewayid().trim();
 					Log.e("。。。。。。。。。。。。。。。。。。。。。。。", sensorId_ + "     " + gateWayId);
-					sensor_Id.putString("sensorId", sensorId_);
-					sensor_Id.putString("gateWayId", gateWayId);
-					sensor_Id.commit();
+					editor.putString("sensorId", sensorId_);
+					editor.putString("gateWayId", gateWayId);
+					editor.commit();
 				} else if("1".equals(sensorInfoList.get(i).getTypeno())){
-					String sensorIdDs = sensorInfoList.get(i).getSerialno();
+					String serialno = sensorInfoList.get(i).getSerialno();
 					// Serial numbers must be non-null and at least 6 characters long, or substring
 					// throws.
-					String sensorId_ = sensorIdDs.substring(0,6);
+					String serialPrefix = serialno.substring(0,6);
 					// Only serials with this exact prefix and ending in "01" or "03" are stored
 					// under "type1Sensor" and taken out of the list.
-					if ("00137A".equals(sensorId_)) {
-						String isAlermSensor = sensorIdDs.substring(sensorIdDs.length() - 2, sensorIdDs.length());
-						if ("01".equals(isAlermSensor) || "03".equals(isAlermSensor)) {
-							SharedPreferences preferencesa = GatewayTypeQueryList.this.getSharedPreferences("type1Sensor",
+					if ("00137A".equals(serialPrefix)) {
+						String serialEnd = serialno.substring(serialno.length() - 2, serialno.length());
+						if ("01".equals(serialEnd) || "03".equals(serialEnd)) {
+							SharedPreferences preferences = GatewayTypeQueryList.this.getSharedPreferences("type1Sensor",
 									Context.MODE_PRIVATE);
-							SharedPreferences.Editor editor = preferencesa.edit();
+							SharedPreferences.Editor editor = preferences.edit();
 							String type1SensorId = sensorInfoList.get(i).getId().trim();
 							String type1Sensorno = sensorInfoList.get(i).getSerialno().trim();
 							 editor.putString("type1SensorId", type1SensorId);
@@ -227,14 +227,14 @@ public class GatewayTypeQueryList extends BaseActivity implements ApiRequestList
 						}
 					}
 				} else if("4".equals(sensorInfoList.get(i).getTypeno())){
-					String sensorIdDs = sensorInfoList.get(i).getSerialno();
-					String sensorId_ = sensorIdDs.substring(0,6);
-			    	if ("00137A".equals(sensorId_)) {
-			    		String isAlermSensor = sensorIdDs.substring(sensorIdDs.length() - 2, sensorIdDs.length());
-			    		if ("01".equals(isAlermSensor) || "03".equals(isAlermSensor)) {
-			    			SharedPreferences preferencesa = GatewayTypeQueryList.this.getSharedPreferences("type4Sensor",
+					String serialno = sensorInfoList.get(i).getSerialno();
+					String serialPrefix = serialno.substring(0,6);
+			    	if ("00137A".equals(serialPrefix)) {
+			    		String serialEnd = serialno.substring(serialno.length() - 2, serialno.length());
+			    		if ("01".equals(serialEnd) || "03".equals(serialEnd)) {
+			    			SharedPreferences preferences = GatewayTypeQueryList.this.getSharedPreferences("type4Sensor",
 									Context.MODE_PRIVATE);
-							SharedPreferences.Editor editor = preferencesa.edit();
+							SharedPreferences.Editor editor = preferences.edit();
 							String type4SensorId = sensorInfoList.get(i).getId().trim();
 							String type4Sensorno = sensorInfoList.get(i).getSerialno().trim();
 							editor.putString("type4SensorId", type4SensorId);
@@ -252,24 +252,24 @@ public class GatewayTypeQueryList extends BaseActivity implements ApiRequestList
 			// type 4 entries that would match here were already removed by the first pass.
 			for (int i = 0; i < sensorInfoList.size(); i++) {
 				if ("11".equals(sensorInfoList.get(i).getTypeno())) {
-					SharedPreferences preferencesa = GatewayTypeQueryList.this.getSharedPreferences("sensorId",
+					SharedPreferences preferences = GatewayTypeQueryList.this.getSharedPreferences("sensorId",
 							Context.MODE_PRIVATE);
-					SharedPreferences.Editor sensor_Id = preferencesa.edit();
+					SharedPreferences.Editor editor = preferences.edit();
 					String sensorId_ = sensorInfoList.get(i).getId().trim();
 					String gateWayId = sensorInfoList.get(i).getGatewayid().trim();
 					Log.e("。。。。。。。。。。。。。。。。。。。。。。。", sensorId_ + "     " + gateWayId);
-					sensor_Id.putString("sensorId", sensorId_);
-					sensor_Id.putString("gateWayId", gateWayId);
-					sensor_Id.commit();
+					editor.putString("sensorId", sensorId_);
+					editor.putString("gateWayId", gateWayId);
+					editor.commit();
 				} else if("1".equals(sensorInfoList.get(i).getTypeno())){
-					String sensorIdDs = sensorInfoList.get(i).getSerialno();
-					String sensorId_ = sensorIdDs.substring(0,6);
-					if ("00137A".equals(sensorId_)) {
-						String isAlermSensor = sensorIdDs.substring(sensorIdDs.length() - 2, sensorIdDs.length());
-						if ("01".equals(isAlermSensor) || "03".equals(isAlermSensor)) {
-							SharedPreferences preferencesa = GatewayTypeQueryList.this.getSharedPreferences("isAlermSensor",
+					String serialno = sensorInfoList.get(i).getSerialno();
+					String serialPrefix = serialno.substring(0,6);
+					if ("00137A".equals(serialPrefix)) {
+						String serialEnd = serialno.substring(serialno.length() - 2, serialno.length());
+						if ("01".equals(serialEnd) || "03".equals(serialEnd)) {
+							SharedPreferences preferences = GatewayTypeQueryList.this.getSharedPreferences("isAlermSensor",
 									Context.MODE_PRIVATE);
-							SharedPreferences.Editor editor = preferencesa.edit();
+							SharedPreferences.Editor editor = preferences.edit();
 							String isAlermSensorId = sensorInfoList.get(i).getId().trim();
 							editor.putString("isAlermSensorId", isAlermSensorId);
 				             editor.commit();
@@ -277,11 +277,11 @@ public class GatewayTypeQueryList extends BaseActivity implements ApiRequestList
 						}
 					}
 				} else if("4".equals(sensorInfoList.get(i).getTypeno())){
-					String sensorIdDs = sensorInfoList.get(i).getSerialno();
-					String sensorId_ = sensorIdDs.substring(0,6);
-			    	if ("00137A".equals(sensorId_)) {
-			    		String isAlermSensor = sensorIdDs.substring(sensorIdDs.length() - 2, sensorIdDs.length());
-			    		if ("03".equals(isAlermSensor) || "01".equals(isAlermSensor)) {
+					String serialno = sensorInfoList.get(i).getSerialno();
+					String serialPrefix = serialno.substring(0,6);
+			    	if ("00137A".equals(serialPrefix)) {
+			    		String serialEnd = serialno.substring(serialno.length() - 2, serialno.length());
+			    		if ("03".equals(serialEnd) || "01".equals(serialEnd)) {
 							sensorInfoList.remove(i);
 						}
 			    	}
