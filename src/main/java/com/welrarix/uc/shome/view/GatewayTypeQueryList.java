@@ -113,12 +113,12 @@ public class GatewayTypeQueryList extends BaseActivity implements ApiRequestList
 		type = getIntent().getExtras().getString("type");
 		sensorType = getIntent().getExtras().getString("sensorType") == null ? "" : getIntent().getStringExtra("sensorType");
 		// A cast, not a copy: this is the shared Constants.SENSORINFOLIST object, so entries
-		// removed in sensorInfoList(...) disappear from the shared list too.
+		// removed in buildListSensorInfo(...) disappear from the shared list too.
 		sensorInfoList = (ArrayList<SensorInfo>)Constants.SENSORINFOLIST;
 		Log.e("tester -----网关信息",JSON.toJSON(sensorInfoList).toString());
 		// Must run before the set*Data calls. It fills listSensorInfo for setAllData and drops
 		// entries that the grouped views would otherwise read.
-		sensorInfoList(sensorInfoList);
+		buildListSensorInfo(sensorInfoList);
 		if (type.equals("all")) {
 			ico.setBackgroundResource(R.drawable.ico_sensor);
 			setAllData();
@@ -179,7 +179,7 @@ public class GatewayTypeQueryList extends BaseActivity implements ApiRequestList
 	 * SharedPreferences and remove those entries. The third builds one display map per remaining
 	 * sensor into listSensorInfo. An empty or null list leaves listSensorInfo unchanged.
 	 */
-	private void sensorInfoList(List<SensorInfo> sensorInfoList){
+	private void buildListSensorInfo(List<SensorInfo> sensorInfoList){
 		
 		Intent intent = new Intent();
 		String sensorIdNew = intent.getStringExtra("sensorIdNew");
@@ -563,7 +563,7 @@ public class GatewayTypeQueryList extends BaseActivity implements ApiRequestList
 				if (sensorInfoList != null && sensorInfoList.size() > 0) {
 					Constants.SENSORINFOLIST.clear();
 					Constants.SENSORINFOLIST = sensorInfoList;
-					sensorInfoList(sensorInfoList);
+					buildListSensorInfo(sensorInfoList);
 					ico.setBackgroundResource(R.drawable.ico_sensor);
 					setAllData();
 				} else {
