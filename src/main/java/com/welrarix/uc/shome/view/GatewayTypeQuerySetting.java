@@ -50,7 +50,7 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 	 */
 	private ArrayList<SensorInfo> sensorInfoList = new ArrayList<SensorInfo>();
 	private Bundle bundle;
-	private TextView mTextView;
+	private TextView txtTitleRight;
 	private LinearLayout layAdd;
 	/**
 	 * Overwritten from the extras in initData and may become null there, which the click handler
@@ -80,7 +80,7 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 			}
 		});
 
-		mTextView = (TextView) findViewById(R.id.shome_title_right_text);
+		txtTitleRight = (TextView) findViewById(R.id.shome_title_right_text);
 		layAdd = ((LinearLayout) findViewById(R.id.shome_title_right));
 		TopBarUtil
 				.createTopBar(
@@ -97,8 +97,8 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 				// The title text decides the action. "添加" or "设置" opens an add screen; any other
 				// text writes the sensor ids and isstarts strings onto the place and sends an
 				// update.
-				if (mTextView.getText().equals("添加")
-						|| mTextView.getText().equals("设置")) {
+				if (txtTitleRight.getText().equals("添加")
+						|| txtTitleRight.getText().equals("设置")) {
 					// The gateway id comes from the intent's "gatewayid" extra, not from a field.
 					if (sensorType != null && sensorType.equals("gaterway")) {
 						Bundle bundle = new Bundle();
@@ -171,9 +171,9 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 						}
 						// After both trims, ",3,5," is sent as "3,5". A null or empty session
 						// value is sent as "".
-						Map<String, PlaceInfo> placeInfo = mSession
+						Map<String, PlaceInfo> placeInfoMap = mSession
 								.getPlaceInfoMap();
-						PlaceInfo placeInfoPass = placeInfo
+						PlaceInfo placeInfoPass = placeInfoMap
 								.get(currentPlaceId);
 						// placeInfoPass is the object held in the session map, so the new strings
 						// are set on that shared object before the request.
@@ -420,7 +420,7 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 			// Only the integer 8 notification is handled. It sets the right title text from the
 			// session.
 			if (type == 8) {
-				mTextView.setText(mSession.getAddOrSave());
+				txtTitleRight.setText(mSession.getAddOrSave());
 			}
 		}
 	}
