@@ -399,33 +399,33 @@ public class GatewayActivity extends BaseActivity implements ApiRequestListener 
 	public void onError(int method, Object arg1) {
 		// arg1 must be a numeric string, otherwise Integer.valueOf throws NumberFormatException.
 		// 610 and 600 get their own toasts; any other code shows nothing.
-		int StateCode = Integer.valueOf(arg1.toString());
+		int stateCode = Integer.valueOf(arg1.toString());
 		switch (method) {
 		case 30:
 			
 			mHandler.sendEmptyMessage(30);
 			lvwGateInfo.onRefreshComplete();
 			
-			if(610 == StateCode){
+			if(610 == stateCode){
 				showShortToast(R.string.shome_server_error);
-			}else if(600 == StateCode){
+			}else if(600 == stateCode){
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		case 32:
 		{
-			if(610 == StateCode){
+			if(610 == stateCode){
 				showShortToast(R.string.shome_server_error);
-			}else if(600 == StateCode){
+			}else if(600 == stateCode){
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 		}
 		case 33:
 		{
-			if(610 == StateCode){
+			if(610 == stateCode){
 				showShortToast(R.string.shome_server_error);
-			}else if(600 == StateCode){
+			}else if(600 == stateCode){
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

@@ -164,15 +164,15 @@ public class GatewayAddThree extends BaseActivity implements ApiRequestListener 
 	public void onError(int method, Object arg1) {
 		// arg1 must be a numeric string, otherwise Integer.valueOf throws. Codes other than 610
 		// and 600 show no toast.
-		int StateCode = Integer.valueOf(arg1.toString());
+		int stateCode = Integer.valueOf(arg1.toString());
 		switch (method) {
 		case 32:
 			
 			mHandler.sendEmptyMessage(32);
 			
-			if(610 == StateCode){
+			if(610 == stateCode){
 				showShortToast(R.string.shome_server_error);
-			}else if(600 == StateCode){
+			}else if(600 == stateCode){
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

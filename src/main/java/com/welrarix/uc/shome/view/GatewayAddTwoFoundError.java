@@ -177,13 +177,13 @@ public class GatewayAddTwoFoundError extends BaseActivity implements
 	public void onError(int method, Object arg1) {
 		// arg1 must print as a decimal integer, or Integer.valueOf throws before the progress
 		// dialog is dismissed. Only 610 and 600 show a message.
-		int StateCode = Integer.valueOf(arg1.toString());
+		int stateCode = Integer.valueOf(arg1.toString());
 		switch (method) {
 		case 34:
 			mHandler.sendEmptyMessage(34);
-			if (610 == StateCode) {
+			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (600 == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

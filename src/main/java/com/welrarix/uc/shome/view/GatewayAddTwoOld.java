@@ -248,15 +248,15 @@ public class GatewayAddTwoOld extends BaseActivity implements ApiRequestListener
 	@Override
 	public void onError(int method, Object arg1) {
 		// arg1 must print as an integer, or Integer.valueOf throws before the switch runs.
-		int StateCode = Integer.valueOf(arg1.toString());
+		int stateCode = Integer.valueOf(arg1.toString());
 		switch (method) {
 		// 用户分享网关账号
 		case 35:
 			mHandler.sendEmptyMessage(35);
 			// Only 610 and 600 show a toast. Other codes just close the progress dialog.
-			if (610 == StateCode) {
+			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (600 == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

@@ -53,10 +53,10 @@ public class GatewayScanCapture extends ScanCapture implements ApiRequestListene
 
 	@Override
 	public void onError(int method, Object arg1) {
-		int StateCode = Integer.valueOf(arg1.toString());
-		if (610 == StateCode) {
+		int stateCode = Integer.valueOf(arg1.toString());
+		if (610 == stateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) {
+		} else if (600 == stateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 		openActivity(GatewayAddTwoFoundError.class, bundle());

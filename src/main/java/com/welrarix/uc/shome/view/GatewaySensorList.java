@@ -299,10 +299,10 @@ public class GatewaySensorList extends BaseActivity implements
 
 		// obj must be a numeric string, or Integer.valueOf throws. Only 610 and 600 show a
 		// message; other codes are silent.
-		int StateCode = Integer.valueOf(obj.toString());
-		if (610 == StateCode) {
+		int stateCode = Integer.valueOf(obj.toString());
+		if (610 == stateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) {
+		} else if (600 == stateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}

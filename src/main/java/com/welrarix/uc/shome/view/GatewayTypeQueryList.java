@@ -587,10 +587,10 @@ public class GatewayTypeQueryList extends BaseActivity implements ApiRequestList
 	public void onError(int method, Object obj) {
 		// obj must print as an integer, or valueOf throws. Codes other than 610 and 600 show
 		// nothing.
-		int StateCode = Integer.valueOf(obj.toString());
-		if (610 == StateCode) {
+		int stateCode = Integer.valueOf(obj.toString());
+		if (610 == stateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) {
+		} else if (600 == stateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}

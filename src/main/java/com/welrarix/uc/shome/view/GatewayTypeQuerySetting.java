@@ -383,30 +383,30 @@ public class GatewayTypeQuerySetting extends BaseTabActivity implements
 	public void onError(int method, Object obj) {
 		// obj must parse as an integer. Only 610 and 600 show a toast, and only for methods 17, 28
 		// and 29.
-		int StateCode = Integer.valueOf(obj.toString());
+		int stateCode = Integer.valueOf(obj.toString());
 		switch (method) {
 		case 17:
 			mHandler.sendEmptyMessage(0x1d);
-			if (610 == StateCode) {
+			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (600 == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 
 		case 28:
-			if (610 == StateCode) {
+			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (600 == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;
 
 		case 29:
 			mHandler.sendEmptyMessage(0x1d);
-			if (610 == StateCode) {
+			if (610 == stateCode) {
 				showShortToast(R.string.shome_server_error);
-			} else if (600 == StateCode) {
+			} else if (600 == stateCode) {
 				showShortToast(R.string.shome_server_internet_error);
 			}
 			break;

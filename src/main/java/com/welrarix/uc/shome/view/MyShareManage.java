@@ -212,11 +212,11 @@ public class MyShareManage extends BaseActivity implements
 
 	@Override
 	public void onError(int method, Object data) {
-		int StateCode = Integer.valueOf(data.toString());
+		int stateCode = Integer.valueOf(data.toString());
 		mHandler.sendEmptyMessage(7);
-		if (610 == StateCode) {
+		if (610 == stateCode) {
 			showShortToast(R.string.shome_server_error);
-		} else if (600 == StateCode) {
+		} else if (600 == stateCode) {
 			showShortToast(R.string.shome_server_internet_error);
 		}
 	}
