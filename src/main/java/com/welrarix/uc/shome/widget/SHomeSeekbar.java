@@ -34,13 +34,13 @@ public class SHomeSeekbar extends SeekBar
     {
         super(context, attrs);
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        final float mTextSize = dm.density;
+        final float density = dm.density;
         // Text paint for the percentage drawn on the thumb; 15 * density gives 15dp, e.g. 30px at
         // density 2.0.
         this.paint = new Paint();
         this.paint.setAntiAlias(true);
         this.paint.setAlpha(64);
-        this.paint.setTextSize(15.0F * mTextSize);
+        this.paint.setTextSize(15.0F * density);
         this.paint.setColor(-16777216);
         this.paint.setShadowLayer(2.0F, 1.5F, 1.5F, 0);
 
@@ -92,29 +92,29 @@ public class SHomeSeekbar extends SeekBar
     protected synchronized void onDraw(Canvas canvas)
     {
         super.onDraw(canvas);
-        Rect ThumbRect = getThumb().getBounds();//获取滑块所在矩形
-        Rect lProgressRect = getProgressDrawable().getBounds();//获取进度所在矩形
-        getThumb().setBounds(ThumbRect.left, lProgressRect.top, ThumbRect.right, lProgressRect.bottom);//设置滑块所在举行为进度矩形高度
+        Rect thumbRect = getThumb().getBounds();//获取滑块所在矩形
+        Rect progressRect = getProgressDrawable().getBounds();//获取进度所在矩形
+        getThumb().setBounds(thumbRect.left, progressRect.top, thumbRect.right, progressRect.bottom);//设置滑块所在举行为进度矩形高度
 
         // E.g. progress 42 gives 0.42, formatted as "42%"; progress 250 would show "250%".
         String str = format.format(this.getProgress() / 100.0F);
 
         int paddingleft = getPaddingLeft();
         int paddingTop = getPaddingTop();
-        int ThumbOffset = super.getThumbOffset();
+        int thumbOffset = super.getThumbOffset();
 
         canvas.save();
         // Shifts the canvas the way SeekBar draws its thumb, so thumb bounds line up with the
         // text.
-        canvas.translate(paddingleft - ThumbOffset, paddingTop);
+        canvas.translate(paddingleft - thumbOffset, paddingTop);
 
         if(isPressed())
         {
             int[] points = new int[2];
             getLocationInWindow(points);
             //对PopupWindow重定位
-            int x = points[0] + ThumbRect.left + paddingleft - ThumbOffset;
-            int y = points[1] - ThumbRect.height();
+            int x = points[0] + thumbRect.left + paddingleft - thumbOffset;
+            int y = points[1] - thumbRect.height();
             if(!mPopupWindow.isShowing())
             {
                 mPopupWindow.showAtLocation(this, Gravity.NO_GRAVITY, x, y);
@@ -123,20 +123,20 @@ public class SHomeSeekbar extends SeekBar
 
             mSeekBarTextView.setText(str);
             // Placed 50px above y, as wide as the thumb and as tall as the background image.
-            mPopupWindow.update(x, y - 50, ThumbRect.width(), mBackground.getIntrinsicHeight());
+            mPopupWindow.update(x, y - 50, thumbRect.width(), mBackground.getIntrinsicHeight());
         }
 
-        float f1 = paint.ascent();
+        float ascent = paint.ascent();
         // Text height: descent minus the negative ascent.
-        float f2 = this.paint.descent() - f1;
-        int progressRight = ThumbRect.width();
-        int progressTop = ThumbRect.height();
+        float textHeight = this.paint.descent() - ascent;
+        int thumbWidth = thumbRect.width();
+        int thumbHeight = thumbRect.height();
         // Horizontal gap that centres the text, e.g. thumb 60px wide and text 30px wide gives
         // 15px.
-        float f3 = (progressRight - paint.measureText(str)) / 2.0F;
-        float f4 = (progressTop - f2) / 2.0F;
-        // Subtracting the negative ascent moves the baseline below the thumb top; f4 then centres
+        float offsetX = (thumbWidth - paint.measureText(str)) / 2.0F;
+        float offsetY = (thumbHeight - textHeight) / 2.0F;
+        // Subtracting the negative ascent moves the baseline below the thumb top; offsetY then centres
         // it vertically.
-        canvas.drawText(str, ThumbRect.left + f3, ThumbRect.top - f1 + f4, this.paint);
+        canvas.drawText(str, thumbRect.left + offsetX, thumbRect.top - ascent + offsetY, this.paint);
     }
 }
