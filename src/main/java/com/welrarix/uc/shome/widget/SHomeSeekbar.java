@@ -41,7 +41,7 @@ public class SHomeSeekbar extends SeekBar
         this.paint.setAntiAlias(true);
         this.paint.setAlpha(64);
         this.paint.setTextSize(15.0F * density);
-        this.paint.setColor(-16777216);
+        this.paint.setColor(Color.BLACK);
         this.paint.setShadowLayer(2.0F, 1.5F, 1.5F, 0);
 
         mSeekBarTextView = new TextView(context);
