@@ -269,8 +269,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             } else if (requestAction == 11) {
                 try {
                     @SuppressWarnings("unchecked")
-                    List<String> placeIds=new ArrayList<>();
-                    placeIds = (List<String>) ((Object[]) parameter)[0];
+                    List<String> placeIds = (List<String>) ((Object[]) parameter)[0];
                     result = ServiceUtils.getBO(BocoHomeService.class)
                             .getPalceInfo(placeIds);
                 } catch (com.welrarix.transnms.server.bo.base.SeviceException ex) {
@@ -335,8 +334,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             } else if (requestAction == 16) {
                 try {
                     @SuppressWarnings("unchecked")
-                    List<String> sensorIdstrings=new ArrayList<>();
-                    sensorIdstrings = (List<String>) ((Object[]) parameter)[0];
+                    List<String> sensorIdstrings = (List<String>) ((Object[]) parameter)[0];
                     result = ServiceUtils
                             .getBO(BocoGatewayService.class).getSensor(sensorIdstrings);
                 } catch (com.welrarix.transnms.server.bo.base.SeviceException ex) {
@@ -432,8 +430,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             } else if (requestAction == 23) {
                 try {
                     @SuppressWarnings("unchecked")
-                    List<String> areaIdstrings=new ArrayList<>();
-                    areaIdstrings= (List<String>) ((Object[]) parameter)[0];
+                    List<String> areaIdstrings= (List<String>) ((Object[]) parameter)[0];
                     result = ServiceUtils
                             .getBO(BocoHomeService.class).getAreaInfos(areaIdstrings);
                 } catch (com.welrarix.transnms.server.bo.base.SeviceException ex) {
@@ -514,8 +511,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             } else if (requestAction == 29) {
                 try {
                     @SuppressWarnings("unchecked")
-                    List<String> gatewayIds=new ArrayList<String>();
-                    gatewayIds=(List<String>) ((Object[]) parameter)[0];
+                    List<String> gatewayIds=(List<String>) ((Object[]) parameter)[0];
                     result = ServiceUtils
                             .getBO(BocoGatewayService.class).getGatewayInfoByIds(gatewayIds);
                 } catch (com.welrarix.transnms.server.bo.base.SeviceException ex) {
@@ -938,8 +934,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             else if (requestAction==46) {
                 try {
                     @SuppressWarnings("unchecked")
-                    List<String> alarmIds=new ArrayList<>();
-                    alarmIds=(List<String>) ((Object[]) parameter)[0];
+                    List<String> alarmIds=(List<String>) ((Object[]) parameter)[0];
                     int status= Integer.parseInt(((Object[]) parameter)[1].toString());
                     result= ServiceUtils
                             .getBO(BocoHomeService.class). updateAlarmStatus(alarmIds,status);
@@ -954,8 +949,7 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             else if (requestAction==47) {
                 try {
                     @SuppressWarnings("unchecked")
-                    List<String> alarmIds=new ArrayList<>();
-                    alarmIds=(List<String>) ((Object[]) parameter)[0];
+                    List<String> alarmIds=(List<String>) ((Object[]) parameter)[0];
                     int status= Integer.parseInt(((Object[]) parameter)[1].toString());
                     result= ServiceUtils
                             .getBO(BocoHomeService.class). updateSensorAlarmStatus(alarmIds,status);
