@@ -75,8 +75,7 @@ public class RemoteBOProxy implements InvocationHandler {
 	}
 
 	public byte[] exec(byte[] contextBytes) throws Throwable {
-		URL url = null;
-		url = new URL(urlString);
+		URL url = new URL(urlString);
 		CommonsXmlRpcTransportFactory transportFactory = new CommonsXmlRpcTransportFactory(
 				url);
 		transportFactory
@@ -87,8 +86,6 @@ public class RemoteBOProxy implements InvocationHandler {
 		Vector v = new Vector();
 		v.addElement(contextBytes);
 		// 方法调用
-		byte[] result = null;
-		result = (byte[]) client.execute("execBoCommand", v);
-		return result;
+		return (byte[]) client.execute("execBoCommand", v);
 	}
 }
