@@ -12,12 +12,12 @@ public class ServiceUrlManager {
 	private ServiceUrlManager() {}
 
     public void init(String[] beanXmlFileNames) {
-        SpringFileHome springBeanHome = new SpringFileHome(beanXmlFileNames);
-        String[] beanNames = springBeanHome.getBeanNames();
+        SpringFileHome springFileHome = new SpringFileHome(beanXmlFileNames);
+        String[] beanNames = springFileHome.getBeanNames();
         for(int i = 0; i < beanNames.length; i++) {
         	String beanName = beanNames[i];
-        	if(springBeanHome.getBean(beanName) instanceof ServiceURL) {
-        		ServiceURL su = (ServiceURL) springBeanHome.getBean(beanName);
+        	if(springFileHome.getBean(beanName) instanceof ServiceURL) {
+        		ServiceURL su = (ServiceURL) springFileHome.getBean(beanName);
         		serviceUrlMap.putAll(su.getServiceUrlMap());
         	}
         }
