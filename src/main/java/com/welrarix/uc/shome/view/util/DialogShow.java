@@ -100,8 +100,8 @@ public class DialogShow extends Dialog {
 		this.mMode = mMode;
 	}
 
-	public void setContentMode(int mMode) {
-		this.mContentMode = mMode;
+	public void setContentMode(int contentMode) {
+		this.mContentMode = contentMode;
 	}
 
 	public void setTitle(int resId) {
