@@ -113,12 +113,11 @@ public class DialogShow extends Dialog {
 	}
 
 	public void setName(String name) {
-		this.homeName.setText(name);;
+		this.homeName.setText(name);
 	}
 	
 	public String getName() {
-		String name = homeName.getText().toString();
-		return name;
+		return homeName.getText().toString();
 	}
 	
 	public void setMessage(int resId) {

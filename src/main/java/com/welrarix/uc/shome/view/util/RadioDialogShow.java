@@ -105,8 +105,7 @@ public class RadioDialogShow extends Dialog {
 	}
 
 	public String getName() {
-		String name = homeName.getText().toString();
-		return name;
+		return homeName.getText().toString();
 	}
 
 	public void setMessage(int resId) {
