@@ -64,14 +64,14 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
         } else {
             try {
                 if (requestAction != 0) {
-                    Session server = Session.get(context);
+                    Session session = Session.get(context);
                     ServiceUtils
                             .putServerUrl(
                                     "BMDP_SERVER",
                                     "http://api.provider.example:80/service?JSESSIONID="
-                                            + server.getJSessionId()
-                                            + "&SYSID=" + server.getSysId()
-                                            + "&JDSUSERID=" + server.getUserId());
+                                            + session.getJSessionId()
+                                            + "&SYSID=" + session.getSysId()
+                                            + "&JDSUSERID=" + session.getUserId());
                     ServiceUtils.initClient();
                 }
             } catch (Exception ex) {
@@ -108,11 +108,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
                 }
             } else if (requestAction == 2) {
                 try {
-                    String userId = (String) ((Object[]) parameter)[0];
+                    String phone = (String) ((Object[]) parameter)[0];
                     String password = (String) ((Object[]) parameter)[1];
                     String vcode = (String) ((Object[]) parameter)[2];
                     result = ServiceUtils.getBO(BocoAccountService.class)
-                            .restPw(userId, vcode, password);
+                            .restPw(phone, vcode, password);
                 } catch (com.welrarix.transnms.server.bo.base.SeviceException ex) {
                     ex.printStackTrace();
                     result = 610;
@@ -905,9 +905,9 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             else if (requestAction==44) {
                 try {
                     String sensorId=(String) ((Object[]) parameter)[0];
-                    String accountId=(String) ((Object[]) parameter)[1];
+                    String isShow=(String) ((Object[]) parameter)[1];
                     result=ServiceUtils
-                            .getBO(BocoHomeService.class). saveSensorShow(sensorId,accountId);
+                            .getBO(BocoHomeService.class). saveSensorShow(sensorId,isShow);
                 } catch (com.welrarix.transnms.server.bo.base.SeviceException e) {
                     e.printStackTrace();
                     result = 610;
@@ -1063,13 +1063,13 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             else if (requestAction==54){
                 try
                  {
-                    String gatewayId=(String) ((Object[]) parameter)[0];
+                    String sensorId=(String) ((Object[]) parameter)[0];
                     Integer bright=(Integer)((Object[]) parameter)[1];
-                    String diff=(String)((Object[]) parameter)[2];
+                    String range=(String)((Object[]) parameter)[2];
                     String sceneName=(String)((Object[]) parameter)[3];
                     Integer sceneIcon=(Integer)((Object[]) parameter)[4];
                     result=ServiceUtils
-                            .getBO(BocoGatewayService.class). addLightSensorScene(gatewayId,bright,diff,sceneName,sceneIcon);
+                            .getBO(BocoGatewayService.class). addLightSensorScene(sensorId,bright,range,sceneName,sceneIcon);
                 } catch (com.welrarix.transnms.server.bo.base.SeviceException e) {
                     e.printStackTrace();
                     result = 610;
@@ -1223,10 +1223,10 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
             else if (requestAction==65) {
                 try {
-                    String gatewayId = (String) ((Object[]) parameter)[0];
-                    Integer bright = (Integer) ((Object[]) parameter)[1];
+                    String sensorId = (String) ((Object[]) parameter)[0];
+                    Integer status = (Integer) ((Object[]) parameter)[1];
                     result = ServiceUtils
-                            .getBO(BocoGatewayService.class).setOutLetSensorStatusInfo(gatewayId, bright);
+                            .getBO(BocoGatewayService.class).setOutLetSensorStatusInfo(sensorId, status);
                 } catch (UndeclaredThrowableException e) {
                     result = 610;
                 } catch (Exception ex) {
@@ -1235,12 +1235,12 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
             else if (requestAction==66) {
                 try {
-                    String gatewayId = (String) ((Object[]) parameter)[0];
+                    String sensorId = (String) ((Object[]) parameter)[0];
                     Long startime = (Long) ((Object[]) parameter)[1];
                     Long endTime = (Long) ((Object[]) parameter)[2];
-                    Integer Tunit= (Integer) ((Object[]) parameter)[3];
+                    Integer dataType= (Integer) ((Object[]) parameter)[3];
                     result = ServiceUtils
-                            .getBO(BocoHomeService.class).getSensorSetData(gatewayId, endTime, startime, Tunit);
+                            .getBO(BocoHomeService.class).getSensorSetData(sensorId, endTime, startime, dataType);
                 } catch (UndeclaredThrowableException e) {
                     result = 610;
                 } catch (Exception ex) {
