@@ -24,19 +24,18 @@ public class SHomeApi {
 	}
 
 	/** 用户忘记密码 */
-	public static void forgetPassword(Context context, ApiRequestListener handler, String account, String veriCode,
-			String newPassword) {
-		// The account comes first here, then the code and the new password.
-		Object[] params = new Object[] { account, veriCode, newPassword };
+	public static void forgetPassword(Context context, ApiRequestListener handler, String phone, String newPassword,
+			String veriCode) {
+		// The phone comes first here, then the new password and the code.
+		Object[] params = new Object[] { phone, newPassword, veriCode };
 		(new SHomeTask(context, 2, handler, params)).execute();
 	}
 
 	/** 用户注册 */
 	public static void register(Context context, ApiRequestListener handler, String account, String password,
-			String veriCode, String name, String iconid, String sex, String age) {
-		// The password comes second here. In validatePhone the same fields are sent but the
-		// password moves to the end.
-		Object[] params = new Object[] { account, password, veriCode, name, iconid, sex, age };
+			String phone, String name, String email, String imei, String veriCode) {
+		// The password comes second here; validatePhone sends its password last.
+		Object[] params = new Object[] { account, password, phone, name, email, imei, veriCode };
 		(new SHomeTask(context, 1, handler, params)).execute();
 	}
 
@@ -56,28 +55,28 @@ public class SHomeApi {
 	}
 
 	/** 用户修改密码 */
-	public static void updatePassword(Context context, ApiRequestListener handler, String account, String oldPassword,
-			String newPassword) {
-		Object[] params = new Object[] { account, oldPassword, newPassword };
+	public static void updatePassword(Context context, ApiRequestListener handler, String oldPassword, String newPassword,
+			String account) {
+		Object[] params = new Object[] { oldPassword, newPassword, account };
 		(new SHomeTask(context, 4, handler, params)).execute();
 	}
 
 	/** 退出登陆 */
-	public static void logout(Context context, ApiRequestListener handler, String token) {
-		Object[] params = new Object[] { token };
+	public static void logout(Context context, ApiRequestListener handler, String userId) {
+		Object[] params = new Object[] { userId };
 		(new SHomeTask(context, 5, handler, params)).execute();
 	}
 
 	/** 修改用户信息 */
-	public static void updateUserInfo(Context context, ApiRequestListener handler, String name, String age, String sex) {
-		// No account or token is sent here, only name, age and sex in that order.
-		Object[] params = new Object[] { name, age, sex };
+	public static void updateUserInfo(Context context, ApiRequestListener handler, String name, String email, String account) {
+		// No token is sent here, only name, email and account in that order.
+		Object[] params = new Object[] { name, email, account };
 		(new SHomeTask(context, 6, handler, params)).execute();
 	}
 
 	/** 获取网关共享用户 */
-	public static void getShareUser(Context context, ApiRequestListener handler, String gatewayId) {
-		Object[] params = new Object[] { gatewayId };
+	public static void getShareUser(Context context, ApiRequestListener handler, String userId) {
+		Object[] params = new Object[] { userId };
 		(new SHomeTask(context, 7, handler, params)).execute();
 	}
 
@@ -90,8 +89,8 @@ public class SHomeApi {
 	}
 
 	/** 获取版本号 */
-	public static void getVersion(Context context, ApiRequestListener handler, String account) {
-		Object[] params = new Object[] { account };
+	public static void getVersion(Context context, ApiRequestListener handler, String versionName) {
+		Object[] params = new Object[] { versionName };
 		(new SHomeTask(context, 9, handler, params)).execute();
 	}
 
@@ -206,7 +205,7 @@ public class SHomeApi {
 
 	/** 删除某个Area */
 	public static void deleteArea(Context context, ApiRequestListener handler, String areaId, String placeId) {
-		// areaId comes before placeId, the reverse of addGateway's order.
+		// areaId comes before placeId, as serialno does in addGateway.
 		Object[] params = new Object[] { areaId, placeId };
 		(new SHomeTask(context, 27, handler, params)).execute();
 	}
@@ -249,22 +248,22 @@ public class SHomeApi {
 	}
 
 	/** 某个place下添加某个Gateway */
-	public static void addGateway(Context context, ApiRequestListener handler, String placeId, String gateWayId) {
-		// placeId comes before gateWayId.
-		Object[] params = new Object[] { placeId, gateWayId };
+	public static void addGateway(Context context, ApiRequestListener handler, String serialno, String placeId) {
+		// serialno comes before placeId.
+		Object[] params = new Object[] { serialno, placeId };
 		(new SHomeTask(context, 34, handler, params)).execute();
 	}
-	/** 添加传感器（参数按 sensorId, pointId 的顺序传递） */
-	public static void addSensor(Context context, ApiRequestListener handler, String pointId, String sensorId) {
-		Object[] params = new Object[] { sensorId, pointId };
+	/** 添加传感器（参数按 serialno, gatewayId 的顺序传递） */
+	public static void addSensor(Context context, ApiRequestListener handler, String gatewayId, String serialno) {
+		Object[] params = new Object[] { serialno, gatewayId };
 		(new SHomeTask(context, 67, handler, params)).execute();
 	}
 
 	/** 网关共享 */
-	public static void shareGateway(Context context, ApiRequestListener handler, String deptId, String account,
-			String gatewayId, String shareaccount) {
-		// Four strings in the order deptId, account, gatewayId, shareaccount.
-		Object[] params = new Object[] { deptId, account, gatewayId, shareaccount };
+	public static void shareGateway(Context context, ApiRequestListener handler, String serialno, String account,
+			String password, String placeId) {
+		// Four strings in the order serialno, account, password, placeId.
+		Object[] params = new Object[] { serialno, account, password, placeId };
 		(new SHomeTask(context, 35, handler, params)).execute();
 	}
 
@@ -296,15 +295,15 @@ public class SHomeApi {
 	}
 
 	/** 获取传感器类型 */
-	public static void getSensorType(Context context, ApiRequestListener handler, String sensorId) {
-		Object[] params = new Object[] { sensorId };
+	public static void getSensorType(Context context, ApiRequestListener handler, String gatewayId) {
+		Object[] params = new Object[] { gatewayId };
 		(new SHomeTask(context, 37, handler, params)).execute();
 	}
 
 	/** 搜索可用传感器 */
-	public static void searchSensor(Context context, ApiRequestListener handler, String type, String sensorType) {
-		// Both arguments are strings, sent as type then sensorType.
-		Object[] params = new Object[] { type, sensorType };
+	public static void searchSensor(Context context, ApiRequestListener handler, String gatewayId, String sensorType) {
+		// Both arguments are strings, sent as gatewayId then sensorType.
+		Object[] params = new Object[] { gatewayId, sensorType };
 		(new SHomeTask(context, 38, handler, params)).execute();
 	}
 
