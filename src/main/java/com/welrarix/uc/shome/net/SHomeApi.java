@@ -129,8 +129,8 @@ public class SHomeApi {
 	}
 
 	/** 获取某一Place下的所有sensorId */
-	public static void getPalceSensorIds(Context context, ApiRequestListener handler, String deptId) {
-		Object[] params = new Object[] { deptId };
+	public static void getPalceSensorIds(Context context, ApiRequestListener handler, String placeId) {
+		Object[] params = new Object[] { placeId };
 		(new SHomeTask(context, 15, handler, params)).execute();
 	}
 
@@ -168,8 +168,8 @@ public class SHomeApi {
 	}
 
 	/** 删除Place */
-	public static void deletePlace(Context context, ApiRequestListener handler, String deptId) {
-		Object[] params = new Object[] { deptId };
+	public static void deletePlace(Context context, ApiRequestListener handler, String placeId) {
+		Object[] params = new Object[] { placeId };
 		(new SHomeTask(context, 21, handler, params)).execute();
 	}
 
@@ -356,8 +356,8 @@ public class SHomeApi {
 	}
 
 	/** 获取传感器的报警设置信息 */
-	public static void getAlarmBySensorId(Context context, ApiRequestListener handler, String deptId) {
-		Object[] params = new Object[] { deptId };
+	public static void getAlarmBySensorId(Context context, ApiRequestListener handler, String sensorId) {
+		Object[] params = new Object[] { sensorId };
 		(new SHomeTask(context, 45, handler, params)).execute();
 	}
 	/**更新故障信息的状态*/
@@ -398,8 +398,8 @@ public class SHomeApi {
 		(new SHomeTask(context, 63, handler, params)).execute();
 	}
 	/** 删除报警设置 */
-	public static void deleteAlarm(Context context, ApiRequestListener handler, String deptId) {
-		Object[] params = new Object[] { deptId };
+	public static void deleteAlarm(Context context, ApiRequestListener handler, String alarmId) {
+		Object[] params = new Object[] { alarmId };
 		(new SHomeTask(context, 49, handler, params)).execute();
 	}
 
@@ -409,42 +409,42 @@ public class SHomeApi {
 	}
 
 	/** 获取光敏传感器场景信息 */
-	public static void getLightSensorSceneInfo(Context context, ApiRequestListener handler, String deptId) {
-		Object[] params = new Object[] { deptId };
+	public static void getLightSensorSceneInfo(Context context, ApiRequestListener handler, String sensorId) {
+		Object[] params = new Object[] { sensorId };
 		(new SHomeTask(context, 51, handler, params)).execute();
 	}
    /**获取相应网关下所有的声光电场景列表*/
-	public static void getAllLightSceneByGatewayId(Context context, ApiRequestListener handler, String deptId) {
+	public static void getAllLightSceneByGatewayId(Context context, ApiRequestListener handler, String gatewayId) {
 		// Code 57 sits among the scene codes 51 to 56 but is not in sequence with them.
-		Object[] params = new Object[] { deptId };
+		Object[] params = new Object[] { gatewayId };
 		(new SHomeTask(context, 57, handler, params)).execute();
 	}
 
 	/** 更新单个场景 */
-	public static void setLightSensorInfo(Context context, ApiRequestListener handler, String deptId, int index) {
+	public static void setLightSensorInfo(Context context, ApiRequestListener handler, String sensorId, int index) {
 		// Same argument shape as setLightSensorStatusInfo. Only codes 52 and 53 separate the two.
-		Object[] params = new Object[] { deptId, index };
+		Object[] params = new Object[] { sensorId, index };
 		(new SHomeTask(context, 52, handler, params)).execute();
 	}
 
 	/** 删除某个场景 */
-	public static void deleteLightSensorScene(Context context, ApiRequestListener handler, String deptId) {
-		Object[] params = new Object[] { deptId };
+	public static void deleteLightSensorScene(Context context, ApiRequestListener handler, String sceneId) {
+		Object[] params = new Object[] { sceneId };
 		(new SHomeTask(context, 55, handler, params)).execute();
 	}
 
 	/** 设置光敏传感器的声光电联动状态 */
-	public static void setLightSensorStatusInfo(Context context, ApiRequestListener handler, String deptId, int index) {
-		Object[] params = new Object[] { deptId, index };
+	public static void setLightSensorStatusInfo(Context context, ApiRequestListener handler, String sensorId, int index) {
+		Object[] params = new Object[] { sensorId, index };
 		(new SHomeTask(context, 53, handler, params)).execute();
 	}
 
 	/** 添加场景 */
-	public static void addLightSensorScene(Context context, ApiRequestListener handler, String deptId, int value,
+	public static void addLightSensorScene(Context context, ApiRequestListener handler, String sensorId, int value,
 			String sensorType, String showName, int index) {
-		// Five values in the order deptId, value, sensorType, showName, index. value and index are
+		// Five values in the order sensorId, value, sensorType, showName, index. value and index are
 		// boxed.
-		Object[] params = new Object[] { deptId, value, sensorType, showName, index };
+		Object[] params = new Object[] { sensorId, value, sensorType, showName, index };
 		(new SHomeTask(context, 54, handler, params)).execute();
 	}
 
@@ -458,21 +458,21 @@ public class SHomeApi {
 	}
 
 	/** 关闭网关共享 */
-	public static void stopShareGateway(Context context, ApiRequestListener handler, String deptId) {
-		// Stop and open sharing take only deptId and differ just by codes 59 and 60.
-		Object[] params = new Object[] { deptId };
+	public static void stopShareGateway(Context context, ApiRequestListener handler, String shareGatewayId) {
+		// Stop and open sharing take only shareGatewayId and differ just by codes 59 and 60.
+		Object[] params = new Object[] { shareGatewayId };
 		(new SHomeTask(context, 59, handler, params)).execute();
 	}
 
 	/** 打开网关共享 */
-	public static void openShareGateway(Context context, ApiRequestListener handler, String deptId) {
-		Object[] params = new Object[] { deptId };
+	public static void openShareGateway(Context context, ApiRequestListener handler, String shareGatewayId) {
+		Object[] params = new Object[] { shareGatewayId };
 		(new SHomeTask(context, 60, handler, params)).execute();
 	}
 
 	/** 获取更新信息 */
-	public static void getUpdate(Context context, ApiRequestListener handler, String deptId) {
-		Object[] params = new Object[] { deptId };
+	public static void getUpdate(Context context, ApiRequestListener handler, String description) {
+		Object[] params = new Object[] { description };
 		(new SHomeTask(context, 61, handler, params)).execute();
 	}
 	/**创建或修改place*/
@@ -481,17 +481,17 @@ public class SHomeApi {
 		(new SHomeTask(context, 64, handler, params)).execute();
 	}
 	/**设置智能插座状态*/
-	public static void setOutLetSensorStatusInfo(Context context, ApiRequestListener handler,String deptId,Integer index) {
+	public static void setOutLetSensorStatusInfo(Context context, ApiRequestListener handler,String sensorId,Integer index) {
 		// index is an Integer here, so null is possible, unlike the int index of the light sensor
 		// calls.
-		Object[] params = new Object[] { deptId,index };
+		Object[] params = new Object[] { sensorId,index };
 		(new SHomeTask(context, 65, handler, params)).execute();
 	}
 	/**获取智能插座的统计数据参数*/
-	public static void getSensorSetData(Context context, ApiRequestListener handler,String deptId, Long starttime, Long endtime,
+	public static void getSensorSetData(Context context, ApiRequestListener handler,String sensorId, Long starttime, Long endtime,
 			Integer sliptimetype) {
-		// The Long times and Integer sliptimetype may be null and are sent as given, after deptId.
-		Object[] params = new Object[] {deptId,starttime, endtime,sliptimetype };
+		// The Long times and Integer sliptimetype may be null and are sent as given, after sensorId.
+		Object[] params = new Object[] {sensorId,starttime, endtime,sliptimetype };
 		(new SHomeTask(context, 66, handler, params)).execute();
 	}
 }
