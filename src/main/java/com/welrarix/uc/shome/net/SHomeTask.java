@@ -579,8 +579,8 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }else if (requestAction==34) {
                 try {
                     String serialno=(String) ((Object[]) parameter)[0];
-                    String accountId=(String) ((Object[]) parameter)[1];
-                    result=ServiceUtils.getBO(BocoGatewayService.class).addGateway(accountId,serialno);
+                    String placeId=(String) ((Object[]) parameter)[1];
+                    result=ServiceUtils.getBO(BocoGatewayService.class).addGateway(placeId,serialno);
                 } catch (com.welrarix.transnms.server.bo.base.SeviceException e) {
                     e.printStackTrace();
                     result = 610;
@@ -607,11 +607,11 @@ public class SHomeTask extends AsyncTask<Void, Void, Object> {
             }
             else if (requestAction==35) {
                 try {
-                    String gatewayId=(String) ((Object[]) parameter)[0];
+                    String serialno=(String) ((Object[]) parameter)[0];
                     String account=(String) ((Object[]) parameter)[1];
                     String password=(String) ((Object[]) parameter)[2];
-                    String accountName=(String) ((Object[]) parameter)[3];
-                    result=ServiceUtils.getBO(BocoGatewayService.class).shareGateway(account,gatewayId,password,accountName);
+                    String placeId=(String) ((Object[]) parameter)[3];
+                    result=ServiceUtils.getBO(BocoGatewayService.class).shareGateway(account,serialno,password,placeId);
                     Log.e("res::::::::::::::::::",JSON.toJSON(result).toString());
                 } catch (com.welrarix.transnms.server.bo.base.SeviceException e) {
                     e.printStackTrace();
