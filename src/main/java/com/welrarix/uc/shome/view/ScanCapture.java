@@ -49,7 +49,7 @@ public abstract class ScanCapture extends BaseActivity implements CameraStub.Pre
 				new View[] { findViewById(R.id.shome_title_left),
 						findViewById(R.id.shome_title_right),
 						findViewById(R.id.shome_title_content) }, new int[] {
-						0, 4, 0 }, title());
+						View.VISIBLE, View.INVISIBLE, View.VISIBLE }, title());
 	}
 
 	@Override

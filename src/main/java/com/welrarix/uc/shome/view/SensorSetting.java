@@ -276,8 +276,8 @@ public class SensorSetting extends BaseActivity implements View.OnClickListener,
 		super.initActionbar();
 		((TextView) findViewById(R.id.shome_title_right_text)).setText("\u4fdd\u5b58");
 		LinearLayout laySave=(LinearLayout) findViewById(R.id.shome_title_right);
-		TopBarUtil.createTopBar(context, new View[] { findViewById(R.id.shome_title_left),laySave,findViewById(R.id.shome_title_content) },new int[] { 0,0,
-			0}, "\u6d88\u606f\u914d\u7f6e");
+		TopBarUtil.createTopBar(context, new View[] { findViewById(R.id.shome_title_left),laySave,findViewById(R.id.shome_title_content) },new int[] { View.VISIBLE,View.VISIBLE,
+			View.VISIBLE}, "\u6d88\u606f\u914d\u7f6e");
 		laySave.setOnClickListener(this);
 	}
 	

@@ -426,7 +426,7 @@ public class SensorSetting2 extends BaseActivity implements View.OnClickListener
 		laySave = ((LinearLayout) findViewById(R.id.shome_title_right));
 		TopBarUtil.createTopBar(context, new View[] {
 				findViewById(R.id.shome_title_left), laySave,
-				findViewById(R.id.shome_title_content) }, new int[] { 0, 0, 0 },
+				findViewById(R.id.shome_title_content) }, new int[] { View.VISIBLE, View.VISIBLE, View.VISIBLE },
 				"消息配置");
 		laySave.setOnClickListener(this);
 	}

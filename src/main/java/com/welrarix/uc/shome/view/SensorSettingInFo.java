@@ -189,7 +189,7 @@ public class SensorSettingInFo extends BaseActivity implements
 		TopBarUtil.createTopBar(context, new View[] {
 				findViewById(R.id.shome_title_left), layAdd,
 				findViewById(R.id.shome_title_content) },
-				new int[] { 0, 0, 0 },
+				new int[] { View.VISIBLE, View.VISIBLE, View.VISIBLE },
 				"消息提示配置");
 		layAdd.setOnClickListener(this);
 	}

@@ -199,7 +199,7 @@ public class SensorSettingInFo2 extends BaseActivity implements
 				context,
 				new View[] { findViewById(R.id.shome_title_left), layAdd,
 						findViewById(R.id.shome_title_content) },
-				new int[] { 0, 0, 0 }, "消息提示配置");
+				new int[] { View.VISIBLE, View.VISIBLE, View.VISIBLE }, "消息提示配置");
 		layAdd.setOnClickListener(this);
 	}
 

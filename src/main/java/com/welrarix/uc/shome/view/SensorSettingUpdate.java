@@ -355,7 +355,7 @@ public class SensorSettingUpdate extends BaseActivity implements View.OnClickLis
 
 		TopBarUtil.createTopBar(context, new View[] {
 				findViewById(R.id.shome_title_left), laySave,
-				findViewById(R.id.shome_title_content) }, new int[] { 0, 0, 0 },
+				findViewById(R.id.shome_title_content) }, new int[] { View.VISIBLE, View.VISIBLE, View.VISIBLE },
 				"消息配置");
 
 		// The right-hand bar area has the id shome_title_right, so a tap on it runs the save

@@ -579,7 +579,7 @@ public class SensorSettingUpdate2 extends BaseActivity implements View.OnClickLi
 				// 保存
 				laySave,
 				// 标题
-				findViewById(R.id.shome_title_content) }, new int[] { 0, 0, 0 }, "消息配置");
+				findViewById(R.id.shome_title_content) }, new int[] { View.VISIBLE, View.VISIBLE, View.VISIBLE }, "消息配置");
 
 		laySave.setOnClickListener(this);
 

@@ -115,7 +115,7 @@ public class WarningAllShow extends BaseActivity implements SHomeDynamicListView
 	protected void initActionbar() {
 		super.initActionbar();
 
-		TopBarUtil.createTopBar(context, new View[] { findViewById(R.id.shome_title_left), findViewById(R.id.shome_title_right), findViewById(R.id.shome_title_content) }, new int[] { 0, 4, 0 }, getString(R.string.shome_app_name));
+		TopBarUtil.createTopBar(context, new View[] { findViewById(R.id.shome_title_left), findViewById(R.id.shome_title_right), findViewById(R.id.shome_title_content) }, new int[] { View.VISIBLE, View.INVISIBLE, View.VISIBLE }, getString(R.string.shome_app_name));
 
 	}
 
