@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements ApiRequestListener, Ob
 	 */
 	private void loadViews() {
 		// One page per place, each a single-column grid. The page number is passed to the adapter.
-		int pageCount = (int) Math.ceil(placeNameList.size());
+		int pageCount = placeNameList.size();
 		mLists = new ArrayList<GridView>();
 		for (int i = 0; i < pageCount; i++) {
 			gv = new GridView(context);

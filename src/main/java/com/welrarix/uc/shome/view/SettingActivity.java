@@ -118,9 +118,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadViews() {
-        // Math.ceil of an int is that int, so there is one page per place: 3 places give 3 pages,
-        // 0 places give none.
-        int pageCount = (int) Math.ceil(placeNameList.size());// 有几页数据
+        // One page per place: 3 places give 3 pages, 0 places give none.
+        int pageCount = placeNameList.size();// 有几页数据
         mLists = new ArrayList<GridView>();
         for (int i = 0; i < pageCount; i++) {
             gv = new GridView(context);
